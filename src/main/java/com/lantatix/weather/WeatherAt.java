@@ -552,6 +552,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 	private void initReceive() {
 		IntentFilter it = new IntentFilter();
 		it.addAction("b_weather_update");
+		it.addAction("b_weather_service_normal");
 		it.addAction("b_search_area_complete");
 		it.addAction("b_img_update");
 		it.addAction("B_NET_CONNECTED");
@@ -624,6 +625,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 			Logger.e("Activity::onDestory()unregisterReceiver(receiver)=" + e.toString());
 		}
 		try {
+			if (vhome != null) { vsearch = vhome.vsearch; vHistory = vhome.vHistoryCity; }
 			if (vhome != null)
 				vhome.destroy();
 			if (vsearch != null)
@@ -676,6 +678,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			isKeyUp = true;
+			vsearch = vhome.vsearch;
 			if (vsearch != null && vsearch.edit != null && vsearch.edit.dedit != null
 					&& vsearch.edit.dedit.isFocused()) {
 				vsearch.edit.dismissInput();
@@ -1673,7 +1676,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 						tips[0] = 1;
 					} else if (DR.lt_rain1.contains(wts[6])) {
 						tips[0] = 2;
-					} else if (DR.lt_rain1.contains(wts[6])) {
+					} else if (DR.lt_rain2.contains(wts[6])) {
 						tips[0] = 3;
 					} else if (DR.lt_rain3.contains(wts[6])) {
 						tips[0] = 4;

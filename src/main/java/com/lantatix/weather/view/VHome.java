@@ -233,7 +233,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		snowPicListM.add(im.getBmId(R.drawable.weather_m_04));
 		snowPicListM.add(im.getBmId(R.drawable.weather_m_05));
 		snowPicListB.add(im.getBmId(R.drawable.weather_b_01));
-		snowPicListB.add(im.getBmId(R.drawable.weather_b_01));
+		snowPicListB.add(im.getBmId(R.drawable.weather_b_02));
 		snowPicListB.add(im.getBmId(R.drawable.weather_b_03));
 		snowPicListB.add(im.getBmId(R.drawable.weather_b_04));
 		snowPicListB.add(im.getBmId(R.drawable.weather_b_05));
@@ -361,7 +361,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 							public void showToast(String des, int type) {
 								at.toast.showTst(des);
 								if (type == 0) {
-									if (curView == 35) {
+									if (lastView == 35) {
 										pressBack(-1);
 									}
 								}
@@ -2277,7 +2277,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 				vcity.update1(null, ltAllCity.size());
 				vhistory.update(ltAddCity, intTemp);
 			} else {
-				vcity.update(null, 1);
+				vcity.update1(null, 1);
 				vhistory.update(null, 1);
 			}
 			if (ifFirstScreen) {
