@@ -45,7 +45,7 @@ public class TopItem extends View {
 	protected void onDraw(Canvas canvas) {
 		canvas.setDrawFilter(PaintUtil.pfd);
 		// Dots appear only with more than one city or weather for the located city.
-		if (at.vrl.ltAllCity.size() > 1 || at.ht_wt.get(at.lbsId) != null) {
+		if (at.vhome.ltAllCity.size() > 1 || at.ht_wt.get(at.lbsId) != null) {
 			drawHOver(canvas);
 		}
 	}
@@ -55,20 +55,20 @@ public class TopItem extends View {
 		paint.clearShadowLayer();
 		paint.setColor(0x55ffffff);
 		int cityNum;
-		for (int i = 0; i < at.vrl.ltAllCity.size(); i++) {
+		for (int i = 0; i < at.vhome.ltAllCity.size(); i++) {
 			// At most 7 markers: index 0 is the location icon, 1 to 5 are dots and index 6 shows
 			// the more icon.
-			if (at.vrl.ltAllCity.size() > 6) {
+			if (at.vhome.ltAllCity.size() > 6) {
 				cityNum = 6;
 				// 城市浮标总数大于6
 			} else {
 				// Fewer than seven cities draw one marker per city, indices 0 to size - 1.
-				cityNum = at.vrl.ltAllCity.size() - 1;
+				cityNum = at.vhome.ltAllCity.size() - 1;
 			}
 			if (i <= cityNum) {
 				if (i == 0) {
-					if (at.vrl.ifFirstScreen) {
-						bm = im.getBmId(R.drawable.cicon_dingwei_hover);
+					if (at.vhome.ifFirstScreen) {
+						bm = im.getBmId(R.drawable.x_wt_location_s);
 						if (bm != null
 								&& (at.dialog == null || !at.dialog
 										.isShowing())) {
@@ -77,7 +77,7 @@ public class TopItem extends View {
 											/ 2, null);
 						}
 					} else {
-						bm = im.getBmId(R.drawable.cicon_location_hover);
+						bm = im.getBmId(R.drawable.x_wt_location);
 						if (bm != null
 								&& (at.dialog == null || !at.dialog
 										.isShowing())) {
@@ -88,7 +88,7 @@ public class TopItem extends View {
 					}
 				} else {
 					if (i >= 6) { // 更多
-						x_add = im.getBmId(R.drawable.cicon_add_hover);
+						x_add = im.getBmId(R.drawable.x_zadd_u);
 						cv.drawBitmap(
 								x_add,
 								fw * 30 / 1080 + bm.getWidth() + radius * i * 2,
@@ -107,29 +107,29 @@ public class TopItem extends View {
 
 		// The current page's dot is drawn in white over the translucent ones, except on the first
 		// screen.
-		if (!at.vrl.ifFirstScreen) {
+		if (!at.vhome.ifFirstScreen) {
 			// 浮标圆点
-			if (at.vrl.ltAllCity.size() > 6) {
-				if (DR.curView < 6) {
+			if (at.vhome.ltAllCity.size() > 6) {
+				if (at.vhome.vcity.s_i < 6) {
 					cv.drawCircle(
-							DR.curView * radius * 2 + fw * 40 / 1080
+							at.vhome.vcity.s_i * radius * 2 + fw * 40 / 1080
 									+ bm.getWidth(), (fh - fh * 120 / 128) / 2,
 							radius * 0.5f, paint);
 				}
 			} else {
-				if (DR.curView <= 6) {
+				if (at.vhome.vcity.s_i <= 6) {
 					cv.drawCircle(
-							DR.curView * radius * 2 + fw * 40 / 1080
+							at.vhome.vcity.s_i * radius * 2 + fw * 40 / 1080
 									+ bm.getWidth(), (fh - fh * 120 / 128) / 2,
 							radius * 0.5f, paint);
 				}
 			}
 		}
 
-		if (at.vrl.ltAllCity.size() > 6) {
+		if (at.vhome.ltAllCity.size() > 6) {
 			// Pages from index 6 on share the more marker, shown in its current state.
-			if (DR.curView >= 6) { // 更多
-				x_add = im.getBmId(R.drawable.cicon_add_null_hover);
+			if (at.vhome.vcity.s_i >= 6) { // 更多
+				x_add = im.getBmId(R.drawable.x_zadd);
 				cv.drawBitmap(x_add,
 						fw * 30 / 1080 + bm.getWidth() + radius * 6 * 2,
 						(fh - fh * 120 / 128) / 2 - x_add.getHeight() / 2,

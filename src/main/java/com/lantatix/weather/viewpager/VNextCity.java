@@ -40,7 +40,7 @@ public class VNextCity extends View {
 	String temp;
 
 	/**
-	 * Page for the city at index curWeather in at.vrl.ltAllCity; fw and fh give the size the
+	 * Page for the city at index curWeather in at.vhome.ltAllCity; fw and fh give the size the
 	 * background bitmap is stretched to.
 	 */
 	public VNextCity(WeatherAt at, int fw, int fh, int curWeather) {
@@ -69,7 +69,7 @@ public class VNextCity extends View {
 		int today = StrUtil.formatDay(curtimer);
 		int curYear = Integer.parseInt(StrUtil.formatTime1(curtimer).split("-")[0].trim());
 
-		String[] ws = DataMng.readWeatherInfoByCityId(at, at.lbsId);
+		String[] ws = DataMng.getWeatherInfo(at, at.lbsId);
 		int dayOfdata = 0;
 		int yearOfdata = 0;
 		if(ws != null){
@@ -95,15 +95,15 @@ public class VNextCity extends View {
 		try {
 			// Draws only when the data is fresh, the index is within the city list and the city
 			// has at least one "cur" row. Otherwise the view stays blank.
-			if (hasdata && at.ht_wt != null && this.curWeather < at.vrl.ltAllCity.size()
-					&& at.ht_wt.get(at.vrl.ltAllCity.get(curWeather)[0]) != null
-					&& at.ht_wt.get(at.vrl.ltAllCity.get(curWeather)[0]).get("cur").size() > 0) {
+			if (hasdata && at.ht_wt != null && this.curWeather < at.vhome.ltAllCity.size()
+					&& at.ht_wt.get(at.vhome.ltAllCity.get(curWeather)[0]) != null
+					&& at.ht_wt.get(at.vhome.ltAllCity.get(curWeather)[0]).get("cur").size() > 0) {
 
 				canvas.setDrawFilter(PaintUtil.pfd);
 
 				// Field 6 of the first "cur" row is the weather code that selects the background.
-				curW = at.ht_wt.get(at.vrl.ltAllCity.get(curWeather)[0]).get("cur").get(0)[6];
-				addLoopImg(curW, at.ht_wt.get(at.vrl.ltAllCity.get(curWeather)[0]).get("warn"));
+				curW = at.ht_wt.get(at.vhome.ltAllCity.get(curWeather)[0]).get("cur").get(0)[6];
+				addLoopImg(curW, at.ht_wt.get(at.vhome.ltAllCity.get(curWeather)[0]).get("warn"));
 
 				rectf.set(0, 0, fw, fh);
 				// addLoopImg must run first, because it sets clr_bm_bg.
@@ -135,50 +135,25 @@ public class VNextCity extends View {
 				if (wt_bg_blue_img.contains(wt)) {
 
 					clr_bm_bg = im.getBmId(2130837655);
-					// Only the first page writes the shared at.clr_bm_bg_id.
-					if (this.curWeather == 0) {
-						at.clr_bm_bg_id = 2130837516;
-					}
 
 				} else if (wt_bg_cloudy_img.contains(wt)) {
 					clr_bm_bg = im.getBmId(2130837655);
-					if (this.curWeather == 0) {
-						at.clr_bm_bg_id = 2130837516;
-					}
 				} else if (wt_bg_fog_img.contains(wt)) {
 					clr_bm_bg = im.getBmId(2130837656);
-					if (this.curWeather == 0) {
-						at.clr_bm_bg_id = 2130837516;
-					}
 				} else if (wt_bg_haze_img.contains(wt)) {
 					clr_bm_bg = im.getBmId(2130837657);
-					if (this.curWeather == 0) {
-						at.clr_bm_bg_id = 2130837516;
-					}
 				} else if (wt_bg_lightning_img.contains(wt)) {
 					clr_bm_bg = im.getBmId(2130837658);
-					if (this.curWeather == 0) {
-						at.clr_bm_bg_id = 2130837516;
-					}
 				} else if (wt_bg_overcast_img.contains(wt)) {
 					clr_bm_bg = im.getBmId(2130837659);
-					if (this.curWeather == 0) {
-						at.clr_bm_bg_id = 2130837516;
-					}
 				} else if (wt_bg_sleet_img.contains(wt)) {
 
 					// Codes before ",," use one bitmap and codes after it use another.
 					if (wt_bg_sleet_img.split(",,")[0].contains(wt)) {
 						clr_bm_bg = im.getBmId(2130837659);
-						if (this.curWeather == 0) {
-							at.clr_bm_bg_id = 2130837516;
-						}
 
 					} else {
 						clr_bm_bg = im.getBmId(2130837660);
-						if (this.curWeather == 0) {
-							at.clr_bm_bg_id = 2130837516;
-						}
 					}
 				}
 			}
