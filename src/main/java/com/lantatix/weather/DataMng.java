@@ -1588,7 +1588,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    if (values[3].length() == 0)
 					    {
 					    	//温差大于15度
-					    	 if (Integer.parseInt(values[6])-Integer.parseInt(values[7])>=15) {
+					    	 if (Integer.parseInt(sequece[4])-Integer.parseInt(sequece[5])>=15) {
 					    		 wxts += "昼夜温差较大，注意防寒保暖";
 					    	 }
 					    }
@@ -1658,7 +1658,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						tempCityString = cityName + "、" + values[1] + "、下午" + values[14] + "、夜间" + hear_auto_broadcast[1];
 					    }
 					    readDate_city = tempCityString + (values[5] + values[7]) + "、" + values[8] + wxts + weaRead;
-					} else if (hour >= 18 && hour <= 24)
+					} else if (hour >= 18 || hour < 5)
 					{
 					    String nextDays = sequece[7];
 					    String tempReminder = "";
@@ -2405,9 +2405,11 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					}
 				}
 			}
-			// With no local match getArea is also called, yet an empty list is still broadcast.
-			if (descList.size() == 0)
+			// With no local match the online search (getArea) answers.
+			if (descList.size() == 0) {
 				getArea(ctx, key);
+				return;
+			}
 			it.putStringArrayListExtra("searchArea", descList);
 			ctx.sendBroadcast(it);
 		} catch (Exception e) {
