@@ -1,12 +1,10 @@
-package com.lantatix.weather.launch;
+package com.lantatix.weather;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,8 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lantatix.weather.LaunchServiceWeather;
-import com.lantatix.weather.WeatherAt;
 import com.sun.net.httpserver.HttpServer;
 
 import hz.dodo.server.MakerServer;
@@ -63,6 +59,8 @@ public class Start {
 
 	ActivityController<WeatherAt> ac;
 	ServiceController<LaunchServiceWeather> sc;
+	LBS_baidu located;
+	String[] place;
 
 	@Test
 	public void host() throws Exception {
@@ -71,18 +69,7 @@ public class Start {
 		HttpServer server = MakerServer.start(0, new File("target/server"));
 		System.setProperty("hz.dodo.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		Application app = RuntimeEnvironment.getApplication();
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(Double.parseDouble(a[0]));
-		l.setLongitude(Double.parseDouble(a[1]));
-		l.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).simulateLocation(l);
-		Address ad = new Address(Locale.SIMPLIFIED_CHINESE);
-		ad.setAdminArea(a[2]);
-		ad.setLocality(a[3]);
-		ad.setSubLocality(a[4]);
-		shadowOf(new Geocoder(app)).setFromLocation(Arrays.asList(ad));
+		place = a;
 		ac = Robolectric.buildActivity(WeatherAt.class).setup().visible();
 		pump(1000);
 		String png = "target/screen.png";
@@ -140,6 +127,19 @@ public class Start {
 				if (sc == null)
 					sc = Robolectric.buildService(LaunchServiceWeather.class, it).create();
 				sc.withIntent(it).startCommand(0, 1);
+			}
+			if (sc != null && sc.get().dm.lbs != null && sc.get().dm.lbs != located) {
+				located = sc.get().dm.lbs; // the device's place: the fix and the address Geocoder gives for it
+				Address ad = new Address(Locale.SIMPLIFIED_CHINESE);
+				ad.setAdminArea(place[2]);
+				ad.setLocality(place[3]);
+				ad.setSubLocality(place[4]);
+				shadowOf(located.geocoder()).setFromLocation(Arrays.asList(ad));
+				Location l = new Location(LocationManager.NETWORK_PROVIDER);
+				l.setLatitude(Double.parseDouble(place[0]));
+				l.setLongitude(Double.parseDouble(place[1]));
+				l.setTime(System.currentTimeMillis());
+				shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (System.currentTimeMillis() >= end)
