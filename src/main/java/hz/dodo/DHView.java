@@ -143,11 +143,12 @@ public class DHView extends View {
 		dx = l;
 	}
 
-	/** Sets the page count and the current page, and shows that page. */
+	/** Sets the page count and the current page, and shows that page unless a jump is pending. */
 	public void update(int pageCount, int curPage) {
 		s_c = pageCount;
 		s_i = Math.max(0, Math.min(s_c - 1, curPage));
-		scrollTo(s_i * fw, 0);
+		if (!moveing)
+			scrollTo(s_i * fw, 0);
 		postInvalidate();
 	}
 }

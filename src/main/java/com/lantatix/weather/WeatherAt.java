@@ -808,7 +808,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 
 	public void chgVHome() {
 		if (vhome != null)
-			curview = vhome.curView;
+			curview = vhome.lastView == DR.V_CITY ? v_home : vhome.lastView;
 		if (curview == v_home) {
 			if (vhome != null) {
 				curview = v_home;

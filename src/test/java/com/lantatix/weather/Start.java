@@ -1,6 +1,8 @@
 package com.lantatix.weather;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +64,8 @@ public class Start {
 	ActivityController<WeatherAt> ac;
 	ServiceController<LaunchServiceWeather> sc;
 	LBS_baidu located;
+	Bitmap screen;
+	int toasts;
 	String[] place;
 
 	@Test
@@ -90,16 +96,26 @@ public class Start {
 			}
 			pump(300);
 		}
-		View v = ac.get().getWindow().getDecorView();
-		Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(bm));
+		Bitmap bm = frame();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		for (ShadowLog.LogItem li : ShadowLog.getLogs())
 			System.out.println(li.tag + ": " + li.msg + (li.throwable != null ? " " + li.throwable : ""));
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof ProgressDialog && d.isShowing())
+			System.out.println("progress dialog: " + shadowOf((ProgressDialog) d).getMessage());
 		System.out.println((ac.get().isFinishing() ? "finished; " : "") + "screenshot: " + png);
 		server.stop(0);
+	}
+
+	/** The display: draws the window (which also runs the views' scroll animations). */
+	Bitmap frame() {
+		View v = ac.get().getWindow().getDecorView();
+		if (screen == null)
+			screen = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(screen));
+		return screen;
 	}
 
 	static float f(String s) {
@@ -142,6 +158,10 @@ public class Start {
 				shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (ac != null)
+				frame();
+			if (ShadowToast.shownToastCount() > toasts)
+				System.out.println("toast " + (toasts = ShadowToast.shownToastCount()) + ": " + ShadowToast.getTextOfLatestToast());
 			if (System.currentTimeMillis() >= end)
 				break;
 			try { Thread.sleep(20); } catch (InterruptedException e) { }
