@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The service's jobs through the real DataMng of LaunchServiceWeather, driven by the activity's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class DataMngTest {
 	@Rule
 	public TemporaryFolder base = new TemporaryFolder();
 	private Application app;
+	private ServiceController<LaunchServiceWeather> service;
 	private LaunchServiceWeather svc;
 
 	@Before
@@ -47,7 +49,8 @@ public class DataMngTest {
 		System.setProperty("weather.api.base", "file:" + base.getRoot().getAbsolutePath());
 		new File(app.getFilesDir(), ".sp_tip_net").createNewFile(); // the user's network consent
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		svc = Robolectric.buildService(LaunchServiceWeather.class).create().get();
+		service = Robolectric.buildService(LaunchServiceWeather.class).create();
+		svc = service.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -183,6 +186,15 @@ public class DataMngTest {
 	}
 
 	@Test
+	public void stoppedServiceIsStartedAgainByTheStartBroadcast() throws Exception {
+		assertTrue(DR.isStartService);
+		service.destroy();
+		assertEquals(false, DR.isStartService);
+		await("com.lantatix.weather.start");
+		assertEquals(LaunchServiceWeather.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
 	public void weatherRecordSlots() throws Exception {
 		doc("101300501", "桂林", "桂林", "广西", ",\"w\":[{\"w4\":\"02\",\"w5\":\"暴雨\",\"w6\":\"02\",\"w7\":\"黄色\",\"w9\":\"-\"}]");
 		send(search("101300501"));
@@ -194,7 +206,7 @@ public class DataMngTest {
 		assertEquals("19", d[5]);
 		for (int i = 6; i <= 12; i++)
 			assertEquals(13, d[i].split("&").length);
-		assertTrue(d[6].startsWith(today() + "&星期" ) && d[6].contains("&01&02&多云&阴&28&19&4&4&3&2&"));
+		assertTrue(d[6].startsWith(today() + "&星期") && d[6].contains("&01&02&多云&阴&28&19&4&4&3&2&"));
 		assertEquals("26", d[13]);
 		assertEquals("舒适@60%", d[14]);
 		assertEquals("多云", d[15]);
