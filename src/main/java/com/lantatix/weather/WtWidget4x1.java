@@ -19,7 +19,7 @@ public class WtWidget4x1 extends AppWidgetProvider {
 	public void onReceive(Context ctx, Intent intent) {
 		try {
 			String action = intent.getAction();
-			Intent it = null;
+			Intent it = new Intent(ctx, LaunchServiceWeather.class);
 			if (android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {//INIT -> new 
 				it.putExtra("msg4x1", "4x1");
 				ctx.startService(it);
