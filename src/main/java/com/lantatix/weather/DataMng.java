@@ -82,6 +82,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
     String bmName2;
     String bmName3;
     HashMap<Integer, Bitmap> bmHM;
+    String bmNames; // the names bmHM holds the images of
     private hz.dodo.FileUtil fu;
 
     /* 天气存储 时间 */
@@ -3271,6 +3272,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             if (bmName3 == null) {
                 bmName3 = "";
             }
+            if (!(bmName1 + "&" + bmName2 + "&" + bmName3).equals(bmNames)) bmHM.clear();
             if (bmName1.equals(bmName2) && bmName1.equals(bmName3)) {
                 logCode = 11113;
                 Bitmap bm = bmHM.get(123);
@@ -3372,6 +3374,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             } else {
                 bmHM = new HashMap<Integer, Bitmap>();
             }
+            bmNames = bmName1 + "&" + bmName2 + "&" + bmName3;
             // A missing asset throws IOException and ends loading. Slots decoded before the
             // failure stay set and cached.
             try {
