@@ -21,7 +21,6 @@ public class SpeechSynthesizer implements ISpeechModule {
 		tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 			@Override
 			public void onStart(String utteranceId) {
-				report(true, 0);
 			}
 
 			@Override
@@ -69,7 +68,10 @@ public class SpeechSynthesizer implements ISpeechModule {
 
 	public int startSpeaking(String text, SynthesizerListener listener) {
 		this.listener = listener;
-		return tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "speak");
+		int r = tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "speak");
+		if (r == TextToSpeech.SUCCESS)
+			report(true, 0); // begins once the engine takes the text
+		return r;
 	}
 
 	public int stopSpeaking(SynthesizerListener listener) {

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -114,8 +115,15 @@ public class Start {
 		View v = ac.get().getWindow().getDecorView();
 		if (screen == null)
 			screen = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		redraw(v);
 		v.draw(new Canvas(screen));
 		return screen;
+	}
+
+	static void redraw(View v) {
+		v.invalidate();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			redraw(((ViewGroup) v).getChildAt(i));
 	}
 
 	static float f(String s) {
@@ -124,6 +132,7 @@ public class Start {
 
 	/** A finger down at (x1, y1), moving to (x2, y2) over ms, then up. */
 	void touch(View v, float x1, float y1, float x2, float y2, long ms) {
+		pump(40); // a finger comes a frame or two after the last change
 		long t0 = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x1, y1, 0));
 		for (int s = 1; s <= 10; s++) {
