@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -15,7 +16,8 @@ import java.net.HttpURLConnection;
  * GET {base}/version?pkg={package}&vc={versionCode}&channel={CHANNEL meta-data}, answered with
  * "{versionCode} {versionName} {apkUrl}" for the newest version or "NA" when none is known.
  * A newer one is offered in a dialog and, on yes, downloaded by the DownloadManager (its
- * notification opens the installer). The callback gets once, on the main thread:
+ * notification opens the installer); the start of the download (or its failure) is broadcast as
+ * "up_info" with extras pkgname and type (1 updating, -1 failed). The callback gets once, on the main thread:
  * -1 no answer (setting unset, network, HTTP error), 1 unreadable answer, 2 already the newest,
  * 3 a newer version was offered.
  */
@@ -90,10 +92,16 @@ public class UpVersion {
 							r.setMimeType("application/vnd.android.package-archive");
 							r.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 							((DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(r);
+							info(1);
 						} catch (Exception e) {
 							Logger.e("UpVersion download " + e);
+							info(-1);
 						}
 					}
 				}).setNegativeButton("取消", null).show();
+	}
+
+	void info(int type) {
+		act.sendBroadcast(new Intent("up_info").setPackage(act.getPackageName()).putExtra("pkgname", act.getPackageName()).putExtra("type", type));
 	}
 }

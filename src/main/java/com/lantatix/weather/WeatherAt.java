@@ -289,7 +289,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					sendBroadcast(it);
 				} else if ((getPackageName() + "auto_update_success").equals(action)) {
 					if (fu != null)
-						fu.write(System.currentTimeMillis() + "", DataMng.getFilePath(WeatherAt.this) + ".auto_update");
+						fu.write(StrUtil.formatTime1(System.currentTimeMillis()), DataMng.getFilePath(WeatherAt.this) + ".auto_update");
 				} else if( "b_weather_req_faild".equals(action) ){
 					vhome.vcity.stopAnimate();
 				}
@@ -2108,6 +2108,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 
 	public void updateVersion(final boolean isAuto) {
 		try {
+			UpdateVersionifAuto = isAuto;
 
 			if (!NetStatus.getNetStatus(this) && !isAuto) {
 				showToast("检测失败");

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +77,7 @@ public class Start {
 		System.setProperty("weather.api.base", new File("stubs/data").toURI().toString());
 		HttpServer server = MakerServer.start(0, new File("target/server"));
 		System.setProperty("hz.dodo.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage (the update check wants it)
 		Application app = RuntimeEnvironment.getApplication();
 		place = a;
 		ac = Robolectric.buildActivity(WeatherAt.class).setup().visible();

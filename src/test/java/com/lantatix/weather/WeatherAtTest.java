@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 public class WeatherAtTest {
 	@Rule
 	public TemporaryFolder base = new TemporaryFolder();
-	final Start h = new Start();
-	WeatherAt at;
-	static final String SH = "101020100", BJ = "101010100";
+	public final Start h = new Start();
+	public WeatherAt at;
+	public static final String SH = "101020100", BJ = "101010100";
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,11 +72,11 @@ public class WeatherAtTest {
 				+ series(code) + "\"},\"k\":{\"k2\":\"" + series("35") + "\",\"k3\":\"" + series("58") + "\"}}");
 	}
 
-	File file(String name) {
+	public File file(String name) {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 	}
 
-	void start(boolean consent) throws Exception {
+	public void start(boolean consent) throws Exception {
 		if (consent)
 			file(".sp_tip_net").createNewFile();
 		h.ac = Robolectric.buildActivity(WeatherAt.class).setup().visible();
@@ -84,7 +84,7 @@ public class WeatherAtTest {
 		h.pump(200);
 	}
 
-	void await(BooleanSupplier c) {
+	public void await(BooleanSupplier c) {
 		for (int i = 0; i < 400 && !c.getAsBoolean(); i++)
 			h.pump(20);
 		assertTrue(c.getAsBoolean());
@@ -95,7 +95,7 @@ public class WeatherAtTest {
 		h.pump(100);
 	}
 
-	void tap(float x, float y) {
+	public void tap(float x, float y) {
 		touch(x, y, x, y);
 	}
 
@@ -105,7 +105,7 @@ public class WeatherAtTest {
 		h.pump(100);
 	}
 
-	boolean shown(String id) {
+	public boolean shown(String id) {
 		return at.ht_wt.get(id) != null && !at.ht_wt.get(id).get("cur").isEmpty();
 	}
 
