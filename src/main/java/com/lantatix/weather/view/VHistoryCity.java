@@ -41,7 +41,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 	WeatherAt at;
 	int fw, fh;
 	int itemH;
-	int touch_index, touch_index1, touch_index2, touch, touch1;
+	int touch_index, touch_index1, touch, touch1;
 	Paint paint;
 	private Paint paintbg;
 	private String[] seltemIndexStrs;
@@ -123,7 +123,6 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 				long curtimer = System.currentTimeMillis();
 				int today = StrUtil.formatDay(curtimer);
 				if (cityInfo != null) { // 有信息时
-					isnodata = false;
 					int dayOfdata = DataMng.getDayOfYear(cityInfo[0]);
 					if (FileUtil.isExists(DataMng.getFilePath(at) + cityInfo[25]) != null) {
 						fileUpdateTime = FileUtil.fileLastModify(DataMng
@@ -157,10 +156,6 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 					cityInfos = weatherID + "#" + curTmp + "#" + timer + "#"
 							+ curWeather;
 					cityWeather.put(cityID, cityInfos);
-				} else {// 无天气信息时
-					// isnodata reflects only the last city in the loop, so a missing last city
-					// hides the whole list in drawHisCityInfo.
-					isnodata = true;
 				}
 			}
 		} catch (NumberFormatException e) {
@@ -209,14 +204,9 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 	}
 
 	private void drawHisCityInfo(Canvas canvas) {
-		int weatherRow = 0;
 		paint.setColor(Color.WHITE);
-		if (at.vhome.vhistory.lt_area.size() > 0 && !isnodata) {
+		if (at.vhome.vhistory.lt_area.size() > 0) {
 			for (int i = 0; i < at.vhome.vhistory.lt_area.size(); i++) {
-				if (i == 0 && cityWeather.get(at.vhome.vhistory.lt_area.get(
-						i)[0]) == null) {
-					continue;
-				}
 				String[] strs = at.vhome.vhistory.lt_area.get(i);
 				paint.setTextSize(fontS_MIDDLE);	
 				String strtmp = strs[1]
@@ -225,16 +215,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 					String curTmp = cityWeather.get(strs[0]).split("#")[1];
 					String curTimer = cityWeather.get(strs[0]).split("#")[2]; // 刷新时间
 					String weather = cityWeather.get(strs[0]).split("#")[3];
-					// Without a current-location entry, rows are packed by a running counter so
-					// the list starts at the top and leaves no gap for row 0.
-					if (cityWeather.get(at.vhome.vhistory.lt_area.get(0)[0]) == null) { // 无当前位置
-						rectf.set(0,
-								weatherRow * itemH, fw, (weatherRow + 1)
-										* itemH);
-						weatherRow++;
-					} else {
-						rectf.set(0, i * itemH, fw, (i + 1) * itemH);
-					}
+					rectf.set(0, i * itemH, fw, (i + 1) * itemH);
 					if (cityWeather.get(strs[0]).split("#")[0] != null) {
 						bitmap = wea_mp.get(cityWeather.get(strs[0]).split(
 								"#")[0]);
@@ -265,6 +246,8 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 						canvas.drawLine(0, itemH + itemH * i, vw, itemH
 								+ itemH * i, paint);
 					}
+				} else {
+					canvas.drawText(strtmp, vw / 24, (i + 0.5f) * itemH, paint);// 城市
 				}
 
 			}
@@ -275,17 +258,8 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 		}
 		/* 触摸效果 */
 		if (touch == 1) {
-			if (cityWeather
-					.get(at.vhome.vhistory.lt_area.get(0)[0]) == null) {
-				// The highlight undoes the one-row shift used for touch_index, so it lands on the
-				// drawn row and not on the hidden row 0.
-				touch_index2 = touch_index -1;
-				rectfbg.set(0, touch_index2 * itemH, fw, (touch_index2 + 1)
-						* itemH);
-			}else{
 				rectfbg.set(0, touch_index * itemH, fw, (touch_index + 1)
 						* itemH);
-			}	
 			paintbg.setColor(0x66000000);
 			canvas.drawRect(rectfbg, paintbg);
 		}
@@ -338,13 +312,11 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 		try {
 			// 将天气背景切割好后放入bitmap对应
 			for (int i = 0; i < at.vhome.vhistory.lt_area.size(); i++) {
-				// Row 0 is the current-location entry. When it has no cached weather it is skipped
-				// here and in drawing, because the split calls below would hit a null map value.
-				if(i == 0 &&cityWeather
-						.get(at.vhome.vhistory.lt_area.get(0)[0]) == null){
-					continue; //无当前位置信息时，不加载，会出现空指针。
-				}
+				// A city without cached weather is skipped, because the split calls below would hit a null map value.
 				String strs[] = at.vhome.vhistory.lt_area.get(i);
+				if (cityWeather.get(strs[0]) == null) {
+					continue; //无天气信息时，不加载，会出现空指针。
+				}
 				// 天气背景
 				if (cityWeather.get(strs[0]).split("#")[0] != null&&"00,".contains(
 						cityWeather.get(strs[0]).split("#")[0])) { // 晴
@@ -473,7 +445,6 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 
 	/*******************************************************/
 	int bgSlice;
-	boolean isnodata;
 	int tdx1;
 	int tdy1;
 	String curTmp;
@@ -508,15 +479,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 					tdy = (int) event.getY();
 					if (!isShowDeleteDialog) {
 						firstTouch = false;
-						if (cityWeather
-								.get(at.vhome.vhistory.lt_area.get(0)[0]) == null) {
-							// With no current-location row the list is shifted up one item, so one
-							// item height (250 of a 1845 tall screen) is added to map the touch
-							// back to the lt_area index.
-							touch_index = (int) ((tdy + topy + 250 * fh / 1845) / (250 * fh / 1845)); // 触点所处于的列表
-						} else {
 							touch_index = (int) ((tdy + topy) / (250 * fh / 1845));
-						}
 
 						if (tdy < fh - at.fh * 180 / 1845
 								&& (at.vhome.vhistory.lt_area.size() - 1)
@@ -694,6 +657,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 											}
 											at.reqWeather(true, true);
 											at.chgVQuery(at.searchId);
+											at.chgtoView(30, 31, 30);
 										}
 										/***************************** end **************************/
 										if (FileUtil.isExists(DataMng
@@ -747,15 +711,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 					tmx = (int) event.getX();
 					tmy = (int) event.getY();
 					if (!isShowDeleteDialog) { // 无对话框
-						if (cityWeather.get(at.vhome.vhistory.lt_area.get(0)[0]) == null) {
-							// This branch uses the down position tdy, not the moving tmy, so the
-							// index stays fixed during a drag in this case.
-							touch_index1 = (int) ((tdy + topy + 250
-									* fh
-									/ 1845) / itemH);
-						} else {
 							touch_index1 = (int) ((tmy + topy) / itemH);
-						}
 
 						// Leaving the touched row during a move cancels both the highlight and the
 						// tap (touch1 = -1 blocks opening the city on ACTION_UP).
