@@ -137,14 +137,14 @@ public class VSearch extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         try {
-            edit.layout(l + 4 * margin_lr,
+            edit.layout(4 * margin_lr,
                     2 * margin_lr,
-                    r - 4 * margin_lr,
+                    r - l - 4 * margin_lr,
                     edith + 2 * margin_lr);
             // The list top is fh*246/1845, about 13.3% of the height, which places it below the
             // edit row.
-            list.layout(l,
-                    246 * fh / 1845, r, listh + fh / 8);
+            list.layout(0,
+                    246 * fh / 1845, r - l, listh + fh / 8);
 
         } catch (Exception e) {
             Logger.e("VSearch::onLayout()=" + e.toString());
