@@ -37,10 +37,6 @@ public class LBS_baidu implements LocationListener {
 		geocoder = new Geocoder(ctx, Locale.SIMPLIFIED_CHINESE);
 	}
 
-	Geocoder geocoder() {
-		return geocoder;
-	}
-
 	public void reqLocation(String tag) {
 		this.tag = tag;
 		req++;

@@ -109,7 +109,7 @@ public class DataMngTest {
 		a.setAdminArea("北京市");
 		a.setLocality("北京市");
 		a.setSubLocality("海淀区");
-		shadowOf(svc.dm.lbs.geocoder()).setFromLocation(Collections.singletonList(a));
+		shadowOf((android.location.Geocoder) org.robolectric.util.ReflectionHelpers.getField(svc.dm.lbs, "geocoder")).setFromLocation(Collections.singletonList(a));
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(39.96);
 		l.setLongitude(116.3);

@@ -162,7 +162,7 @@ public class Start {
 				ad.setAdminArea(place[2]);
 				ad.setLocality(place[3]);
 				ad.setSubLocality(place[4]);
-				shadowOf(located.geocoder()).setFromLocation(Arrays.asList(ad));
+				shadowOf((android.location.Geocoder) org.robolectric.util.ReflectionHelpers.getField(located, "geocoder")).setFromLocation(Arrays.asList(ad));
 				Location l = new Location(LocationManager.NETWORK_PROVIDER);
 				l.setLatitude(Double.parseDouble(place[0]));
 				l.setLongitude(Double.parseDouble(place[1]));
