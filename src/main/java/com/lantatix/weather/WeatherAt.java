@@ -816,6 +816,12 @@ public class WeatherAt extends Activity implements Handler.Callback {
 			}
 		} else {
 			curview = v_home;
+			if (vhome != null) {
+				while (vhome.ltStack.size() > 1)
+					vhome.pull(vhome.ltStack.get(1));
+				chgtoView(30, vhome.lastView, DR.V_CITY);
+				vhome.vcity.toScrollTo(0, true);
+			}
 			handler.sendEmptyMessage(v_home);
 		}
 	}

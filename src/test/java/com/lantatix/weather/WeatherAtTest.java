@@ -200,7 +200,7 @@ public class WeatherAtTest {
 		await(() -> at.vhome.dynamicTypeTemp == 0); // sunny layers
 	}
 
-	/** J21: the widget's "back to home", screen off and a lost network. */
+	/** J21: the widget's "back to home" (from page 2 and from a sub-page), screen off and a lost network. */
 	@Test
 	public void backgroundDuties() throws Exception {
 		start(true);
@@ -222,11 +222,22 @@ public class WeatherAtTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("B_NET_UNCONNECT"));
 		h.pump(100);
 		assertFalse(at.dialog.isShowing());
+		toPage2(); // from a sub-page over page 2, "back to home" ends on page 1 with only the pager to go back from
+		tap(at.fw - 50, at.fh - 50); // 更多地区
+		await(() -> at.vhome.lastView == DR.V_HISTORY && !at.vhome.bAnim1);
+		tap(100, 1760); // 关于产品
+		await(() -> at.vhome.lastView == DR.V_SET && !at.vhome.bAnim1);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("b_query_widget_chghome"));
+		await(() -> at.vhome.lastView == DR.V_CITY && !at.vhome.bAnim1 && at.vhome.vcity.s_i == 0 && at.vhome.ifFirstScreen);
+		assertEquals(1, at.vhome.ltStack.size());
+		back();
+		assertTrue(at.isFinishing());
 	}
 
-	static final SimpleDateFormat DAY = new SimpleDateFormat("yyyyMMdd", Locale.CHINA), WEEK = new SimpleDateFormat("EEEE", Locale.CHINA);
+	static final SimpleDateFormat DAY = new SimpleDateFormat("yyyyMMdd", Locale.CHINA), WEEK = new SimpleDateFormat("EEEE", Locale.CHINA),
+			HOUR = new SimpleDateFormat("HH:00", Locale.CHINA);
 
-	/** A cached record as the service writes it, fetched at t: seven days of the given weather texts (code 01). */
+	/** A cached record as the service writes it, fetched and released at t: seven days of the given weather texts (code 01). */
 	static String[] record(long t, String... weather) {
 		List<String> f = new ArrayList<>(List.of(DAY.format(new Date(t)), WEEK.format(new Date(t)), "北京", "北京", "15", "8"));
 		for (int i = 0; i < 7; i++) {
@@ -234,7 +245,7 @@ public class WeatherAtTest {
 			f.add(DAY.format(d) + "&" + WEEK.format(d) + "&01&01&" + weather[i] + "&" + weather[i] + "&" + (15 + i % 2) + "&" + (8 - i % 2)
 					+ "&8&8&3&2&06:00|18:00");
 		}
-		f.addAll(List.of("12", "舒适@40%", "多云", "01", "08:00", "", "", "38", "良@38", "北风", "2", "", BJ, ""));
+		f.addAll(List.of("12", "舒适@40%", "多云", "01", HOUR.format(new Date(t)), "", "", "38", "良@38", "北风", "2", "", BJ, ""));
 		return f.toArray(new String[0]);
 	}
 
