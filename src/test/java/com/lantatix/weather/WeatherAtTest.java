@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,6 +224,7 @@ public class WeatherAtTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("B_NET_UNCONNECT"));
 		h.pump(100);
 		assertFalse(at.dialog.isShowing());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the settings page logs to the storage
 		toPage2(); // from a sub-page over page 2, "back to home" ends on page 1 with only the pager to go back from
 		tap(at.fw - 50, at.fh - 50); // 更多地区
 		await(() -> at.vhome.lastView == DR.V_HISTORY && !at.vhome.bAnim1);
