@@ -5,12 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import hz.dodo.controls.DDialog;
+import hz.dodo.server.MakerServer;
+
+import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,6 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,6 +239,7 @@ public class CityListTest {
 	/** J5: the speaker reads .readData; a second tap while speaking stops; no text reads "未读取到内容". */
 	@Test
 	public void speakerReadsThePage() throws Exception {
+		Start.ttsEngine();
 		w.start(true);
 		w.await(() -> w.shown(SH) && w.file(".readData").exists());
 		w.tap(60, 60);
@@ -237,5 +254,50 @@ public class CityListTest {
 		w.file(".readData").delete();
 		w.tap(60, 60);
 		w.await(() -> "未读取到内容".equals(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()));
+	}
+
+	/** The public storage as an app that targets SDK 25 sees it: any folder of it takes a download (Robolectric takes only the standard ones). */
+	@Implements(DownloadManager.Request.class)
+	public static class Sdk25Storage extends ShadowDownloadManager.ShadowRequest {
+		@RealObject
+		DownloadManager.Request request;
+
+		@Implementation
+		@Override
+		protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+			File dir = Environment.getExternalStoragePublicDirectory(dirType);
+			dir.mkdirs();
+			setDestinationFromBase(dir, subPath);
+			return request;
+		}
+	}
+
+	/** J5 on a device with no speech engine: the speaker offers the component; OK asks the maker's server for it and downloads it. */
+	@Test
+	@Config(shadows = Sdk25Storage.class)
+	public void speakerWithoutEngineOffersTheComponent() throws Exception {
+		File data = base.newFolder("server");
+		Files.writeString(new File(data, "appdown.txt").toPath(), "com.lantatix.lx_lite http://127.0.0.1/Qeek_lx_lite.apk\n");
+		HttpServer server = MakerServer.start(0, data);
+		System.setProperty("hz.dodo.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			w.start(true);
+			w.await(() -> w.shown(SH));
+			w.tap(60, 60);
+			Dialog d = ShadowDialog.getLatestDialog();
+			assertTrue(d instanceof DDialog && d.isShowing());
+			ArrayList<View> found = new ArrayList<>();
+			d.getWindow().getDecorView().findViewsWithText(found, "检测到您尚未安装语音组件，是否下载？", View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(1, found.size());
+			d.getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+			found.get(1).performClick();
+			ShadowDownloadManager dm = shadowOf((DownloadManager) w.at.getSystemService(Context.DOWNLOAD_SERVICE));
+			w.await(() -> dm.getRequestCount() == 1);
+			assertEquals("http://127.0.0.1/Qeek_lx_lite.apk", shadowOf(dm.getRequest(0)).getUri().toString());
+		} finally {
+			server.stop(0);
+			System.clearProperty("hz.dodo.server");
+		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,7 +14,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.io.File;
@@ -34,32 +32,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home-screen widgets as a home screen adds them, fed by the real service's DataMng. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WtWidgetTest.Home.class)
+@Config(shadows = Start.Home.class)
 public class WtWidgetTest {
-	/** The home screen's part: a push to the provider reaches its widgets. */
-	@Implements(AppWidgetManager.class)
-	public static class Home extends ShadowAppWidgetManager {
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
-		}
-	}
-
 	private Application app;
-	private Home home;
+	private Start.Home home;
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		home = (Home) shadowOf(AppWidgetManager.getInstance(app));
+		home = (Start.Home) shadowOf(AppWidgetManager.getInstance(app));
 		System.setProperty("weather.api.base", "file:" + new File("stubs/data").getAbsolutePath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
