@@ -287,11 +287,11 @@ public class CityListTest {
 			w.tap(60, 60);
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertTrue(d instanceof DDialog && d.isShowing());
-			ArrayList<View> found = new ArrayList<>();
-			d.getWindow().getDecorView().findViewsWithText(found, "检测到您尚未安装语音组件，是否下载？", View.FIND_VIEWS_WITH_TEXT);
-			assertEquals(1, found.size());
-			d.getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-			found.get(1).performClick();
+			ArrayList<View> text = new ArrayList<>(), ok = new ArrayList<>();
+			d.getWindow().getDecorView().findViewsWithText(text, "检测到您尚未安装语音组件，是否下载？", View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(1, text.size());
+			d.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+			ok.get(0).performClick();
 			ShadowDownloadManager dm = shadowOf((DownloadManager) w.at.getSystemService(Context.DOWNLOAD_SERVICE));
 			w.await(() -> dm.getRequestCount() == 1);
 			assertEquals("http://127.0.0.1/Qeek_lx_lite.apk", shadowOf(dm.getRequest(0)).getUri().toString());

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -82,9 +83,9 @@ public class Start {
 	/** The device's text-to-speech engine: a service that answers TextToSpeech's engine intent. */
 	public static void ttsEngine() {
 		ComponentName engine = new ComponentName("com.svox.pico", "com.svox.pico.PicoService");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(engine);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(engine,
-				new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE));
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addServiceIfNotPresent(engine);
+		pm.addIntentFilterForService(engine, new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE));
 	}
 
 	public static void main(String[] args) throws Exception {
