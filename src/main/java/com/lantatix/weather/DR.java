@@ -18,6 +18,8 @@ public class DR extends HZDR {
 	public static final int V_FEEDBACK = 35;
 	public static final int V_FUNCTION = 36;
 	public static final int V_ABOUT = 37;
+	/** the signature permission of the app's own broadcasts (manifest) */
+	public static final String PERMISSION = "com.lantatix.weather.permission.BROADCAST";
 
 	/**
 	 * The dir_ and fn_ names below are relative and are joined to this root by their users.

@@ -145,7 +145,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                                 it.putExtra("city", ts1[1]);
                                 it.putExtra("district", ts1[2]);
                                 it.putExtra("from", intent.getStringExtra("from"));
-                                DataMng.this.ctx.sendBroadcast(it);
+                                DataMng.this.ctx.sendBroadcast(it, DR.PERMISSION);
                                 Logger.i("没超过一个小时,不需要重新获取位置信息");
                             }
                         }
@@ -914,7 +914,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 		it.addAction("com.lantatix.weather.widget.b_launch_weather");
 		it.addAction("b_query_widget");
 		it.addAction(Intent.ACTION_TIME_CHANGED);
-		ctx.registerReceiver(receiver, it);
+		ctx.registerReceiver(receiver, it, DR.PERMISSION, null);
 		ctx.sendBroadcast(new Intent("b_service_launched_dweather"));
 		ctx.sendBroadcast(new Intent("b_query_widget"));// 查询widget_enabled
 
@@ -2540,8 +2540,9 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 	/**
 	 * Fills "f"+cityId with up to four segments and appends each to d[24] joined by "&", then
 	 * strips the trailing "&". If the first segment has already ended it is skipped; if it has not
-	 * started yet, slots shift by one. Any exception, including a fifth segment overflowing the
-	 * 4-slot array, is swallowed and leaves d[24] as built so far.
+	 * started yet, slots shift by one, so four segments take slots 1..4 of the 5-slot array. Any
+	 * exception, including a fifth segment overflowing it, is swallowed and leaves d[24] as built
+	 * so far.
 	 */
 	private void getFineForecast(String cityId, Weather weather)
 			throws JSONException {
@@ -2549,7 +2550,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			JSONObject obj;
 			JSONArray jsonArr = weather.getFineForecast();
 			if (jsonArr != null && jsonArr.length() > 0) {
-				String Forecasts[] = new String[4];
+				String Forecasts[] = new String[5];
 				datasMap.put("f" + cityId, Forecasts);
 
 				int temp = 0;
@@ -3112,7 +3113,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                 it.putExtra("city", city);
                 it.putExtra("district", district);
                 it.putExtra("from", tag);
-                ctx.sendBroadcast(it);
+                ctx.sendBroadcast(it, DR.PERMISSION);
             }
         } catch (Exception e) {
             Logger.e("通知定位成功:" + e.toString());

@@ -138,7 +138,7 @@ public class TTSUtil{
 		downloadManager = (DownloadManager) uc.getSystemService(Context.DOWNLOAD_SERVICE);
 		if(checkapk){
 			SpeechUtility su = SpeechUtility.getUtility(uc);
-			if(su != null && su.queryAvailableEngines() == null || su.queryAvailableEngines().length <= 0){
+			if(su != null && (su.queryAvailableEngines() == null || su.queryAvailableEngines().length <= 0)){
 					DDialog al2 = new DDialog(uc, uc.fw, uc.fh);
 					al2.setContent("检测到您尚未安装语音组件，是否下载？");
 					al2.show(new DDialog.Callback() {
@@ -163,7 +163,7 @@ public class TTSUtil{
 	}
 	
 	void getVersion(Context ctx, RC_GET.NetGetCallBack getCallBack ,String pkg,String channel){
-		new RC_GET(getCallBack, "http://update.example/appupdate/appdown?pkg="+pkg+"&channel="+channel, "", "");
+		new RC_GET(getCallBack, "https://update.example/appupdate/appdown?pkg="+pkg+"&channel="+channel, "", "");
 	}
 	
 	RC_GET.NetGetCallBack getCallBackWeather = new RC_GET.NetGetCallBack() {
@@ -173,7 +173,7 @@ public class TTSUtil{
 			String json = StrUtil.getString(result).trim();
 			if(json != null && !"NA".equals(json)){
 				try {
-					if(json.contains("Qeek_lx_lite")){
+					if(json.startsWith("https://") && json.contains("Qeek_lx_lite")){
 						Uri uri = Uri.parse(json);
 						DownloadManager.Request req = new DownloadManager.Request(uri);
 						req.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_SPEAK_NAME);

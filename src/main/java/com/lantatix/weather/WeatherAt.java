@@ -168,7 +168,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					it.putExtra("city", intent.getStringExtra("city"));
 					it.putExtra("district", intent.getStringExtra("district"));
 					it.putExtra("from", "tuch");
-					sendBroadcast(it);
+					sendBroadcast(it, DR.PERMISSION);
 				} else if ("b_req_loc_timeout".equals(action)) {
 					Logger.i("定位超时");
 					if (vhome != null) {
@@ -472,6 +472,8 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				}
 				srcFolder.delete();
 			} else {
+				if (srcFolder.isFile())
+					copyFile(srcFolder, new File(destFolder, srcFolder.getName()));
 				srcFolder.delete();
 			}
 		} catch (Exception e) {
@@ -571,7 +573,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 		it.addAction("b_send_showtoast");
 		it.addAction("b_net_connect");
 		it.addAction(getPackageName() + "auto_update_success");
-		registerReceiver(receiver, it);
+		registerReceiver(receiver, it, DR.PERMISSION, null);
 	}
 
 	@Override

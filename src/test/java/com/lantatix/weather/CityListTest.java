@@ -277,7 +277,7 @@ public class CityListTest {
 	@Config(shadows = Sdk25Storage.class)
 	public void speakerWithoutEngineOffersTheComponent() throws Exception {
 		File data = base.newFolder("server");
-		Files.writeString(new File(data, "appdown.txt").toPath(), "com.lantatix.lx_lite http://127.0.0.1/Qeek_lx_lite.apk\n");
+		Files.writeString(new File(data, "appdown.txt").toPath(), "com.lantatix.lx_lite https://127.0.0.1/Qeek_lx_lite.apk\n");
 		HttpServer server = MakerServer.start(0, data);
 		System.setProperty("hz.dodo.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -294,7 +294,7 @@ public class CityListTest {
 			ok.get(0).performClick();
 			ShadowDownloadManager dm = shadowOf((DownloadManager) w.at.getSystemService(Context.DOWNLOAD_SERVICE));
 			w.await(() -> dm.getRequestCount() == 1);
-			assertEquals("http://127.0.0.1/Qeek_lx_lite.apk", shadowOf(dm.getRequest(0)).getUri().toString());
+			assertEquals("https://127.0.0.1/Qeek_lx_lite.apk", shadowOf(dm.getRequest(0)).getUri().toString());
 		} finally {
 			server.stop(0);
 			System.clearProperty("hz.dodo.server");

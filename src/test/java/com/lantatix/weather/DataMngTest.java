@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -242,5 +243,25 @@ public class DataMngTest {
 		assertTrue(seg[0].startsWith("01#多云#27#21#"));
 		assertTrue(seg[1].startsWith("02#阴#25#20#"));
 		assertEquals(d[24], file("101010300").split(",")[24]);
+	}
+
+	/** Four periods of which the first has not begun: all four are kept, "&"-joined. */
+	@Test
+	public void fineForecastOfFourPeriodsNotYetBegun() throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.MINUTE, 0);
+		do
+			c.add(Calendar.HOUR_OF_DAY, 1);
+		while (c.get(Calendar.HOUR_OF_DAY) % 6 != 2);
+		StringBuilder j = new StringBuilder(",\"j\":[");
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm", Locale.CHINA);
+		for (int i = 0; i < 4; i++, c.add(Calendar.HOUR_OF_DAY, 6))
+			j.append(i > 0 ? "," : "").append("{\"ja\":\"0" + i + "\",\"jb\":\"20\",\"jc\":\"10\",\"jh\":\"" + f.format(c.getTime())
+					+ "\",\"ji\":\"" + f.format(new Date(c.getTimeInMillis() + 6 * 3600000L)) + "\"}");
+		doc("101020100", "上海", "上海", "上海", j + "]");
+		send(search("101020100"));
+		String d24 = await("b_weather_update").getStringArrayExtra("weatherInfo")[24];
+		assertEquals(4, d24.split("&").length);
+		assertTrue(d24.startsWith("00#晴#20#10#") && d24.contains("&03#") && !d24.endsWith("&"));
 	}
 }

@@ -127,6 +127,20 @@ public class WeatherAtTest {
 		assertEquals(2, at.vhome.dialog_request_net);
 	}
 
+	/** The first start moves an older version's data from the storage into the app's folder, a plain file as well as a folder's files. */
+	@Test
+	public void firstStartMovesOldData() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File old = new File(Environment.getExternalStorageDirectory(), "dodo/.weather");
+		new File(old, ".weatherInfo").mkdirs();
+		Files.writeString(new File(old, ".weatherInfo/" + BJ).toPath(), "info");
+		Files.writeString(new File(old, ".setting").toPath(), "set");
+		start(false);
+		assertEquals("info", Files.readString(file(BJ).toPath()));
+		assertEquals("set", Files.readString(file(".setting").toPath()));
+		assertFalse(new File(old, ".setting").exists());
+	}
+
 	/** J1: "退出" closes the app without consent. */
 	@Test
 	public void refusingCloses() throws Exception {
