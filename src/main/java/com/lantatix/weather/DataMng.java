@@ -1495,9 +1495,9 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 
 			    Logger.i("温度处理完毕");
 			    wxts += values[13] + values[12] + values[11];
-			    // Three bare commas mean every source field was empty, so the tip is cleared
-			    // instead of reading out separators.
-			    if (wxts.equals(",,,"))
+			    // Empty source fields add no comma, so an empty tip means every source field was
+			    // empty; it stays empty instead of reading out a separator.
+			    if (wxts.length() == 0)
 			    {
 				wxts = "";
 			    } else
@@ -1665,28 +1665,28 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    String tempReminder = "";
 					    String nextDaysString = "";
 					    String sequeces[] = nextDays.split("&");
-					    // weaRead was given a ", " prefix above, so it is never empty here and
-					    // this branch does not run.
-					    if (weaRead.length() == 0)
+					    // weaRead was given a ", " prefix above, so ", " alone means no two-day
+					    // outlook; then tomorrow's weather (values[10]) is read instead.
+					    if (weaRead.equals(", "))
 					    {
-						if (!values[2].equals("晴") && !values[2].equals("多云"))
+						if (!values[10].equals("晴") && !values[10].equals("多云"))
 						{
-						    if (values[2].equals("阴"))
+						    if (values[10].equals("阴"))
 						    {
 							nextDaysString = "天气,阴";
 						    } else
 						    {
-							if (values[2].contains("转"))
+							if (values[10].contains("转"))
 							{
-							    nextDaysString = values[2];
+							    nextDaysString = values[10];
 							} else
 							{
-							    nextDaysString = "有" + values[2];
+							    nextDaysString = "有" + values[10];
 							}
 						    }
 						} else
 						{
-						    nextDaysString = "天气以" + values[2] + "为主";
+						    nextDaysString = "天气以" + values[10] + "为主";
 						}
 
 						// 明日气温 温差大于15
@@ -1805,7 +1805,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    String nextDays = sequece[7];
 					    String sequeces[] = nextDays.split("&");
 					    // 第二天天气
-					    if (weaRead.length() == 0)
+					    if (weaRead.equals(", "))
 					    {
 						if (!values[10].equals("晴") && !values[10].equals("多云"))
 						{
