@@ -2652,7 +2652,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 		FileOutputStream os = null;
 		try {
 			// Creates the parent folder of sDPATH, which is not necessarily the folder of file.
-			// sDPATH must contain "/", or substring(0, -1) throws and the exception is swallowed.
+			// sDPATH must contain "/", or substring(0, -1) throws and null is returned.
 			File dirfile = new File(sDPATH.substring(0, sDPATH.lastIndexOf("/")));
 			if (!dirfile.exists()) {
 				dirfile.mkdirs();
@@ -2666,9 +2666,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 				os.write(buffer, 0, bytesRead);
 			}
 		} catch (Exception e) {
-			// Any failure is ignored and the caller still gets file back, which may be missing or
-			// only partly written.
-			e.toString();
+			// On any failure the file may be missing or only partly written, so null is returned.
+			return null;
 		} finally {
 			try {
 				if (os != null) {
