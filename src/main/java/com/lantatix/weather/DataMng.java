@@ -2782,10 +2782,9 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                             Logger.i(obj.getString("w9"));
                             if(!obj.getString("w8").substring(0,10).equals(StrUtil.formatTime1(System.currentTimeMillis()))){
                                 // Only reached when the warning date differs from today; a warning
-                                // whose hour minus 20 is below the current hour ends the whole
-                                // loop with break, so later warnings in the array are never read.
+                                // whose hour minus 20 is below the current hour is skipped.
                                 if((Integer.parseInt(warn_time.substring(0,warn_time.indexOf(":")))-20)<StrUtil.formatHour(System.currentTimeMillis())){
-                                    break;
+                                    continue;
                                 }
                             }
                             // One entry per warning name: a second warning with the same w5 text
@@ -2795,11 +2794,9 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                             }
                             datasMap.get("d"+cityId)[19] += obj.getString("w8").substring(5)+"_"+obj.getString("w5")+"、"+obj.getString("w7")+"_"+type+level+"&";
                             if(datasMap.get("d"+cityId)[18].indexOf(type+level)==-1){datasMap.get("d"+cityId)[18] += type+level+"&";}
-                                // When the warning's hour and minute are both at or past the
-                                // current ones, the spoken time is replaced by the current time.
-                                // The check compares hour and minute separately, so 14:05 against
-                                // a current 13:30 fails on minutes.
-                                if(Integer.parseInt(warn_time.substring(0,warn_time.indexOf(":")))>=StrUtil.formatHour(System.currentTimeMillis()) && Integer.parseInt(warn_time.substring(warn_time.indexOf(":")+1))>=StrUtil.formatMin(System.currentTimeMillis())){
+                                // When the warning's time is at or past the current time, the
+                                // spoken time is replaced by the current time.
+                                if(Integer.parseInt(warn_time.substring(0,warn_time.indexOf(":")))*60+Integer.parseInt(warn_time.substring(warn_time.indexOf(":")+1))>=StrUtil.formatHour(System.currentTimeMillis())*60+StrUtil.formatMin(System.currentTimeMillis())){
                                     warn_time = StrUtil.formatHour(System.currentTimeMillis())+":"+StrUtil.formatMin(System.currentTimeMillis());
                                 }
                                 // Warnings issued more than two hours before the current hour
