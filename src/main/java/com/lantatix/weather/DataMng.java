@@ -2845,9 +2845,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                 String[] sds = jsonOb1.getString("l2").split("\\|");
                 if (!sds[sds.length - 1].equals("?")){
                     // Sauna weather is flagged when humidity is at least 80 and temperature at
-                    // least 33. The temperature "?" was already turned into "-", which makes
-                    // parseInt throw here, so a reading such as "-" ends the method.
-                    if (Integer.parseInt(sds[sds.length-1])>=80 && Integer.parseInt(tmps[tmps.length - 1])>= 33){
+                    // least 33. An unknown temperature ("?", turned into "-" above) flags nothing.
+                    if (Integer.parseInt(sds[sds.length-1])>=80 && !tmps[tmps.length - 1].equals("-") && Integer.parseInt(tmps[tmps.length - 1])>= 33){
                         datasMap.get("r"+cityId)[11] = "桑拿天@"+ sds[sds.length-1] +"%";
                     }
                     // 体感
