@@ -3374,7 +3374,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             // failure stay set and cached.
             try {
                 if (bmName1.equals(bmName2) && bmName1.equals(bmName3)) {
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName1 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName1);
                     if (bitmap != null) {
                         bmHM.put(123, bitmap);
                         rv.setImageViewBitmap(R.id.image, bitmap);
@@ -3382,54 +3382,54 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                         rv.setImageViewBitmap(R.id.after_next_weekday_img, bitmap);
                     }
                 } else if (bmName1.equals(bmName2) && !bmName1.equals(bmName3)) {
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName1 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName1);
                     if (bitmap != null) {
                         bmHM.put(12, bitmap);
                         rv.setImageViewBitmap(R.id.image, bitmap);
                         rv.setImageViewBitmap(R.id.next_weekday_img, bitmap);
                     }
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName3 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName3);
                     if (bitmap != null) {
                         bmHM.put(3, bitmap);
                         rv.setImageViewBitmap(R.id.after_next_weekday_img, bitmap);
                     }
                 } else if (bmName1.equals(bmName3) && !bmName1.equals(bmName2)) {
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName1 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName1);
                     if (bitmap != null) {
                         bmHM.put(13, bitmap);
                         rv.setImageViewBitmap(R.id.image, bitmap);
                         rv.setImageViewBitmap(R.id.after_next_weekday_img, bitmap);
                     }
 
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName2 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName2);
                     if (bitmap != null) {
                         bmHM.put(2, bitmap);
                         rv.setImageViewBitmap(R.id.next_weekday_img, bitmap);
                     }
                 } else if (bmName2.equals(bmName3)) {
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName1 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName1);
                     if (bitmap != null) {
                         bmHM.put(1, bitmap);
                         rv.setImageViewBitmap(R.id.image, bitmap);
                     }
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName2 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName2);
                     if (bitmap != null) {
                         bmHM.put(23, bitmap);
                         rv.setImageViewBitmap(R.id.next_weekday_img, bitmap);
                         rv.setImageViewBitmap(R.id.after_next_weekday_img, bitmap);
                     }
                 } else {
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName1 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName1);
                     if (bitmap != null) {
                         bmHM.put(1, bitmap);
                         rv.setImageViewBitmap(R.id.image, bitmap);
                     }
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName2 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName2);
                     if (bitmap != null) {
                         bmHM.put(2, bitmap);
                         rv.setImageViewBitmap(R.id.next_weekday_img, bitmap);
                     }
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName3 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName3);
                     if (bitmap != null) {
                         bmHM.put(3, bitmap);
                         rv.setImageViewBitmap(R.id.after_next_weekday_img, bitmap);
@@ -3438,6 +3438,13 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             } catch (IOException e) {
                 Logger.e("getBM()," + e.toString());
             }
+        }
+    }
+
+    /** Decodes the asset name + ".png" and closes its stream. */
+    private static Bitmap decodeAsset(Context ctx, String name) throws IOException {
+        try (InputStream in = ctx.getAssets().open(name + ".png")) {
+            return BitmapFactory.decodeStream(in);
         }
     }
 
