@@ -1519,8 +1519,8 @@ public class WeatherAt extends Activity implements Handler.Callback {
 
 					}
 				}
-				String curDateTime = curStrs[0].substring(0, 4) + "." + curDate;
-				String nextDateTime = curStrs[0].substring(0, 4) + "." + nextDate;
+				String curDateTime = curDate;
+				String nextDateTime = nextDateL;
 				List<Integer> listMax = indexWeather.getMax(list);
 				List<Integer> listMin = indexWeather.getMin(list);
 				List<Integer> listMaxWind = indexWeather.getMax(listWind);
