@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.RemoteException;
 import android.webkit.MimeTypeMap;
 
@@ -147,7 +148,7 @@ public class TTSUtil{
 						public void onClick(int arg0, String tag) {
 							switch (arg0) {
 							case 1:
-								File folder = new File(DOWNLOAD_FOLDER_NAME);
+								File folder = Environment.getExternalStoragePublicDirectory(DOWNLOAD_FOLDER_NAME);
 								if(!folder.exists() || !folder.isDirectory()){
 									folder.mkdirs();
 								}
