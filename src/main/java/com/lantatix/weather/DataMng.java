@@ -1495,9 +1495,9 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 
 			    Logger.i("温度处理完毕");
 			    wxts += values[13] + values[12] + values[11];
-			    // Three bare commas mean every source field was empty, so the tip is cleared
-			    // instead of reading out separators.
-			    if (wxts.equals(",,,"))
+			    // Empty source fields add no comma, so an empty tip means every source field was
+			    // empty; it stays empty instead of reading out a separator.
+			    if (wxts.length() == 0)
 			    {
 				wxts = "";
 			    } else
@@ -1665,28 +1665,28 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    String tempReminder = "";
 					    String nextDaysString = "";
 					    String sequeces[] = nextDays.split("&");
-					    // weaRead was given a ", " prefix above, so it is never empty here and
-					    // this branch does not run.
-					    if (weaRead.length() == 0)
+					    // weaRead was given a ", " prefix above, so ", " alone means no two-day
+					    // outlook; then tomorrow's weather (values[10]) is read instead.
+					    if (weaRead.equals(", "))
 					    {
-						if (!values[2].equals("晴") && !values[2].equals("多云"))
+						if (!values[10].equals("晴") && !values[10].equals("多云"))
 						{
-						    if (values[2].equals("阴"))
+						    if (values[10].equals("阴"))
 						    {
 							nextDaysString = "天气,阴";
 						    } else
 						    {
-							if (values[2].contains("转"))
+							if (values[10].contains("转"))
 							{
-							    nextDaysString = values[2];
+							    nextDaysString = values[10];
 							} else
 							{
-							    nextDaysString = "有" + values[2];
+							    nextDaysString = "有" + values[10];
 							}
 						    }
 						} else
 						{
-						    nextDaysString = "天气以" + values[2] + "为主";
+						    nextDaysString = "天气以" + values[10] + "为主";
 						}
 
 						// 明日气温 温差大于15
@@ -1805,7 +1805,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    String nextDays = sequece[7];
 					    String sequeces[] = nextDays.split("&");
 					    // 第二天天气
-					    if (weaRead.length() == 0)
+					    if (weaRead.equals(", "))
 					    {
 						if (!values[10].equals("晴") && !values[10].equals("多云"))
 						{
@@ -2653,7 +2653,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 		FileOutputStream os = null;
 		try {
 			// Creates the parent folder of sDPATH, which is not necessarily the folder of file.
-			// sDPATH must contain "/", or substring(0, -1) throws and the exception is swallowed.
+			// sDPATH must contain "/", or substring(0, -1) throws and null is returned.
 			File dirfile = new File(sDPATH.substring(0, sDPATH.lastIndexOf("/")));
 			if (!dirfile.exists()) {
 				dirfile.mkdirs();
@@ -2667,9 +2667,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 				os.write(buffer, 0, bytesRead);
 			}
 		} catch (Exception e) {
-			// Any failure is ignored and the caller still gets file back, which may be missing or
-			// only partly written.
-			e.toString();
+			// On any failure the file may be missing or only partly written, so null is returned.
+			return null;
 		} finally {
 			try {
 				if (os != null) {
@@ -2784,10 +2783,9 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                             Logger.i(obj.getString("w9"));
                             if(!obj.getString("w8").substring(0,10).equals(StrUtil.formatTime1(System.currentTimeMillis()))){
                                 // Only reached when the warning date differs from today; a warning
-                                // whose hour minus 20 is below the current hour ends the whole
-                                // loop with break, so later warnings in the array are never read.
+                                // whose hour minus 20 is below the current hour is skipped.
                                 if((Integer.parseInt(warn_time.substring(0,warn_time.indexOf(":")))-20)<StrUtil.formatHour(System.currentTimeMillis())){
-                                    break;
+                                    continue;
                                 }
                             }
                             // One entry per warning name: a second warning with the same w5 text
@@ -2797,11 +2795,9 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                             }
                             datasMap.get("d"+cityId)[19] += obj.getString("w8").substring(5)+"_"+obj.getString("w5")+"、"+obj.getString("w7")+"_"+type+level+"&";
                             if(datasMap.get("d"+cityId)[18].indexOf(type+level)==-1){datasMap.get("d"+cityId)[18] += type+level+"&";}
-                                // When the warning's hour and minute are both at or past the
-                                // current ones, the spoken time is replaced by the current time.
-                                // The check compares hour and minute separately, so 14:05 against
-                                // a current 13:30 fails on minutes.
-                                if(Integer.parseInt(warn_time.substring(0,warn_time.indexOf(":")))>=StrUtil.formatHour(System.currentTimeMillis()) && Integer.parseInt(warn_time.substring(warn_time.indexOf(":")+1))>=StrUtil.formatMin(System.currentTimeMillis())){
+                                // When the warning's time is at or past the current time, the
+                                // spoken time is replaced by the current time.
+                                if(Integer.parseInt(warn_time.substring(0,warn_time.indexOf(":")))*60+Integer.parseInt(warn_time.substring(warn_time.indexOf(":")+1))>=StrUtil.formatHour(System.currentTimeMillis())*60+StrUtil.formatMin(System.currentTimeMillis())){
                                     warn_time = StrUtil.formatHour(System.currentTimeMillis())+":"+StrUtil.formatMin(System.currentTimeMillis());
                                 }
                                 // Warnings issued more than two hours before the current hour
@@ -2850,9 +2846,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                 String[] sds = jsonOb1.getString("l2").split("\\|");
                 if (!sds[sds.length - 1].equals("?")){
                     // Sauna weather is flagged when humidity is at least 80 and temperature at
-                    // least 33. The temperature "?" was already turned into "-", which makes
-                    // parseInt throw here, so a reading such as "-" ends the method.
-                    if (Integer.parseInt(sds[sds.length-1])>=80 && Integer.parseInt(tmps[tmps.length - 1])>= 33){
+                    // least 33. An unknown temperature ("?", turned into "-" above) flags nothing.
+                    if (Integer.parseInt(sds[sds.length-1])>=80 && !tmps[tmps.length - 1].equals("-") && Integer.parseInt(tmps[tmps.length - 1])>= 33){
                         datasMap.get("r"+cityId)[11] = "桑拿天@"+ sds[sds.length-1] +"%";
                     }
                     // 体感
@@ -3380,7 +3375,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             // failure stay set and cached.
             try {
                 if (bmName1.equals(bmName2) && bmName1.equals(bmName3)) {
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName1 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName1);
                     if (bitmap != null) {
                         bmHM.put(123, bitmap);
                         rv.setImageViewBitmap(R.id.image, bitmap);
@@ -3388,54 +3383,54 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                         rv.setImageViewBitmap(R.id.after_next_weekday_img, bitmap);
                     }
                 } else if (bmName1.equals(bmName2) && !bmName1.equals(bmName3)) {
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName1 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName1);
                     if (bitmap != null) {
                         bmHM.put(12, bitmap);
                         rv.setImageViewBitmap(R.id.image, bitmap);
                         rv.setImageViewBitmap(R.id.next_weekday_img, bitmap);
                     }
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName3 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName3);
                     if (bitmap != null) {
                         bmHM.put(3, bitmap);
                         rv.setImageViewBitmap(R.id.after_next_weekday_img, bitmap);
                     }
                 } else if (bmName1.equals(bmName3) && !bmName1.equals(bmName2)) {
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName1 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName1);
                     if (bitmap != null) {
                         bmHM.put(13, bitmap);
                         rv.setImageViewBitmap(R.id.image, bitmap);
                         rv.setImageViewBitmap(R.id.after_next_weekday_img, bitmap);
                     }
 
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName2 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName2);
                     if (bitmap != null) {
                         bmHM.put(2, bitmap);
                         rv.setImageViewBitmap(R.id.next_weekday_img, bitmap);
                     }
                 } else if (bmName2.equals(bmName3)) {
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName1 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName1);
                     if (bitmap != null) {
                         bmHM.put(1, bitmap);
                         rv.setImageViewBitmap(R.id.image, bitmap);
                     }
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName2 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName2);
                     if (bitmap != null) {
                         bmHM.put(23, bitmap);
                         rv.setImageViewBitmap(R.id.next_weekday_img, bitmap);
                         rv.setImageViewBitmap(R.id.after_next_weekday_img, bitmap);
                     }
                 } else {
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName1 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName1);
                     if (bitmap != null) {
                         bmHM.put(1, bitmap);
                         rv.setImageViewBitmap(R.id.image, bitmap);
                     }
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName2 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName2);
                     if (bitmap != null) {
                         bmHM.put(2, bitmap);
                         rv.setImageViewBitmap(R.id.next_weekday_img, bitmap);
                     }
-                    bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(bmName3 + ".png"));
+                    bitmap = decodeAsset(ctx, bmName3);
                     if (bitmap != null) {
                         bmHM.put(3, bitmap);
                         rv.setImageViewBitmap(R.id.after_next_weekday_img, bitmap);
@@ -3444,6 +3439,13 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             } catch (IOException e) {
                 Logger.e("getBM()," + e.toString());
             }
+        }
+    }
+
+    /** Decodes the asset name + ".png" and closes its stream. */
+    private static Bitmap decodeAsset(Context ctx, String name) throws IOException {
+        try (InputStream in = ctx.getAssets().open(name + ".png")) {
+            return BitmapFactory.decodeStream(in);
         }
     }
 
