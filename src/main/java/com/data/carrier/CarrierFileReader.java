@@ -47,7 +47,7 @@ public final class CarrierFileReader {
 				accessFile.read(bufBit);
 				bitSet = BlockFileStore.decodeBitSet(bufBit);
 				// The first set bit marks the oldest unread slot; if no bit is set, offset stays 0
-				// and reading starts inside the header.
+				// and there is nothing to read.
 				for (int i = 0; i < bitSet.length(); i++) {
 					if (bitSet.get(i)) {
 						// Slot i starts after the 256-byte header and 4-byte index; slot 2 begins
@@ -56,13 +56,18 @@ public final class CarrierFileReader {
 						break;
 					}
 				}
+				if (offset == 0) {
+					currentFile = null;
+					return wdata;
+				}
 				int fileLength = (int) currentFile.length();
 				fromIndex = offset;
 				// Covers maxBlocks slots inclusive: maxBlocks 3 from slot 0 gives toIndex 3260.
 				toIndex = fromIndex + (maxBlocks - 1) * 1500;
-				// Pulls the last slot back until its start lies inside the file, so the batch may
-				// hold fewer than maxBlocks blocks.
-				while (toIndex >= fileLength) {
+				// Pulls the last slot back until its start lies inside the file and every slot from
+				// the first up to it is set, so the batch may hold fewer than maxBlocks blocks.
+				int firstClear = bitSet.nextClearBit((fromIndex - 256 - 4) / 1500);
+				while (toIndex >= fileLength || (toIndex - 256 - 4) / 1500 >= firstClear) {
 					toIndex -= 1500;
 				}
 				for (int i = fromIndex; i <= toIndex; i += 1500) {
