@@ -24,6 +24,8 @@ import hz.dodo.Logger;
 import hz.dodo.StrUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 /**
@@ -58,6 +60,8 @@ AdapterView.OnItemClickListener,GestureDetector.OnGestureListener{
 	public static PirvateListingActivity listAt;
 	public DProgress dialog;//等待要耗时工作
 	public int itemCount=0;
+	// The lt_area index of each row, since cities without weather data get no row.
+	ArrayList<Integer> rowArea = new ArrayList<Integer>();
 	/**
 	 * Polls every 100ms until mIsLoaded is true, then dismisses the progress dialog.
 	 */
@@ -99,6 +103,7 @@ AdapterView.OnItemClickListener,GestureDetector.OnGestureListener{
 			mAdapter = new PrivateListingAdapter(this);
 			ArrayList<MessageBean> mMessageList = new ArrayList<MessageBean>();
 			mAdapter.setmMessageItems(mMessageList);
+			rowArea.clear();
 			mListView.setAdapter(mAdapter);
 			cityWeather=new HashMap<String, String>();
 				at.vrl.update();
@@ -114,6 +119,9 @@ AdapterView.OnItemClickListener,GestureDetector.OnGestureListener{
 				if(cityInfo!=null){
 					isnodata=false;
 					int dayOfdata=DataMng.getDayOfYear(cityInfo[0]);
+					// Data from an earlier year counts back from day 1 of this one: 31 December is day 0.
+					for (int y = DataMng.getYear(cityInfo[0]); y < Calendar.getInstance().get(Calendar.YEAR); y++)
+						dayOfdata -= new GregorianCalendar(y, 11, 31).get(Calendar.DAY_OF_YEAR);
 					if(FileUtil.isExists(DataMng.getFilePath(at)
 							+ cityInfo[25])!=null){
 
@@ -165,20 +173,22 @@ AdapterView.OnItemClickListener,GestureDetector.OnGestureListener{
 						item.time=curTimer;
 						item.curTem=curTmp;
 						mMessageList.add(item);
+						rowArea.add(i);
 						mAdapter.notifyDataSetChanged();
 					}
 				}else{
-					// Cities without weather data are skipped and get no row, so list positions
-					// can differ from lt_area positions.
+					// Cities without weather data are skipped and get no row; rowArea maps rows
+					// back to lt_area positions.
 					isnodata=true;
 				}
 				
 					
 			}
+		} catch (NumberFormatException e) {
+			Logger.e("initweatherInfo " + e.toString());
+		} finally {
 			mIsLoaded = true;
 			mListView.setOnItemClickListener(this);
-		} catch (NumberFormatException e) {
-			e.toString();
 		}
 	}
 
@@ -208,8 +218,8 @@ AdapterView.OnItemClickListener,GestureDetector.OnGestureListener{
 	}
 	
 	public void itemChgToCity(int position) {		
-		// Position is used as an index into lt_area, which assumes every city produced a row.
-		if((seltemIndexStrs=at.vrl.vhistory.lt_area.get(position))!=null){
+		// The row's position is mapped to its city's index in lt_area.
+		if((seltemIndexStrs=at.vrl.vhistory.lt_area.get(rowArea.get(position)))!=null){
 			if(seltemIndexStrs[0]==null){
 				Logger.i("这是要去添加");				
 			}else if(FileUtil.isExists(DataMng.getFilePath(at)

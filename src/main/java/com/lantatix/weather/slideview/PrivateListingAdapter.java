@@ -108,21 +108,24 @@ SlideView.OnSlideListener {
 					@Override
 					public void onClick(View v) {
 						if (position >= 0
-								&& position < at.vrl.vhistory.lt_area.size()) {
+								&& position < listAt.rowArea.size()) {
 							if ((strs_touch = at.vrl.vhistory.lt_area
-									.get(position)) != null) {
+									.get(listAt.rowArea.get(position))) != null) {
 								// City name is the third "-"-separated field of strs_touch[1];
 								// fewer fields would throw.
 								deleteCity = strs_touch[1].split("-")[2];
 								deleteCityId = strs_touch[0];
-								deleteCityInt = position;
+								deleteCityInt = listAt.rowArea.get(position);
 							}
 						}
 						// If position is out of range, strs_touch keeps its last value or is null
 						// when never set.
 						if (DataMng.deleteCityHistory(at, strs_touch[0])) {
-							if( at.vrl.vhistory.lt_area.remove(position)!=null){
+							if( at.vrl.vhistory.lt_area.remove(deleteCityInt)!=null){
 								at.vrl.update();							
+								// Rows below the deleted city now stand one place lower in lt_area.
+								for (int i = position + 1; i < listAt.rowArea.size(); i++)
+									listAt.rowArea.set(i, listAt.rowArea.get(i) - 1);
 							}		
 							// The cached ".readData" file, and then the plain data file, are
 							// deleted only when the cached file exists; the city pager is rebuilt
@@ -163,6 +166,7 @@ SlideView.OnSlideListener {
 						}
 						// The row is removed from the list even when deleting the history fails.
 						mMessageItems.remove(position);
+						listAt.rowArea.remove(position);
 						notifyDataSetChanged();
 					}
 				});
