@@ -141,7 +141,7 @@ public class SetRelativeLayOut extends RelativeLayout {
 	/** 循环返回执行函数 **/
 	public void pressBack(int type) {
 		try {
-			if (ltStack.size() < 1) {
+			if (ltStack.size() <= 1) {
 				setAt.finish();
 			} else {
 				int v1, v2;

@@ -374,7 +374,7 @@ public class VAbout extends View {
 		return true;
 	}
 
-	interface Callback {
+	public interface Callback {
 		void onClickUpdateVersion();
 
 		void onClickFunction();
