@@ -539,7 +539,9 @@ public class VCity extends View {
 			/** 刷新 */
 			if (at.vrl.ifFirstScreen) {
 				if (rotateMatrix != null) {
-					cvs.drawBitmap(req_wea, rotateMatrix, null);
+					synchronized (rotateMatrix) {
+						cvs.drawBitmap(req_wea, rotateMatrix, null);
+					}
 				} else {
 					cvs.drawBitmap(req_wea, fw * 648 / 1080, fh * 115 / 1845
 							- req_wea.getHeight(), null);
@@ -758,7 +760,9 @@ public class VCity extends View {
 					}
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Logger.e("VCity drawDetail " + e.toString());
+		}
 	}
 
 	@Override
@@ -831,7 +835,7 @@ public class VCity extends View {
 				this.postInvalidate();
 			} else {
 				if (at.ht_wt.get(s_dTemp) != null
-						|| (lt_draw = at.ht_wt.get(s_dTemp).get("cur")) != null) {
+						&& (lt_draw = at.ht_wt.get(s_dTemp).get("cur")) != null) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						tdx = (int) event.getX();
@@ -1110,9 +1114,11 @@ public class VCity extends View {
 			task = new TimerTask() {
 				@Override
 				public void run() {
-					rotateMatrix.postRotate(30, fw * 648 / 1080
-							+ req_wea.getHeight() / 2, fh * 115 / 1845
-							- req_wea.getHeight() / 2);
+					synchronized (rotateMatrix) {
+						rotateMatrix.postRotate(30, fw * 648 / 1080
+								+ req_wea.getHeight() / 2, fh * 115 / 1845
+								- req_wea.getHeight() / 2);
+					}
 					postInvalidate();
 				}
 			};

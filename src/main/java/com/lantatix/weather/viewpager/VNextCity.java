@@ -11,6 +11,7 @@ import com.lantatix.weather.DataMng;
 import com.lantatix.weather.WeatherAt;
 
 import hz.dodo.ImgMng;
+import hz.dodo.Logger;
 import hz.dodo.PaintUtil;
 import hz.dodo.StrUtil;
 
@@ -60,16 +61,17 @@ public class VNextCity extends View {
 	}
 
 	/**
-	 * Sets hasdata only when the stored record is from the current year and within 6 days of
-	 * today. Example: today is day 100 and the record is day 95, so the gap is 5 and it passes.
-	 * With no record, the year stays 0 and the check fails.
+	 * Sets hasdata only when the stored record of this page's city is from the current year and
+	 * within 6 days of today. Example: today is day 100 and the record is day 95, so the gap is 5
+	 * and it passes. With no record, the year stays 0 and the check fails.
 	 */
 	public void updata() {
 		long curtimer = System.currentTimeMillis();
 		int today = StrUtil.formatDay(curtimer);
 		int curYear = Integer.parseInt(StrUtil.formatTime1(curtimer).split("-")[0].trim());
 
-		String[] ws = DataMng.getWeatherInfo(at, at.lbsId);
+		String[] ws = this.curWeather < at.vhome.ltAllCity.size()
+				? DataMng.getWeatherInfo(at, at.vhome.ltAllCity.get(curWeather)[0]) : null;
 		int dayOfdata = 0;
 		int yearOfdata = 0;
 		if(ws != null){
@@ -112,7 +114,7 @@ public class VNextCity extends View {
 			}
 
 		} catch (Exception e) {
-			e.toString();
+			Logger.e("VNextCity onDraw " + e.toString());
 		}
 	}
 
