@@ -221,6 +221,26 @@ public class CityListTest {
 		w.at.vhome.initNiceDay();
 	}
 
+	/** A day-old record: the six days after the first column fill columns 2..7, the last inside the page. */
+	@Test
+	public void goodDayStripFromADayOldRecord() throws Exception {
+		toGoodDay();
+		String[] rec = WeatherAtTest.record(System.currentTimeMillis() - 86400000L, "晴", "晴", "晴", "晴", "晴", "晴", "大雨");
+		Files.writeString(w.file(BJ).toPath(), String.join(",", rec));
+		w.at.initWt(rec, w.at.ht_wt);
+		reopen(Files.readString(w.file(".goodFutureDay").toPath()));
+		View v = w.at.vhome.niceday;
+		List<Float> x = new ArrayList<>();
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String s, float tx, float ty, Paint p) {
+				if (s.equals("大雨"))
+					x.add(tx);
+			}
+		});
+		assertTrue(x.toString(), !x.isEmpty() && x.stream().allMatch(tx -> tx > v.getWidth() * 5 / 7 && tx < v.getWidth()));
+	}
+
 	/** J6: the flashing icon opens the warning overlay; a release closes it. */
 	@Test
 	public void warningOverlay() throws Exception {

@@ -295,17 +295,16 @@ public class VNiceday extends DSView {
 						strTemp = "亲，近期天气不好";
 						strTem = "出行多注意安全哦";
 						paint.setColor(0x33000000);
-						// intTemp1 here holds whatever value the previous loop left, which is 0
-						// after a fresh object, so it offsets the two lines vertically.
+						// The two lines sit one column width (fw / 7) below the icon's centre.
 						canvas.drawText(strTemp, (fw - paint.measureText(strTemp)) * 0.5f + 3,
-								intTemp1 + weatherT + (weatherB - weatherT) * 0.15f + 3, paint);
+								fw / 7 + weatherT + (weatherB - weatherT) * 0.15f + 3, paint);
 						canvas.drawText(strTem, (fw - paint.measureText(strTem)) * 0.5f + 3,
-								intTemp1 + weatherT + (weatherB - weatherT) * 0.3f + 3, paint);
+								fw / 7 + weatherT + (weatherB - weatherT) * 0.3f + 3, paint);
 						paint.setColor(HZDR.CLR_B1);
 						canvas.drawText(strTemp, (fw - paint.measureText(strTemp)) * 0.5f,
-								intTemp1 + weatherT + (weatherB - weatherT) * 0.15f, paint);
+								fw / 7 + weatherT + (weatherB - weatherT) * 0.15f, paint);
 						canvas.drawText(strTem, (fw - paint.measureText(strTem)) * 0.5f,
-								intTemp1 + weatherT + (weatherB - weatherT) * 0.3f, paint);
+								fw / 7 + weatherT + (weatherB - weatherT) * 0.3f, paint);
 					}
 					break;
 				}
@@ -452,8 +451,8 @@ public class VNiceday extends DSView {
 									int li=2;
 									if (isBm) {
 										// More than 5 entries in futurelList are laid out from
-										// column 2 on. Otherwise 7 entries from futrs[6..12] are
-										// used.
+										// column 2 on. Otherwise the 6 entries futrs[7..12] are
+										// used, also from column 2.
 										if (futurelList.size()>5) {
 											for (int i = 0; i < futurelList.size(); i++) {
 												bm = at.wetherPicMap.get(futurelList.get(i)[5]);
@@ -491,7 +490,7 @@ public class VNiceday extends DSView {
 											}
 										}else {
 											
-										for (int i = 0; i < 7; i++) {
+										for (int i = 1; i < 7; i++) {
 											// In each futrs entry, "&" part 2 is preferred for the
 											// icon and part 3 used when it is empty. Likewise part
 											// 4 is preferred for the text, with part 5 as the
@@ -553,9 +552,9 @@ public class VNiceday extends DSView {
 												selstrTemp = strsTemp[1].split("@@")[2].replace("星期", "周");
 											}
 											// The segment to the next column is drawn only while a
-											// next day exists, so the last column gets a marker
-											// but no line.
-											if (intTemp + 1 < strsTemp1.length) {
+											// next day with a high exists, so the last column gets
+											// a marker but no line.
+											if (intTemp + 1 < strsTemp1.length && !strsTemp1[intTemp + 1].split("_")[2].equals("--")) {
 												maxstrTemp1 = strsTemp1[intTemp + 1].split("_")[2];// 下一天的最高气温
 												intTemp41 = Math.abs(Integer.parseInt(maxstrTemp1) - intMin);
 												// The stroke width is restored to 0 because the
