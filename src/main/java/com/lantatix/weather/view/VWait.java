@@ -36,6 +36,7 @@ public class VWait extends View {
 		content = txt;
 		flag = res;
 		im = ImgMng.getInstance(ctx);
+		bm = im.getBmId(res);
 		paint = PaintUtil.paint;
 		rectf = new RectF();
 		// Card size, e.g. 720x1200 gives a 610x377 card with corner radius 16.
