@@ -208,6 +208,9 @@ public class VError extends View {
 
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					selIndex = -1;
+					break;
 
 			}
 
