@@ -2173,11 +2173,9 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						at.chgtoView(31, 30, 31);
 					} else if (ifFirstScreen && at.lbsId != null
 							&& !at.lbsId.equals("NA") && at.lbsId.length() == 9
-							&& isGoodWea) {
-						if (tux < fw / 3 && tuy > fh * 116 / 128) {
-							DSound.playTouchSound(at);
-							at.chgtoView(31, 30, 32);
-						}
+							&& isGoodWea && tux < fw / 3 && tuy > fh * 116 / 128) {
+						DSound.playTouchSound(at);
+						at.chgtoView(31, 30, 32);
 					} else if (tuy < fh * 10 / 128 && tux > fw * 5 / 6) {
 						Logger.i("-----\u8df3\u8f6c\u8bbe\u7f6e\u9875\u9762");
 						if (ifFirstScreen) {
@@ -2507,7 +2505,9 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						} else {
 							if (dynamicTypeTemp != 7) {
 								// The code must be a key of snowPic, and addRandomSnow must fill
-								// the flake lists before startSnowDown reads 20 from each.
+								// the flake lists before startSnowDown reads 20 from each. A
+								// running snow task is stopped before its lists are refilled.
+								cancelStartSnowDown();
 								LoadSnowImage(Integer.parseInt(strs[6]));
 								addRandomSnow();
 								bm_bg_d1 = null;
@@ -2528,6 +2528,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 										|| curSnow == 27 || curSnow == 28) {
 									startSnowDown(20);
 								}
+								dynamicTypeTemp = 7;
 							}
 						}
 					}
@@ -2552,6 +2553,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	// setLAlpha and isl are shared with startBgAlphaChange.
 	private void startBgAlphaChange1() {
 		cancelttimgbgAlphaChange1();
+		cancelttimgbgAlphaChange();
 		startBgAlphaChange1 = new TimerTask() {
 			@Override
 			public void run() {
@@ -2658,7 +2660,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 	public void cancelSpeakIt() {
 		bm_speak = im.getBmId(R.drawable.speak_s2);
-		itloop = -1;
+		itSpeakloop = -1;
 		if (tSpeak != null) {
 			tSpeak.cancel();
 			tSpeak = null;
@@ -2776,6 +2778,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	// the last fading step, so the overlay flashes about every 5 s.
 	public void startBgAlphaChange() {
 		cancelttimgbgAlphaChange();
+		cancelttimgbgAlphaChange1();
 
 		ttimgbgAlphaChange = new TimerTask() {
 			private long now;
@@ -2856,6 +2859,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	// that passes fh stops being drawn. 9999 marks the second copy as not yet placed.
 	public void startBgMovedown(Bitmap bmt) {
 		cancelBgMovedown();
+		cancelBgCartoonAcross();
 		bg_dxTemp = bmt.getHeight();
 		bg_dxTemp = -fh;
 		bg_dw = fh / 60;
@@ -2908,9 +2912,15 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 	TimerTask ttimgbgMovedownquick;
 
-	// Uses the quick-layer fields as they stand; nothing here sets bg_dwquick or bg_dxTempquick.
+	// The same leapfrog as startBgMovedown on the quick-layer fields, at twice its speed (fh/30 per
+	// tick) with a hand-over band twice as deep.
 	public void startBgMovedownQuick(Bitmap bmt) {
 		cancelBgMovedownQuick();
+		bg_dxTempquick = -fh;
+		bg_dwquick = fh / 30;
+		bg_dxaddquick = (int) (bg_dxTempquick + fh * 0.98f);
+		bg_dxaddtquick = 9999;
+		bg_dxquick = 1;
 		ttimgbgMovedownquick = new TimerTask() {
 			@Override
 			public void run() {
@@ -3067,6 +3077,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	private void startBgCartoonAcross(Bitmap bmt) {
 		try {
 			cancelBgCartoonAcross();
+			cancelBgMovedown();
 			if (bmt != null) {
 				bg_dxTemp = (int) (-bmt.getWidth() * 0.97f);
 				// Integer step width. Example: fw = 1080 gives 1080 / 520 = 2 px per 100 ms tick.
@@ -3191,7 +3202,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	public void push(int viewID) {
 		int idx = ltStack.indexOf(viewID);
 		if (idx >= 0) {
-			for (int i = idx + 1; i < ltStack.size(); i++) {
+			for (int i = ltStack.size() - 1; i > idx; i--) {
 				pull(ltStack.get(i));
 			}
 		} else {
