@@ -34,6 +34,8 @@ import hz.dodo.PostLog;
 import hz.dodo.data.HZDR;
 import hz.dodo.media.DSound;
 
+import java.net.URLEncoder;
+
 /**
  * 
  * 反馈界面
@@ -277,8 +279,8 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 				cb.showToast("请检查网络", 2);
 				return;
 			}
-			// Whitespace-only content is rejected. The content and contact values are appended to
-			// the request unencoded, and the contact value may be null.
+			// Whitespace-only content is rejected. The values are URL-encoded, and an untouched
+			// contact field is sent empty.
 			if (null == contentStr || "".equals(contentStr.trim())) {
 				cb.showToast("请填写您的宝贵意见", 2);
 				return;
@@ -303,7 +305,8 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 						}
 					}
 				}, at);
-				pl.post(0, "action=feedback&content=" + contentStr + "&tel=" + telStr + "&channel=" + at.channel, "feedback");
+				pl.post(0, "action=feedback&content=" + URLEncoder.encode(contentStr, "UTF-8") + "&tel="
+						+ URLEncoder.encode(telStr == null ? "" : telStr, "UTF-8") + "&channel=" + URLEncoder.encode(at.channel, "UTF-8"), "feedback");
 			} else {
 				cb.showToast("正在发送", 2);
 			}

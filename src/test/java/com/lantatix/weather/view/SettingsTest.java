@@ -25,7 +25,11 @@ import hz.dodo.StrUtil;
 import hz.dodo.server.MakerServer;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,15 +134,20 @@ public class SettingsTest {
 		((TextView) at.getWindow().getDecorView().findFocus()).append(text);
 	}
 
-	/** J13: the feedback reaches the server, "发送成功", and the page goes back to settings. */
+	/** J13: the feedback reaches the server whole (separators, line break; an untouched contact empty), "发送成功", and the page goes back to settings. */
 	@Test
 	public void feedbackIsSent() throws Exception {
 		toSettings();
-		feedback("下雨提醒很准");
+		String text = "下雨&提醒=很准\n谢谢";
+		feedback(text);
 		go(at.fw - 40, 75, 34);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		String posts = Files.readString(new File(data, "posts.txt").toPath());
-		assertTrue(posts, posts.contains("\t0\taction=feedback&content=下雨提醒很准&tel=null&channel=default\n"));
+		Map<String, String> p = new HashMap<>();
+		String body = posts.substring(posts.indexOf("\t0\taction=feedback&") + 3);
+		for (String kv : body.substring(0, body.indexOf('\n')).split("&"))
+			p.put(kv.split("=", 2)[0], URLDecoder.decode(kv.split("=", 2)[1], StandardCharsets.UTF_8));
+		assertEquals(Map.of("action", "feedback", "content", text, "tel", "", "channel", "default"), p);
 	}
 
 	/** J13 checks: empty text, no network, a failed post; the page stays. */
