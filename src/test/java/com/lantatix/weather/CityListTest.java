@@ -184,6 +184,16 @@ public class CityListTest {
 
 	static final float HOT_X = 647, HOT_Y = 345;
 
+	/** Taps near the bottom of lower cells pick the cell drawn there: 长春 (hot row 4), 武夷山 (travel row 2). */
+	@Test
+	public void lowerGridCellsAsDrawn() throws Exception {
+		w.start(true);
+		toSearch();
+		w.tap(216, 751);
+		w.tap(216, 1226);
+		assertEquals(List.of("101060101", "101230905"), w.at.weatherAddList.stream().map(s -> s.split(",")[0]).toList());
+	}
+
 	void toGoodDay() throws Exception {
 		w.h.place = new String[] { "39.9", "116.4", "北京市", "北京市", "东城区" };
 		java.nio.file.Path bj = base.getRoot().toPath().resolve(BJ + ".json");

@@ -396,9 +396,10 @@ public class VSList extends DSView {
 
 			it1 = lt_hotCitys != null ? lt_hotCitys.size() : 0;
 			it2 = lt_travelCitys != null ? lt_travelCitys.size() : 0;
-			// Heights are in rows of four cells: 20 hot cities give 20/4 = 5 rows, and 21 would
-			// give 5 + 1 = 6, so a partial last row still counts as a full row of unith1.
-			it3 = mtth + (it1 / 4 + (it1 % 4 > 0 ? 1 : 0)) * unith1;
+			// Heights are in rows of four cells, each row unith1 plus the mtth / 4 gap drawHot
+			// leaves: 20 hot cities give 20/4 = 5 rows, and 21 would give 5 + 1 = 6, so a partial
+			// last row still counts as a full row.
+			it3 = mtth + (it1 / 4 + (it1 % 4 > 0 ? 1 : 0)) * (unith1 + mtth / 4);
 			if (tdy + topy < mtth) {
 				Logger.i("热点标题");
 			} else if (tdy + topy > mtth && tdy + topy < it3) {
@@ -407,7 +408,7 @@ public class VSList extends DSView {
 					DSound.playTouchSound(at);
 					// Rows are counted from the bottom of the title band (mtth), and topy is added
 					// so that a list scrolled by the view still maps to the right row.
-					touch_hot_index = (int) (((tdy + topy - mtth)) / unith1);
+					touch_hot_index = (int) (((tdy + topy - mtth)) / (unith1 + mtth / 4));
 					// Cells start at unitw_h and are unitw wide, so (tdx + unitw_h) / unitw - 1
 					// yields 0..3 across the grid. With unitw = 100 and tdx = 260, (260 + 50) /
 					// 100 - 1 = 2, the third column.
@@ -419,15 +420,15 @@ public class VSList extends DSView {
 				Logger.i("旅游标题");
 			} else if (tdy + topy > it3 + mtth + unith1_h
 					&& tdy + topy < it3 + mtth
-							+ (it2 / 4 + (it2 % 4 > 0 ? 1 : 0)) * unith1
+							+ (it2 / 4 + (it2 % 4 > 0 ? 1 : 0)) * (unith1 + mtth / 4)
 							+ unith1_h * 2) {
 				DSound.playTouchSound(at);
 				Logger.i("旅游城市");
 				if (tdx > unitw_h && tdx < vw - unitw_h) {
-					// This subtracts unith1, while the travel cells in drawItemFour are offset by
-					// unith1_h. The computed index can therefore differ from the cell that was
-					// drawn, and it is checked against the list size only on ACTION_UP.
-					touch_travel_index = (int) (((tdy + topy - it3 - mtth - unith1)) / unith1);
+					// The travel cells in drawItemFour start unith1_h below the title band and
+					// rows are unith1 + mtth / 4 apart, as drawn. An index past the list is
+					// skipped by the size check on ACTION_UP.
+					touch_travel_index = (int) (((tdy + topy - it3 - mtth - unith1_h)) / (unith1 + mtth / 4));
 					touch_travel_index = touch_travel_index * 4
 							+ (int) (((tdx + unitw_h) / unitw) - 1);
 				}
@@ -518,8 +519,8 @@ public class VSList extends DSView {
 				if (obj instanceof List<?>) {
 					lt_value.clear();
 					List<String> list = (List<String>) obj;
-					// An empty result list returns to the hot-city page. Even so, totalh below is
-					// recalculated from the now-empty lt_value, replacing what initCitys set.
+					// An empty result list returns to the hot-city page, keeping the height
+					// initCitys set; results get the height below.
 					if (list.size() == 0) {
 						this.bShowHot = true;
 						initCitys();
@@ -550,9 +551,9 @@ public class VSList extends DSView {
 								}
 							}
 						}
+						// The height is one unith per result plus a small tail, 0.3 of half a row.
+						this.totalh = (int) (unith * lt_value.size() + unith_h * 0.3f);
 					}
-					// The height is one unith per result plus a small tail, 0.3 of half a row.
-					this.totalh = (int) (unith * lt_value.size() + unith_h * 0.3f);
 				} else if (obj instanceof String) {
 					String str = (String) obj;
 					if ("enter".equals(str)) {
