@@ -32,6 +32,7 @@ import hz.dodo.data.HZDR;
 import hz.dodo.media.DSound;
 
 import java.io.File;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -124,6 +125,9 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 				int today = StrUtil.formatDay(curtimer);
 				if (cityInfo != null) { // 有信息时
 					int dayOfdata = DataMng.getDayOfYear(cityInfo[0]);
+					// A record from an earlier year counts back from this year's first day.
+					for (int y = DataMng.getYear(cityInfo[0]); y < Integer.parseInt(StrUtil.formatTime1(curtimer).split("-")[0]); y++)
+						dayOfdata -= new GregorianCalendar().isLeapYear(y) ? 366 : 365;
 					if (FileUtil.isExists(DataMng.getFilePath(at) + cityInfo[25]) != null) {
 						fileUpdateTime = FileUtil.fileLastModify(DataMng
 								.getFilePath(at) + cityInfo[25]);
@@ -220,7 +224,9 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 						bitmap = wea_mp.get(cityWeather.get(strs[0]).split(
 								"#")[0]);
 					}
-					canvas.drawBitmap(bitmap, null, rectf, null);
+					if (bitmap != null) {
+						canvas.drawBitmap(bitmap, null, rectf, null);
+					}
 					canvas
 							.drawText(strtmp, vw / 24, rectf.top
 									+ rectf.height() / 2, paint);// 城市
@@ -345,6 +351,9 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 				} else if (cityWeather.get(strs[0]).split("#")[0] != null&&"03,07,08,09,10,11,12,19,21,22,23,24,25,,06,13,14,15,16,17,26,27,28,".split(",,")[1].contains(
 						cityWeather.get(strs[0]).split("#")[0])) { // 雪
 					bm_bg = im.getBmId(R.drawable.x_xscreen_snow);
+				}
+				if (bm_bg == null) {
+					continue; // no background matched yet: this city is skipped, the others still load
 				}
 				// Picks one of three horizontal slices of the background at random. With a 1440
 				// wide image on a 1080 wide view, w is 180, so the slice starts at x 0, 180 or
@@ -479,6 +488,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 					tdy = (int) event.getY();
 					if (!isShowDeleteDialog) {
 						firstTouch = false;
+						touch1 = 0;
 							touch_index = (int) ((tdy + topy) / (250 * fh / 1845));
 
 						if (tdy < fh - at.fh * 180 / 1845
@@ -739,6 +749,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 					break;
 				}
 			} catch (Exception e) {
+				Logger.e("VHistoryCity onTouchEvent " + e.toString());
 			}
 			postInvalidate(); // 刷新
 		}
