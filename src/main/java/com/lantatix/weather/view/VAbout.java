@@ -114,7 +114,7 @@ public class VAbout extends View {
 		shaderPaint = new Paint();
 		logo = imgMng.getBmId(R.drawable.qeek_logo);
 		refresh = imgMng.getBmId(R.drawable.x_zzrefresh);
-		back = imgMng.getBmId(R.drawable.x_zzback_s);
+		back = imgMng.getBmId(R.drawable.x_zzback_n);
 		try {
 			versionName = context.getString(R.string.app_name) + " V"
 					+ SystemUtil.getVName(context, context.getPackageName())
@@ -142,13 +142,18 @@ public class VAbout extends View {
 				rotateMatrix = new Matrix();
 			}
 			// Resets the matrix to the icon's resting place, so each start begins unrotated.
-			rotateMatrix.setTranslate(viewWidth - marginLR - refresh.getWidth(), parth_a2 + (unith - refresh.getHeight()) / 2 + weatherAt.vhome.tth);
+			synchronized (rotateMatrix) {
+				rotateMatrix.setTranslate(viewWidth - marginLR - refresh.getWidth(), parth_a2 + (unith - refresh.getHeight()) / 2 + weatherAt.vhome.tth);
+			}
 			task = new TimerTask() {
 				@Override
 				public void run() {
 					// The pivot is the icon's centre. Rotations add up on the same matrix, so
-					// after 12 ticks it is back at its starting angle.
-					rotateMatrix.postRotate(30, viewWidth - marginLR - refresh.getWidth() / 2, parth_a2 + unith / 2 + weatherAt.vhome.tth);
+					// after 12 ticks it is back at its starting angle. This runs on the timer's
+					// thread, so the matrix is changed and drawn under its lock.
+					synchronized (rotateMatrix) {
+						rotateMatrix.postRotate(30, viewWidth - marginLR - refresh.getWidth() / 2, parth_a2 + unith / 2 + weatherAt.vhome.tth);
+					}
 					reDraw();
 				}
 			};
@@ -225,7 +230,9 @@ public class VAbout extends View {
 			canvas.drawText("检查更新", marginLR, drawY + unith / 2 + PaintUtil.fontHH_4, paint);
 			// Once the animation has run, the matrix alone places the icon.
 			if (rotateMatrix != null) {
-				canvas.drawBitmap(refresh, rotateMatrix, null);
+				synchronized (rotateMatrix) {
+					canvas.drawBitmap(refresh, rotateMatrix, null);
+				}
 			} else {
 				canvas.drawBitmap(refresh, viewWidth - marginLR - refresh.getWidth(), drawY + (unith - refresh.getHeight()) / 2, paint);
 			}

@@ -100,7 +100,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 			marginB = getH(50);
 			marginLR = getW(50);
 
-			back = im.getBmId(R.drawable.x_zzback_s);
+			back = im.getBmId(R.drawable.x_zzback_n);
 			send = im.getBmId(R.drawable.x_zzsend_n);
 			isSending = false;
 
@@ -369,7 +369,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 			// bitmap. ACTION_UP always restores both icons.
 			if (tdy < tth) {
 				if (tdx < fw / 6) {
-					back = im.getBmId(R.drawable.x_zzback_n);
+					back = im.getBmId(R.drawable.x_zzback_s);
 				} else if (tdx > fw - fw / 6) {
 					send = im.getBmId(R.drawable.x_zzsend_s);
 				}
@@ -393,7 +393,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 		case MotionEvent.ACTION_UP:
 			tux = event.getX();
 			tuy = event.getY();
-			back = im.getBmId(R.drawable.x_zzback_s);
+			back = im.getBmId(R.drawable.x_zzback_n);
 			send = im.getBmId(R.drawable.x_zzsend_n);
 			if (tuy < tth) {
 				if (tux < fw / 6) {

@@ -54,7 +54,7 @@ public class VSet extends DSView {
 		mtth = (int) ((fh - tth) * 0.25f) / 4;
 		paint = PaintUtil.paint;
 		im = ImgMng.getInstance(ctx);
-		bm_back = im.getBmId(R.drawable.x_zzback_s);
+		bm_back = im.getBmId(R.drawable.x_zzback_n);
 		down = im.getBmId(R.drawable.x_zdown);
 		up = im.getBmId(R.drawable.x_zup);
 	}
@@ -174,7 +174,7 @@ public class VSet extends DSView {
 					{
 						if (tdx < fw / 6)
 						{
-							bm_back = im.getBmId(R.drawable.x_zzback_n);
+							bm_back = im.getBmId(R.drawable.x_zzback_s);
 						}
 					}else if (tdy > tth+120 * fh / 1845&&tdy < tth*2+120 * fh / 1845)
 					{
@@ -195,7 +195,7 @@ public class VSet extends DSView {
 				tux = evt.getX();
 				tuy = evt.getY();
 					// The back icon reverts on every release.
-					bm_back = im.getBmId(R.drawable.x_zzback_s);
+					bm_back = im.getBmId(R.drawable.x_zzback_n);
 					if(tuy < tth)
 					{
 						if(tux < fw/6){
