@@ -34,6 +34,8 @@ import hz.dodo.PostLog;
 import hz.dodo.data.HZDR;
 import hz.dodo.media.DSound;
 
+import java.net.URLEncoder;
+
 /**
  * 
  * 反馈界面
@@ -98,7 +100,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 			marginB = getH(50);
 			marginLR = getW(50);
 
-			back = im.getBmId(R.drawable.x_zzback_s);
+			back = im.getBmId(R.drawable.x_zzback_n);
 			send = im.getBmId(R.drawable.x_zzsend_n);
 			isSending = false;
 
@@ -277,8 +279,8 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 				cb.showToast("请检查网络", 2);
 				return;
 			}
-			// Whitespace-only content is rejected. The content and contact values are appended to
-			// the request unencoded, and the contact value may be null.
+			// Whitespace-only content is rejected. The values are URL-encoded, and an untouched
+			// contact field is sent empty.
 			if (null == contentStr || "".equals(contentStr.trim())) {
 				cb.showToast("请填写您的宝贵意见", 2);
 				return;
@@ -303,7 +305,8 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 						}
 					}
 				}, at);
-				pl.post(0, "action=feedback&content=" + contentStr + "&tel=" + telStr + "&channel=" + at.channel, "feedback");
+				pl.post(0, "action=feedback&content=" + URLEncoder.encode(contentStr, "UTF-8") + "&tel="
+						+ URLEncoder.encode(telStr == null ? "" : telStr, "UTF-8") + "&channel=" + URLEncoder.encode(at.channel, "UTF-8"), "feedback");
 			} else {
 				cb.showToast("正在发送", 2);
 			}
@@ -366,7 +369,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 			// bitmap. ACTION_UP always restores both icons.
 			if (tdy < tth) {
 				if (tdx < fw / 6) {
-					back = im.getBmId(R.drawable.x_zzback_n);
+					back = im.getBmId(R.drawable.x_zzback_s);
 				} else if (tdx > fw - fw / 6) {
 					send = im.getBmId(R.drawable.x_zzsend_s);
 				}
@@ -390,7 +393,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 		case MotionEvent.ACTION_UP:
 			tux = event.getX();
 			tuy = event.getY();
-			back = im.getBmId(R.drawable.x_zzback_s);
+			back = im.getBmId(R.drawable.x_zzback_n);
 			send = im.getBmId(R.drawable.x_zzsend_n);
 			if (tuy < tth) {
 				if (tux < fw / 6) {
