@@ -97,7 +97,7 @@ public class VFunction extends VS {
 		// Must run after textLineSpacing and titleRowH are set and the paint has the body text
 		// size, because readFiles wraps lines with this paint and sums heights from those fields.
 		totalh = readFiles(fw - marginLR * 2);
-		back = im.getBmId(R.drawable.x_zzback_s);
+		back = im.getBmId(R.drawable.x_zzback_n);
 		lg = new LinearGradient(0, 0, w, tth, DR.CLR_B6, DR.CLR_B2, Shader.TileMode.MIRROR);
 		shaderPaint = new Paint();
 	}
@@ -230,7 +230,7 @@ public class VFunction extends VS {
 			// Touches in the top-left sixth of the bar show the pressed back icon; the icon is
 			// reset on ACTION_UP.
 			if (tdy < tth && tdx < fw / 6) {
-				back = im.getBmId(R.drawable.x_zzback_n);
+				back = im.getBmId(R.drawable.x_zzback_s);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -248,7 +248,7 @@ public class VFunction extends VS {
 		case MotionEvent.ACTION_UP:
 			tux = e.getX();
 			tuy = e.getY();
-			back = im.getBmId(R.drawable.x_zzback_s);
+			back = im.getBmId(R.drawable.x_zzback_n);
 			// Leaving the view only happens when the finger is lifted inside the back area.
 			if (tuy < tth && tux < fw / 6) {
 				DSound.playTouchSound(at);
