@@ -12,12 +12,12 @@ import android.widget.Scroller;
  * Horizontal pager (a plain View): page d spans x in [d*fw, (d+1)*fw) of the content and the
  * view scrolls to fw*s_i. A drag moves the pages, the release snaps to the nearest page (or the
  * next one in the direction of a fling), and onComplete reports the page once it has settled.
- * Setting moveing before a scrollTo also ends in onComplete. Gesture state stays private: an
+ * Setting moving before a scrollTo also ends in onComplete. Gesture state stays private: an
  * inner subclass must keep reaching its outer class's touch fields.
  */
 public class DHView extends View {
 	public int s_i, s_c = 1;
-	protected boolean moveing;
+	protected boolean moving;
 	protected int fw, fh;
 	/** current horizontal offset, == getScrollX() */
 	protected int dx;
@@ -117,7 +117,7 @@ public class DHView extends View {
 			target = Math.max(0, Math.min(s_c - 1, target));
 			if (pgDrag || getScrollX() != target * fw) {
 				pgScroller.startScroll(getScrollX(), 0, target * fw - getScrollX(), 0, 300);
-				moveing = true;
+				moving = true;
 			}
 			break;
 		}
@@ -130,8 +130,8 @@ public class DHView extends View {
 		if (pgScroller.computeScrollOffset()) {
 			scrollTo(pgScroller.getCurrX(), 0);
 			postInvalidate();
-		} else if (moveing) {
-			moveing = false;
+		} else if (moving) {
+			moving = false;
 			s_i = Math.max(0, Math.min(s_c - 1, Math.round(getScrollX() / (float) fw)));
 			onComplete(s_i);
 		}
@@ -147,7 +147,7 @@ public class DHView extends View {
 	public void update(int pageCount, int curPage) {
 		s_c = pageCount;
 		s_i = Math.max(0, Math.min(s_c - 1, curPage));
-		if (!moveing)
+		if (!moving)
 			scrollTo(s_i * fw, 0);
 		postInvalidate();
 	}

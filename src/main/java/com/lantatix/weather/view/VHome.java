@@ -966,7 +966,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		 * while the activity's current view is 0.
 		 */
 		public void toScrollTo(int s_d, boolean ifto) {
-			moveing = true;
+			moving = true;
 			scrollTo(fw * s_d, 0);
 			if (ifto) {
 				if(at.curview == 0){
