@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Single-line edit whose IME action is type (an EditorInfo action id); that action calls
+ * Single-line edit whose IME action is imeAction (an EditorInfo action id); that action calls
  * cb.onEditorAction(). w and h are the caller's size hints; the caller lays the edit out.
  */
 public class DEdit extends EditText {
@@ -15,14 +15,14 @@ public class DEdit extends EditText {
 		void onEditorAction();
 	}
 
-	public DEdit(Context ctx, final Callback cb, final int type, int w, int h) {
+	public DEdit(Context ctx, final Callback cb, final int imeAction, int w, int h) {
 		super(ctx);
 		setSingleLine(true);
-		setImeOptions(type);
+		setImeOptions(imeAction);
 		setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent e) {
-				if (cb == null || actionId != type)
+				if (cb == null || actionId != imeAction)
 					return false;
 				cb.onEditorAction();
 				return true;
