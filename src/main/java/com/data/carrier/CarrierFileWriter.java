@@ -70,13 +70,12 @@ public final class CarrierFileWriter {
       byte[] bufBit = new byte[256];
       // A new empty file returns -1 here, so the index defaults to slot 0.
       int readNum = this.accessFile.read(bufBit);
-      int blockStart = (int)this.accessFile.getFilePointer();
-      int blockLength = 0;
+      int nextSlot = 0;
       if (readNum != -1)
-        blockLength = this.accessFile.readInt();
+        nextSlot = this.accessFile.readInt();
       BitSet bitSet = BlockFileStore.decodeBitSet(bufBit);
       // Slot n starts at n*1500 + 260, just past the header and index.
-      this.accessFile.seek(blockLength * (1500) + 4 + 256);
+      this.accessFile.seek(nextSlot * 1500 + 4 + 256);
 
       byte[] blockBuf = BlockFileStore.encodeBlock(buf);
 
@@ -88,22 +87,19 @@ public final class CarrierFileWriter {
 
       // The header is rewritten only after the payload is in place, so a marked bit always refers
       // to a written slot.
-      bitSet.set(blockLength, true);
+      bitSet.set(nextSlot, true);
       this.accessFile.seek(0L);
       byte[] bitBytes = BlockFileStore.encodeBitSet(bitSet);
       this.accessFile.write(bitBytes);
-      blockStart = (int)this.accessFile.getFilePointer();
-      blockLength++;
+      nextSlot++;
       // the 256-byte bitset header covers 2048 slots; wrap around after the last one
-      if(blockLength == 2048){
-    	  blockLength = 0;
+      if(nextSlot == 2048){
+    	  nextSlot = 0;
       }
-      this.accessFile.writeInt(blockLength);
-      blockStart = (int)this.accessFile.getFilePointer();
+      this.accessFile.writeInt(nextSlot);
       if (!this.fileName.equalsIgnoreCase(this.currentFile.getName())) {
         this.fileName = this.currentFile.getName();
       }
-      long fileLength1 = this.currentFile.length();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
