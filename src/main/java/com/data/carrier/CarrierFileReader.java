@@ -26,9 +26,7 @@ public final class CarrierFileReader {
 		WrapData wdata = null;
 		synchronized (this) {
 			if (!CollectorManager.isStart) {
-				synchronized (this) {
-					return wdata;
-				}
+				return wdata;
 			}
 			List<byte[]> datas = new ArrayList();
 			BitSet bitSet = null;
@@ -37,9 +35,7 @@ public final class CarrierFileReader {
 			int fromIndex = 0;
 			currentFile = fileStore.getReadFile();
 			if (currentFile == null) {
-				synchronized (this) {
-					return wdata;
-				}
+				return wdata;
 			}
 			try {
 				accessFile = new RandomAccessFile(currentFile,"rw");
