@@ -34,12 +34,10 @@ public class BmNine {
 
     // Big-endian int
     private int bytesToInt2(byte[] src, int offset) {
-        int value;
-        value = (src[offset] & 0xFF) << 24
+        return (src[offset] & 0xFF) << 24
                 | (src[offset + 1] & 0xFF) << 16
                 | (src[offset + 2] & 0xFF) << 8
                 | (src[offset + 3] & 0xFF);
-        return value;
     }
 
 }
