@@ -121,14 +121,13 @@ public class SetRelativeLayOut extends RelativeLayout {
 
 	/** 历史记录入栈 **/
 	public void push(int viewID) {
-		Integer tmp = viewID;
-		int index = ltStack.indexOf(tmp);
+		int index = ltStack.indexOf(viewID);
 		if (index >= 0) {
 			for (int i = ltStack.size() - 1; i > index; i--) {
 				pull(ltStack.get(i));
 			}
 		} else {
-			ltStack.add(tmp);
+			ltStack.add(viewID);
 		}
 	}
 
