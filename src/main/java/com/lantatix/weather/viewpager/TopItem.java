@@ -53,7 +53,7 @@ public class TopItem extends View {
 	/** 绘制:: 浮标图标 */
 	public void drawHOver(Canvas cv) {
 		paint.clearShadowLayer();
-		paint.setColor(0x55ffffff);
+		paint.setColor(DR.CLR_DOT_WHITE);
 		int cityNum;
 		for (int i = 0; i < at.vhome.ltAllCity.size(); i++) {
 			// At most 7 markers: index 0 is the location icon, 1 to 5 are dots and index 6 shows
@@ -95,7 +95,7 @@ public class TopItem extends View {
 								(fh - fh * 120 / 128) / 2 - x_add.getHeight()
 										/ 2, paint);
 					} else {
-						paint.setColor(0x55ffffff);
+						paint.setColor(DR.CLR_DOT_WHITE);
 						cv.drawCircle(
 								fw * 40 / 1080 + bm.getWidth() + radius * i * 2,
 								(fh - fh * 120 / 128) / 2, radius * 0.5f, paint);
