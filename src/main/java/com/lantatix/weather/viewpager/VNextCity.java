@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.lantatix.weather.DR;
 import com.lantatix.weather.DataMng;
 import com.lantatix.weather.WeatherAt;
 
@@ -104,7 +105,7 @@ public class VNextCity extends View {
 				canvas.setDrawFilter(PaintUtil.pfd);
 
 				// Field 6 of the first "cur" row is the weather code that selects the background.
-				curW = at.ht_wt.get(at.vhome.ltAllCity.get(curWeather)[0]).get("cur").get(0)[6];
+				curW = at.ht_wt.get(at.vhome.ltAllCity.get(curWeather)[0]).get("cur").get(0)[DR.cur_wtid];
 				addLoopImg(curW, at.ht_wt.get(at.vhome.ltAllCity.get(curWeather)[0]).get("warn"));
 
 				rectf.set(0, 0, fw, fh);
