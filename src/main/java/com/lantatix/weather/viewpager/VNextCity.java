@@ -57,7 +57,7 @@ public class VNextCity extends View {
 		this.rectf = new RectF();
 		this.vPaint = new Paint();
 
-		updata();
+		update();
 
 	}
 
@@ -66,7 +66,7 @@ public class VNextCity extends View {
 	 * within 6 days of today. Example: today is day 100 and the record is day 95, so the gap is 5
 	 * and it passes. With no record, the year stays 0 and the check fails.
 	 */
-	public void updata() {
+	public void update() {
 		long curtimer = System.currentTimeMillis();
 		int today = StrUtil.formatDay(curtimer);
 		int curYear = Integer.parseInt(StrUtil.formatTime1(curtimer).split("-")[0].trim());
