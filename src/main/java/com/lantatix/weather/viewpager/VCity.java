@@ -142,7 +142,7 @@ public class VCity extends View {
 		ht_Tips = new Hashtable<String, ArrayList<Integer[]>>();
 		fu = new FileUtil();
 		rectf = new RectF();
-		innitNumPic();
+		initNumPic();
 		if (at.vrl.ltAllCity.size() > curPage) {
 			s_dTemp = at.vrl.ltAllCity.get(curPage)[0];
 		}
@@ -270,7 +270,7 @@ public class VCity extends View {
 			}
 		} else if (at.vrl.dialog_request_net == 1
 				&& at.vrl.tips_net != null) {
-			drawReqeustNet(c1);
+			drawRequestNet(c1);
 		} else {
 			ifnodata = false;
 			at.vrl.ifnodata = false;
@@ -289,7 +289,7 @@ public class VCity extends View {
 	/**
 	 * 无网络onDraw请求
 	 */
-	private void drawReqeustNet(Canvas c1) {
+	private void drawRequestNet(Canvas c1) {
 		paint.setColor(Color.argb(0xE1, 0, 0, 0));
 		c1.drawRect(0, 0, fw, fh, paint);
 		paint.setColor(Color.WHITE);
@@ -934,7 +934,7 @@ public class VCity extends View {
 	private int week_y;
 
 	@SuppressLint("UseSparseArrays")
-	private void innitNumPic() {
+	private void initNumPic() {
 		numPic = new HashMap<Integer, Bitmap>();
 		werPic = new HashMap<Integer, Bitmap>();
 		WXTSPic = new HashMap<Integer, Bitmap>();
