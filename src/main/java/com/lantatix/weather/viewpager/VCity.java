@@ -251,8 +251,8 @@ public class VCity extends View {
 					&& lt_draw.size() > 0 && lt_draw.get(0) != null) {
 				if (at.ht_wt.get(s_dTemp).get("warn") != null
 						&& at.ht_wt.get(s_dTemp).get("warn").size() > 0
-						&& iswearn) {
-					iswearn = false;
+						&& iswarn) {
+					iswarn = false;
 					lt_warn = at.ht_wt.get(s_dTemp).get("warn");
 					// 开启预警图片循环loop_indexWarn
 					loop_indexWarn = 1;
@@ -1024,7 +1024,7 @@ public class VCity extends View {
 		}
 	}
 
-	boolean iswearn = true;
+	boolean iswarn = true;
 	private int xWindPic;
 
 	private void drawTips(Canvas cvs, Integer[] integers) {
