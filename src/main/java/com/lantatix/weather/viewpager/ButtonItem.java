@@ -103,7 +103,6 @@ public class ButtonItem extends View implements TTSUtil.CallBack {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		try {
-			boolean bool = false;
 			// touch is 1 for add and 2 for more while pressed; -1 clears the pressed image.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -138,7 +137,7 @@ public class ButtonItem extends View implements TTSUtil.CallBack {
 						}
 					} else {
 						// 点击过快，不刷新
-						return bool;
+						return false;
 					}
 				} else if (tux > fw * 30 / 1080 && tux < fw * 150 / 1080
 						&& at.vrl.ifnodata) {
@@ -152,7 +151,7 @@ public class ButtonItem extends View implements TTSUtil.CallBack {
 							at.chgtoView(31, 30, 33);
 						}
 					} else {
-						return bool;
+						return false;
 					}
 				} else if (tux > fw / 3 - bm_speak.getHeight() - 30 * fw / 1080
 						&& tux < fw / 3 + bm_speak.getHeight() - 30 * fw / 1080
