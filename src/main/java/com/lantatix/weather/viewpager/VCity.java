@@ -142,7 +142,7 @@ public class VCity extends View {
 		ht_Tips = new Hashtable<String, ArrayList<Integer[]>>();
 		fu = new FileUtil();
 		rectf = new RectF();
-		innitNumPic();
+		initNumPic();
 		if (at.vrl.ltAllCity.size() > curPage) {
 			s_dTemp = at.vrl.ltAllCity.get(curPage)[0];
 		}
@@ -251,8 +251,8 @@ public class VCity extends View {
 					&& lt_draw.size() > 0 && lt_draw.get(0) != null) {
 				if (at.ht_wt.get(s_dTemp).get("warn") != null
 						&& at.ht_wt.get(s_dTemp).get("warn").size() > 0
-						&& iswearn) {
-					iswearn = false;
+						&& iswarn) {
+					iswarn = false;
 					lt_warn = at.ht_wt.get(s_dTemp).get("warn");
 					// 开启预警图片循环loop_indexWarn
 					loop_indexWarn = 1;
@@ -270,7 +270,7 @@ public class VCity extends View {
 			}
 		} else if (at.vrl.dialog_request_net == 1
 				&& at.vrl.tips_net != null) {
-			drawReqeustNet(c1);
+			drawRequestNet(c1);
 		} else {
 			ifnodata = false;
 			at.vrl.ifnodata = false;
@@ -289,7 +289,7 @@ public class VCity extends View {
 	/**
 	 * 无网络onDraw请求
 	 */
-	private void drawReqeustNet(Canvas c1) {
+	private void drawRequestNet(Canvas c1) {
 		paint.setColor(Color.argb(0xE1, 0, 0, 0));
 		c1.drawRect(0, 0, fw, fh, paint);
 		paint.setColor(Color.WHITE);
@@ -934,7 +934,7 @@ public class VCity extends View {
 	private int week_y;
 
 	@SuppressLint("UseSparseArrays")
-	private void innitNumPic() {
+	private void initNumPic() {
 		numPic = new HashMap<Integer, Bitmap>();
 		werPic = new HashMap<Integer, Bitmap>();
 		WXTSPic = new HashMap<Integer, Bitmap>();
@@ -1024,7 +1024,7 @@ public class VCity extends View {
 		}
 	}
 
-	boolean iswearn = true;
+	boolean iswarn = true;
 	private int xWindPic;
 
 	private void drawTips(Canvas cvs, Integer[] integers) {

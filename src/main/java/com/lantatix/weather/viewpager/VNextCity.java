@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.lantatix.weather.DR;
 import com.lantatix.weather.DataMng;
 import com.lantatix.weather.WeatherAt;
 
@@ -56,7 +57,7 @@ public class VNextCity extends View {
 		this.rectf = new RectF();
 		this.vPaint = new Paint();
 
-		updata();
+		update();
 
 	}
 
@@ -65,7 +66,7 @@ public class VNextCity extends View {
 	 * within 6 days of today. Example: today is day 100 and the record is day 95, so the gap is 5
 	 * and it passes. With no record, the year stays 0 and the check fails.
 	 */
-	public void updata() {
+	public void update() {
 		long curtimer = System.currentTimeMillis();
 		int today = StrUtil.formatDay(curtimer);
 		int curYear = Integer.parseInt(StrUtil.formatTime1(curtimer).split("-")[0].trim());
@@ -104,7 +105,7 @@ public class VNextCity extends View {
 				canvas.setDrawFilter(PaintUtil.pfd);
 
 				// Field 6 of the first "cur" row is the weather code that selects the background.
-				curW = at.ht_wt.get(at.vhome.ltAllCity.get(curWeather)[0]).get("cur").get(0)[6];
+				curW = at.ht_wt.get(at.vhome.ltAllCity.get(curWeather)[0]).get("cur").get(0)[DR.cur_wtid];
 				addLoopImg(curW, at.ht_wt.get(at.vhome.ltAllCity.get(curWeather)[0]).get("warn"));
 
 				rectf.set(0, 0, fw, fh);
