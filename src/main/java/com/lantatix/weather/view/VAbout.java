@@ -346,7 +346,7 @@ public class VAbout extends View {
 				if (touchUpY < titleHeight) {
 					if (touchUpX < fw / 6) {
 						DSound.playTouchSound(weatherAt);
-						weatherAt.chgtoView(30, 37, 34);
+						weatherAt.chgtoView(DR.v_L_to_R, DR.V_ABOUT, DR.V_SET);
 					}
 				} else if (selIndex == 2 && touchUpY > parth_a2 + weatherAt.vhome.tth && touchUpY < parth_a2 + unith + weatherAt.vhome.tth) {
 					startAnimate();

@@ -399,8 +399,8 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 				if (tux < fw / 6) {
 
 					DSound.playTouchSound(at);
-					// The back tap passes three view ids to at.chgtoView.
-					at.chgtoView(30, 35, 34);
+					// The back tap slides from feedback back to the settings page.
+					at.chgtoView(DR.v_L_to_R, DR.V_FEEDBACK, DR.V_SET);
 				} else if (tux > fw - fw / 6) {
 
 					DSound.playTouchSound(at);

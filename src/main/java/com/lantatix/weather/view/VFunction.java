@@ -252,7 +252,7 @@ public class VFunction extends VS {
 			// Leaving the view only happens when the finger is lifted inside the back area.
 			if (tuy < tth && tux < fw / 6) {
 				DSound.playTouchSound(at);
-				at.chgtoView(30, 36, 37);
+				at.chgtoView(DR.v_L_to_R, DR.V_FUNCTION, DR.V_ABOUT);
 			}
 			touch = -1;
 			break;

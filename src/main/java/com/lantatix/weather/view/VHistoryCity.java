@@ -17,6 +17,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
+import com.lantatix.weather.DR;
 import com.lantatix.weather.DataMng;
 import com.lantatix.weather.R;
 import com.lantatix.weather.WeatherAt;
@@ -667,7 +668,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 											}
 											at.reqWeather(true, true);
 											at.chgVQuery(at.searchId);
-											at.chgtoView(30, 31, 30);
+											at.chgtoView(DR.v_L_to_R, DR.V_HISTORY, DR.V_CITY);
 										}
 										/***************************** end **************************/
 										if (FileUtil.isExists(DataMng
@@ -682,9 +683,9 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 															at.searchId = seltemIndexStrs[0]);
 											at.initWt(strs, at.ht_wt);
 											at
-													.chgtoView(30,
-															31,
-															30);
+													.chgtoView(DR.v_L_to_R,
+															DR.V_HISTORY,
+															DR.V_CITY);
 											at.chgVQuery(at.searchId);
 											// 加载视图
 										}
@@ -700,8 +701,8 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 						/****************************************************************************************************/
 							/** 检查网络,有网时跳转 */
                             if (at.getNetStatus()) {
-									at.chgtoView(31, 31,
-											33);
+									at.chgtoView(DR.v_R_to_L, DR.V_HISTORY,
+											DR.V_SEARCH);
 							} else {
 									at.showToast("无网络，请连网后重试。");
 							}
@@ -710,8 +711,8 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
                             /******************************* 声音提示 **************************************************/
 							DSound.playTouchSound(at);
 							qeekSel = 0;
-							at.chgtoView(31, 31,
-									34);
+							at.chgtoView(DR.v_R_to_L, DR.V_HISTORY,
+									DR.V_SET);
 						/****************************************************************************************************/
 						}
 					}

@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
+import com.lantatix.weather.DR;
 import com.lantatix.weather.R;
 import com.lantatix.weather.WeatherAt;
 
@@ -113,7 +114,7 @@ public class VSearch extends LinearLayout {
                     if (tuy < tth) {
                         if (tux < fw / 6) {
                             edit.dismissInput();
-                            at.chgtoView(30, 33, 30);
+                            at.chgtoView(DR.v_L_to_R, DR.V_SEARCH, DR.V_CITY);
                         }
                     }
 

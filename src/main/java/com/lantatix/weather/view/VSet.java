@@ -200,14 +200,14 @@ public class VSet extends DSView {
 					{
 						if(tux < fw/6){
 							DSound.playTouchSound(at);
-							at.chgtoView(30, 34, 31);
+							at.chgtoView(DR.v_L_to_R, DR.V_SET, DR.V_HISTORY);
 						}
 					}else if(touch ==1 && tuy > tth+120 * fh / 1845&&tuy < tth*2+120 * fh / 1845){
 						DSound.playTouchSound(at);
-						at.chgtoView(31, 34, 35);
+						at.chgtoView(DR.v_R_to_L, DR.V_SET, DR.V_FEEDBACK);
 					}else if(touch ==2 && tuy > tth*2+120 * fh / 1845&&tuy < tth*3+120 * fh / 1845){
 						DSound.playTouchSound(at);
-						at.chgtoView(31, 34, 37);
+						at.chgtoView(DR.v_R_to_L, DR.V_SET, DR.V_ABOUT);
 					}
 					touch = -1;
 				break;
