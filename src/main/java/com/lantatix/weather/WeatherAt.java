@@ -631,9 +631,9 @@ public class WeatherAt extends Activity implements Handler.Callback {
 			if (vhome != null)
 				vhome.destroy();
 			if (vsearch != null)
-				vsearch.deetory();
+				vsearch.destroy();
 			if (vHistory != null) {
-				vHistory.destory();
+				vHistory.destroy();
 			}
 		} catch (Exception e) {
 			Logger.e("Activity::onDestory()view=" + e.toString());

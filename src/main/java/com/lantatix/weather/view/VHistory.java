@@ -74,7 +74,7 @@ public class VHistory extends DHView {
 
 	Bitmap bm;
 
-	public void destory() {
+	public void destroy() {
 		this.destroyDrawingCache();
 		if (null != lt_area) {
 			lt_area.clear();

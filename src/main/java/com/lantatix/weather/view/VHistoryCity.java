@@ -924,7 +924,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 	Vibrator vibrator;
 	long[] pattern = { 100, 100 }; // 停止 开启
 
-	public void destory() {
+	public void destroy() {
 		destroyDrawingCache();
 	}
 

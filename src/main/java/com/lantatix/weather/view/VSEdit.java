@@ -74,7 +74,7 @@ public class VSEdit extends LinearLayout implements DEdit.Callback{
     }
 
     // 对象销毁前，释放缓存图片
-    public void destory(){
+    public void destroy(){
         this.destroyDrawingCache();
     }
 

@@ -100,7 +100,7 @@ public class VSList extends DSView {
 		this.bShowHot = true;
 	}
 
-	public void destory() {
+	public void destroy() {
 		destroyDrawingCache();
 	}
 

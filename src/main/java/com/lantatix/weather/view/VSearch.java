@@ -65,12 +65,12 @@ public class VSearch extends LinearLayout {
         bm = im.getBmId(R.drawable.searh_bg);
     }
 
-    public void deetory() {
+    public void destroy() {
         try {
             this.destroyDrawingCache();
 
-            edit.destory();
-            list.destory();
+            edit.destroy();
+            list.destroy();
         } catch (Exception ex) {
             Logger.e("VSearch::deetory()=" + ex.toString());
             at.sendMsg("error=VSearch::deetory()=" + ex.toString());
