@@ -184,7 +184,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 			btmDrawable1.setBounds(fw / 2 - dialogw / 2, topy + fh / 2
 					- dialogmdh / 2 - dialogtth, fw / 2 + dialogw / 2, topy
 					+ fh / 2 - dialogmdh / 2);
-			drawDilog(canvas);
+			drawDialog(canvas);
 			at.curview = 12;
 		}
 	}
@@ -810,7 +810,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 		}
 	}
 
-	private void drawDilog(Canvas canvas) {
+	private void drawDialog(Canvas canvas) {
 		paint.setColor(0x99000000);
 		canvas.drawRect(0, topy, fw, topy + fh, paint);
 		// The middle height is recomputed on every draw. Touch hit tests use the last drawn value,
