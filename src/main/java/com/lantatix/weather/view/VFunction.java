@@ -265,19 +265,19 @@ public class VFunction extends VS {
 
 	/**
 	 * Parses the asset into headings, subtitles and wrapped lines and returns the total content
-	 * height in pixels; rows is the wrap width. On any exception the fields parsed so far remain
+	 * height in pixels; wrapWidth is the wrap width. On any exception the fields parsed so far remain
 	 * and the height counted so far is returned.
 	 */
-	private int readFiles(int rows) {
+	private int readFiles(int wrapWidth) {
 		int totalh = 0;
 		InputStream is = null;
 		try {
 			is = getResources().getAssets().open("function_info.txt");
 			// available() is taken as the full file size and a single read() fills the buffer;
 			// this relies on the asset stream returning everything at once.
-			int distri = is.available();
-			if (distri > 0) {
-				byte[] buffer = new byte[distri];
+			int size = is.available();
+			if (size > 0) {
+				byte[] buffer = new byte[size];
 				is.read(buffer);
 				String txt = new String(buffer, "UTF-8");
 				txt = txt.trim();
@@ -317,7 +317,7 @@ public class VFunction extends VS {
 									ss[k] = st[k].substring(0,
 											st[k].indexOf("$"));
 									String[] desc = StrUtil.getDesArray(st[k].substring(st[k]
-											.indexOf("$") + 1), rows, paint);
+											.indexOf("$") + 1), wrapWidth, paint);
 
 									// Text is keyed by subtitle name, so the same subtitle under
 									// two headings keeps only the text seen last.
@@ -326,13 +326,13 @@ public class VFunction extends VS {
 									totalh += (desc.length * textLineSpacing);
 								}
 								subTitleInfo.put(titleInfo[i], ss);
-								totalh += ((ss.length) * textLineSpacing);
+								totalh += (ss.length * textLineSpacing);
 							} else if (infos[i].contains("$")) {
 								titleInfo[i] = infos[i].substring(0,
 										infos[i].indexOf("$"));// 获取第一层的描述信息
 								subTitleInfo.put(titleInfo[i], new String[] { titleInfo[i] });
 								st = StrUtil.getDesArray(infos[i].substring(infos[i]
-										.indexOf("$") + 1), rows, paint);
+										.indexOf("$") + 1), wrapWidth, paint);
 								describe.put(titleInfo[i], st);
 								// 统计总的高度
 								totalh += (st.length * textLineSpacing);
