@@ -408,7 +408,7 @@ public class VSList extends DSView {
 					DSound.playTouchSound(at);
 					// Rows are counted from the bottom of the title band (mtth), and topy is added
 					// so that a list scrolled by the view still maps to the right row.
-					touch_hot_index = (int) (((tdy + topy - mtth)) / (unith1 + mtth / 4));
+					touch_hot_index = (int) ((tdy + topy - mtth) / (unith1 + mtth / 4));
 					// Cells start at unitw_h and are unitw wide, so (tdx + unitw_h) / unitw - 1
 					// yields 0..3 across the grid. With unitw = 100 and tdx = 260, (260 + 50) /
 					// 100 - 1 = 2, the third column.
@@ -428,7 +428,7 @@ public class VSList extends DSView {
 					// The travel cells in drawItemFour start unith1_h below the title band and
 					// rows are unith1 + mtth / 4 apart, as drawn. An index past the list is
 					// skipped by the size check on ACTION_UP.
-					touch_travel_index = (int) (((tdy + topy - it3 - mtth - unith1_h)) / (unith1 + mtth / 4));
+					touch_travel_index = (int) ((tdy + topy - it3 - mtth - unith1_h) / (unith1 + mtth / 4));
 					touch_travel_index = touch_travel_index * 4
 							+ (int) (((tdx + unitw_h) / unitw) - 1);
 				}
