@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.view.MotionEvent;
 
+import com.lantatix.weather.DR;
 import com.lantatix.weather.WeatherAt;
 
 import hz.dodo.DHView;
@@ -93,7 +94,7 @@ public class VHistory extends DHView {
 		// highlighted dot is placed from the leftmost dot, lastCircleX.
 		if (s_c > 1) {
 			paint.clearShadowLayer();
-			paint.setColor(0x55FFFFFF);
+			paint.setColor(DR.CLR_DOT_WHITE);
 			if (s_c % 2 == 0) {
 				for (i0 = 0; i0 < (s_c / 2); i0++) {
 					cvs.drawCircle(fw1 / 2 + offset + radius + i0 * radius * 2, fh - radius, radius * 0.5f, paint);

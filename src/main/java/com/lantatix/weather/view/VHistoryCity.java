@@ -175,7 +175,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 		canvas.drawColor(0xFF292929);
 		drawHisCityInfo(canvas);
 		/********************** 滑块显示 *************************/
-		paint.setColor(0xffc8c8c8);
+		paint.setColor(DR.CLR_SCROLL);
 		draw_scroller(canvas, paint);
 		/********************** dialog *************************/
 		if (isShowDeleteDialog) {

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
+import com.lantatix.weather.DR;
 import com.lantatix.weather.WeatherAt;
 
 import hz.dodo.DSView;
@@ -113,7 +114,7 @@ public class VSList extends DSView {
 			else
 				drawResult(cvs);
 
-			paint.setColor(0xffc8c8c8);
+			paint.setColor(DR.CLR_SCROLL);
 			draw_scroller(cvs, paint);
 		} catch (Exception e) {
 			Logger.e("VSList::onDraw()=" + e.toString());
@@ -199,7 +200,7 @@ public class VSList extends DSView {
 			if (index == touch_hot_index) {
 				paint.setColor(HZDR.CLR_B8);
 				cvs.drawRect(rectf, paint);
-				paint.setColor(0xff666666);
+				paint.setColor(DR.CLR_TXT_BLACK6);
 			}
 			cvs.drawText(str + "", unitw_h * (index % 4 * 2 + 2)
 					- (paint.measureText(str + "") * 0.5f), unith1_h + dy
@@ -211,7 +212,7 @@ public class VSList extends DSView {
 			if (index == touch_travel_index) {
 				paint.setColor(HZDR.CLR_B8);
 				cvs.drawRect(rectf, paint);
-				paint.setColor(0xff666666);
+				paint.setColor(DR.CLR_TXT_BLACK6);
 			}
 			cvs.drawText(str + "", unitw_h * (index % 4 * 2 + 2)
 					- (paint.measureText(str + "") * 0.5f), unith1_h * 2 + dy
@@ -244,22 +245,22 @@ public class VSList extends DSView {
 
 	private void drawDoubleLine(Canvas cvs, int dy, int type) {
 		if (type == 0) {
-			paint.setColor(0xccaa8972);
+			paint.setColor(DR.CLR_DIVIDER_TOP);
 			// Both headers start their rule after the width of the travel title, so the two rules
 			// line up. The darker line one pixel above forms the double line.
 			cvs.drawLine(vw / 48 + margin_lr + paint.measureText("旅游城市"), dy - 1
 					- PaintUtil.fontHH_4 * 2, vw - margin_lr, dy - 1
 					- PaintUtil.fontHH_4 * 2, paint);
-			paint.setColor(0xccffffff);
+			paint.setColor(DR.CLR_DIVIDER_BTM);
 			cvs.drawLine(vw / 48 + margin_lr + paint.measureText("旅游城市"), dy
 					- PaintUtil.fontHH_4 * 2, vw - margin_lr, dy
 					- PaintUtil.fontHH_4 * 2, paint);
 		} else {
-			paint.setColor(0xccaa8972);
+			paint.setColor(DR.CLR_DIVIDER_TOP);
 			cvs.drawLine(vw / 48 + margin_lr + paint.measureText("旅游城市"), mtth
 					+ dy - 1 - PaintUtil.fontHH_4 * 2, vw - margin_lr, mtth
 					+ dy - 1 - PaintUtil.fontHH_4 * 2, paint);
-			paint.setColor(0xccffffff);
+			paint.setColor(DR.CLR_DIVIDER_BTM);
 			cvs.drawLine(vw / 48 + margin_lr + paint.measureText("旅游城市"), mtth + dy
 					- PaintUtil.fontHH_4 * 2, vw - margin_lr, mtth + dy
 					- PaintUtil.fontHH_4 * 2, paint);
