@@ -123,7 +123,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 			}
 			contentEdit.setSingleLine(false);
 			contentEdit.setGravity(Gravity.LEFT | Gravity.TOP);
-			contentEdit.addTextChangedListener(textWatcher1);
+			contentEdit.addTextChangedListener(contentWatcher);
 			contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(400) });
 			contentEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -165,7 +165,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 			}
 			telEdit.setGravity(Gravity.CENTER_VERTICAL);
 			telEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-			telEdit.addTextChangedListener(textWatcher2);
+			telEdit.addTextChangedListener(telWatcher);
 			telEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 				@Override
@@ -239,7 +239,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 	}
 
-	TextWatcher textWatcher1 = new TextWatcher() {
+	TextWatcher contentWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -257,7 +257,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 		public void afterTextChanged(Editable s) {
 		}
 	};
-	TextWatcher textWatcher2 = new TextWatcher() {
+	TextWatcher telWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
