@@ -41,7 +41,7 @@ public class VAbout extends View {
 	int fw, fh;
 	int selIndex = -1;
 	private String logStr;
-	int drawY, viewHeight, viewWidth, tempInt0, titleHeight, padding, margin;
+	int drawY, viewHeight, viewWidth, lineIndex, titleHeight, padding, margin;
 	WeatherAt weatherAt;
 	Callback callback;
 	FileUtil fileUtil;
@@ -258,18 +258,18 @@ public class VAbout extends View {
 			paint.setTextSize(PaintUtil.fontS_4);
 			canvas.drawText("联系我们", marginLR, drawY + PaintUtil.fontHH_4, paint);
 			drawY += textLineSpacing2;
-			tempInt0 = 0;
+			lineIndex = 0;
 			paint.setTextSize(PaintUtil.fontS_5);
 			// Exactly five lines; the fifth (the site address) is drawn in the accent colour as
 			// the link row.
-			while (tempInt0 < 5) {
-				if (tempInt0 == 4)
+			while (lineIndex < 5) {
+				if (lineIndex == 4)
 					paint.setColor(DR.CLR_B2);
 				else
 					paint.setColor(DR.CLR_F1);
-				canvas.drawText(contents[tempInt0], marginLR, drawY + PaintUtil.fontHH_5, paint);
+				canvas.drawText(contents[lineIndex], marginLR, drawY + PaintUtil.fontHH_5, paint);
 				drawY += textLineSpacing3;
-				tempInt0++;
+				lineIndex++;
 			}
 
 			// The credits are placed from the band sums, not from the running drawY.
