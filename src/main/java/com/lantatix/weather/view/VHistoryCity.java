@@ -185,7 +185,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 					- dialogmdh / 2 - dialogtth, fw / 2 + dialogw / 2, topy
 					+ fh / 2 - dialogmdh / 2);
 			drawDialog(canvas);
-			at.curview = 12;
+			at.curview = at.v_Dilog;
 		}
 	}
 
@@ -608,7 +608,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 											at.showToast("删除失败,请重试");
 										}
 										at.vhome.showDig = false;
-										at.curview = 11;
+										at.curview = at.v_history;
 										at.vhome.postInvalidate();
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -621,7 +621,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 								totalh = (at.vhome.vhistory.lt_area.size() + 1)
 										* itemH;
 								at.vhome.showDig = false;
-								at.curview = 11;
+								at.curview = at.v_history;
 								at.vhome.postInvalidate();
 							}
 
