@@ -148,7 +148,7 @@ public class VHistory extends DHView {
 			lt_area = new ArrayList<String[]>();
 		}
 		lt_area = list;
-		update(Integer.valueOf(s_c == 0 ? 1 : s_c), Integer.valueOf(s_i >= s_c ? 0 : s_i));
+		update(s_c == 0 ? 1 : s_c, s_i >= s_c ? 0 : s_i);
 		this.postInvalidate();
 	}
 
