@@ -87,7 +87,7 @@ public class VSEdit extends LinearLayout implements DEdit.Callback{
 
             // The icon is centred in the strip to the right of the edit box: with vw=500 and
             // editw=400, a 60-wide icon goes at x = 400 + (100-60)/2 = 420.
-            canvas.drawBitmap(bm_search, (editw+(vw-editw-bm_search.getWidth())*0.5f), (vh-bm_search.getHeight())*0.5f, null);//搜索框
+            canvas.drawBitmap(bm_search, editw+(vw-editw-bm_search.getWidth())*0.5f, (vh-bm_search.getHeight())*0.5f, null);//搜索框
 		}catch (Exception e) {
 			Logger.e("VSEdit::onDraw()=" + e.toString());
 			at.sendMsg("error=VSEdit::onDraw()=" + e.toString());
