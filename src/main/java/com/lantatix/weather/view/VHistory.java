@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.view.MotionEvent;
 
+import com.lantatix.weather.DR;
 import com.lantatix.weather.WeatherAt;
 
 import hz.dodo.DHView;
@@ -74,7 +75,7 @@ public class VHistory extends DHView {
 
 	Bitmap bm;
 
-	public void destory() {
+	public void destroy() {
 		this.destroyDrawingCache();
 		if (null != lt_area) {
 			lt_area.clear();
@@ -93,7 +94,7 @@ public class VHistory extends DHView {
 		// highlighted dot is placed from the leftmost dot, lastCircleX.
 		if (s_c > 1) {
 			paint.clearShadowLayer();
-			paint.setColor(0x55FFFFFF);
+			paint.setColor(DR.CLR_DOT_WHITE);
 			if (s_c % 2 == 0) {
 				for (i0 = 0; i0 < (s_c / 2); i0++) {
 					cvs.drawCircle(fw1 / 2 + offset + radius + i0 * radius * 2, fh - radius, radius * 0.5f, paint);
@@ -147,7 +148,7 @@ public class VHistory extends DHView {
 			lt_area = new ArrayList<String[]>();
 		}
 		lt_area = list;
-		update(Integer.valueOf(s_c == 0 ? 1 : s_c), Integer.valueOf(s_i >= s_c ? 0 : s_i));
+		update(s_c == 0 ? 1 : s_c, s_i >= s_c ? 0 : s_i);
 		this.postInvalidate();
 	}
 

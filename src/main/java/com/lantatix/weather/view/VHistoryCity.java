@@ -17,6 +17,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
+import com.lantatix.weather.DR;
 import com.lantatix.weather.DataMng;
 import com.lantatix.weather.R;
 import com.lantatix.weather.WeatherAt;
@@ -174,7 +175,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 		canvas.drawColor(0xFF292929);
 		drawHisCityInfo(canvas);
 		/********************** 滑块显示 *************************/
-		paint.setColor(0xffc8c8c8);
+		paint.setColor(DR.CLR_SCROLL);
 		draw_scroller(canvas, paint);
 		/********************** dialog *************************/
 		if (isShowDeleteDialog) {
@@ -183,8 +184,8 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 			btmDrawable1.setBounds(fw / 2 - dialogw / 2, topy + fh / 2
 					- dialogmdh / 2 - dialogtth, fw / 2 + dialogw / 2, topy
 					+ fh / 2 - dialogmdh / 2);
-			drawDilog(canvas);
-			at.curview = 12;
+			drawDialog(canvas);
+			at.curview = at.v_Dilog;
 		}
 	}
 
@@ -607,7 +608,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 											at.showToast("删除失败,请重试");
 										}
 										at.vhome.showDig = false;
-										at.curview = 11;
+										at.curview = at.v_history;
 										at.vhome.postInvalidate();
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -620,7 +621,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 								totalh = (at.vhome.vhistory.lt_area.size() + 1)
 										* itemH;
 								at.vhome.showDig = false;
-								at.curview = 11;
+								at.curview = at.v_history;
 								at.vhome.postInvalidate();
 							}
 
@@ -667,7 +668,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 											}
 											at.reqWeather(true, true);
 											at.chgVQuery(at.searchId);
-											at.chgtoView(30, 31, 30);
+											at.chgtoView(DR.v_L_to_R, DR.V_HISTORY, DR.V_CITY);
 										}
 										/***************************** end **************************/
 										if (FileUtil.isExists(DataMng
@@ -682,9 +683,9 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 															at.searchId = seltemIndexStrs[0]);
 											at.initWt(strs, at.ht_wt);
 											at
-													.chgtoView(30,
-															31,
-															30);
+													.chgtoView(DR.v_L_to_R,
+															DR.V_HISTORY,
+															DR.V_CITY);
 											at.chgVQuery(at.searchId);
 											// 加载视图
 										}
@@ -700,8 +701,8 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 						/****************************************************************************************************/
 							/** 检查网络,有网时跳转 */
                             if (at.getNetStatus()) {
-									at.chgtoView(31, 31,
-											33);
+									at.chgtoView(DR.v_R_to_L, DR.V_HISTORY,
+											DR.V_SEARCH);
 							} else {
 									at.showToast("无网络，请连网后重试。");
 							}
@@ -710,8 +711,8 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
                             /******************************* 声音提示 **************************************************/
 							DSound.playTouchSound(at);
 							qeekSel = 0;
-							at.chgtoView(31, 31,
-									34);
+							at.chgtoView(DR.v_R_to_L, DR.V_HISTORY,
+									DR.V_SET);
 						/****************************************************************************************************/
 						}
 					}
@@ -809,7 +810,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 		}
 	}
 
-	private void drawDilog(Canvas canvas) {
+	private void drawDialog(Canvas canvas) {
 		paint.setColor(0x99000000);
 		canvas.drawRect(0, topy, fw, topy + fh, paint);
 		// The middle height is recomputed on every draw. Touch hit tests use the last drawn value,
@@ -923,7 +924,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 	Vibrator vibrator;
 	long[] pattern = { 100, 100 }; // 停止 开启
 
-	public void destory() {
+	public void destroy() {
 		destroyDrawingCache();
 	}
 
