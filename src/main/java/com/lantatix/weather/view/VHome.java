@@ -255,7 +255,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			vcity = new VCity(at, fw, fh);
 			addView(vcity);
 			vcity.layout(0, 0, fw, fh * 116 / 128);
-			lastView = 30;
+			lastView = DR.V_CITY;
 		}
 		Logger.d("vcity.getLeft()::" + vcity.getLeft());
 	}
@@ -303,10 +303,10 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			vHistoryCity.layout(fw, 0, fw * 2, fh);
 		} else {
 			if (!at.isKeyUp) {
-				if (curView == 31) {
-					if (LR == 30) {
+				if (curView == DR.V_HISTORY) {
+					if (LR == DR.v_L_to_R) {
 						vHistoryCity.layout(fw, 0, fw * 2, fh);
-					} else if (LR == 31) {
+					} else if (LR == DR.v_R_to_L) {
 						vHistoryCity.layout(0, 0, fw, fh);
 					}
 				} else {
@@ -328,10 +328,10 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			vsearch.layout(fw, 0, fw * 2, fh);
 		} else {
 			if (!at.isKeyUp) {
-				if (curView == 33) {
-					if (LR == 30) {
+				if (curView == DR.V_SEARCH) {
+					if (LR == DR.v_L_to_R) {
 						vsearch.layout(fw, 0, fw * 2, fh);
-					} else if (LR == 31) {
+					} else if (LR == DR.v_R_to_L) {
 						vsearch.layout(0, 0, fw, fh);
 					}
 				} else {
@@ -363,7 +363,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 							public void showToast(String des, int type) {
 								at.toast.showTst(des);
 								if (type == 0) {
-									if (lastView == 35) {
+									if (lastView == DR.V_FEEDBACK) {
 										pressBack(-1);
 									}
 								}
@@ -384,7 +384,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 							@Override
 							public void onClickFunction() {
-								at.chgtoView(31, 37, 36);
+								at.chgtoView(DR.v_R_to_L, DR.V_ABOUT, DR.V_FUNCTION);
 							}
 
 							@Override
@@ -418,7 +418,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		} else {
 			int v1 = ltStack.get(ltStack.size() - 1);
 			int v2 = ltStack.get(ltStack.size() - 2);
-			at.chgtoView(30, v1, v2);
+			at.chgtoView(DR.v_L_to_R, v1, v2);
 			Logger.i("pressBack  v1 = " + v1 + "  v2 = " + v2);
 		}
 	}
@@ -744,9 +744,9 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	// Draws a header only for settings-type views 34..37. View 37 uses the flat gradient and the
 	// others the rounded one.
 	public void drawTitleBar(Canvas canvas) {
-		if (lastView == 34 || lastView == 37 || lastView == 35
-				|| lastView == 36) {
-			if (lastView == 37) {
+		if (lastView == DR.V_SET || lastView == DR.V_ABOUT || lastView == DR.V_FEEDBACK
+				|| lastView == DR.V_FUNCTION) {
+			if (lastView == DR.V_ABOUT) {
 				btmDrawable2.setBounds(0, 0, fw, tth);
 				btmDrawable2.draw(canvas);
 			} else {
@@ -758,14 +758,14 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 			paint.setColor(DR.CLR_B1);
 			paint.setTextSize(PaintUtil.fontS_3);
-			if (lastView == 34) {
+			if (lastView == DR.V_SET) {
 				canvas.drawText("\u8bbe\u7f6e", fw * 0.5f - paint.measureText("\u8bbe\u7f6e")
 						* 0.5f, tth / 2 + PaintUtil.fontHH_3, paint);
-			} else if (lastView == 37) {
+			} else if (lastView == DR.V_ABOUT) {
 				canvas.drawText("\u5173\u4e8e\u4ea7\u54c1",
 						fw * 0.5f - paint.measureText("\u5173\u4e8e\u4ea7\u54c1") * 0.5f, tth / 2
 								+ PaintUtil.fontHH_3, paint);
-			} else if (lastView == 35) {
+			} else if (lastView == DR.V_FEEDBACK) {
 				canvas.drawText("\u95ee\u9898\u53cd\u9988",
 						fw * 0.5f - paint.measureText("\u5173\u4e8e\u4ea7\u54c1") * 0.5f, tth / 2
 								+ PaintUtil.fontHH_3, paint);
@@ -776,7 +776,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 				// an earlier call before the feedback header draws.
 				canvas.drawBitmap(send, fw - 60 * fw / 1080 - send.getWidth(),
 						(tth - back.getHeight()) * 0.5f, paint);
-			} else if (lastView == 36) {
+			} else if (lastView == DR.V_FUNCTION) {
 				canvas.drawText("\u529f\u80fd\u4ecb\u7ecd",
 						fw * 0.5f - paint.measureText("\u5173\u4e8e\u4ea7\u54c1") * 0.5f, tth / 2
 								+ PaintUtil.fontHH_3, paint);
@@ -2137,7 +2137,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 					}
 				} else if (tdy < fh * 10 / 128) {
 					if (tdx < fw / 6) {
-						if (curView == 34 || curView == 35 || curView == 36) {
+						if (curView == DR.V_SET || curView == DR.V_FEEDBACK || curView == DR.V_FUNCTION) {
 							touch = 1;
 						}
 					} else if (tdx > fw * 5 / 6 && ifFirstScreen) {
@@ -2159,23 +2159,23 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 				// or 35, it goes to 34. On home, the bottom-right opens the city list, the
 				// bottom-left (first page, a valid 9-character lbsId, good weather flag) opens the
 				// recommendation, and the top-right opens settings.
-				if (curView == 34) {
-					at.chgtoView(30, 34, 30);
-				} else if (curView != 37 && curView != 35) {
-					if (curView == 36) {
-						at.chgtoView(30, curView, 37);
+				if (curView == DR.V_SET) {
+					at.chgtoView(DR.v_L_to_R, DR.V_SET, DR.V_CITY);
+				} else if (curView != DR.V_ABOUT && curView != DR.V_FEEDBACK) {
+					if (curView == DR.V_FUNCTION) {
+						at.chgtoView(DR.v_L_to_R, curView, DR.V_ABOUT);
 					} else if (tux > fw * 4 / 5 && tuy > fh * 116 / 128) {
 						DSound.playTouchSound(at);
 						if (tts != null) {
 							tts.stop();
 						}
 						cancelBg();
-						at.chgtoView(31, 30, 31);
+						at.chgtoView(DR.v_R_to_L, DR.V_CITY, DR.V_HISTORY);
 					} else if (ifFirstScreen && at.lbsId != null
 							&& !at.lbsId.equals("NA") && at.lbsId.length() == 9
 							&& isGoodWea && tux < fw / 3 && tuy > fh * 116 / 128) {
 						DSound.playTouchSound(at);
-						at.chgtoView(31, 30, 32);
+						at.chgtoView(DR.v_R_to_L, DR.V_CITY, DR.V_NICEDAY);
 					} else if (tuy < fh * 10 / 128 && tux > fw * 5 / 6) {
 						Logger.i("-----\u8df3\u8f6c\u8bbe\u7f6e\u9875\u9762");
 						if (ifFirstScreen) {
@@ -2186,7 +2186,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						}
 					}
 				} else {
-					at.chgtoView(30, curView, 34);
+					at.chgtoView(DR.v_L_to_R, curView, DR.V_SET);
 				}
 				touch = -1;
 				break;
