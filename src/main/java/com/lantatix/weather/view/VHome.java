@@ -76,7 +76,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	private int dx = 1;
 	public int touch, touchTemp;
 	private float screenWidth;
-	private float screenHeiht;
+	private float screenHeight;
 	public int dialog_request_net, dialogtth, dialogbth, dialog_th,
 			dialog_bh, dialog_ch, dialog_h;
 	public int future_s_c;
@@ -169,7 +169,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			initSnowPic();
 
 			// Screen metrics must be known before addRandomSnow scatters flakes across screenWidth
-			// x screenHeiht.
+			// x screenHeight.
 			getViewSize(at);
 			cloudy1 = im.getBmId(R.drawable.yjjc_h_a2);
 			cloudy2 = im.getBmId(R.drawable.yjjc_h_a3);
@@ -184,7 +184,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			future_s_c = 2;
 			dynamicType = 0;
 			// Also fills werPic and WXTSPic, which drawDetail and drawTips look up by integer key.
-			innitNumPic();
+			initNumPic();
 			dialog_th = fh / 16;
 			dialog_bh = (int) (dialog_th * 1.25f);
 			dialog_ch = fh / 32;
@@ -424,7 +424,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	}
 
 	@SuppressLint("UseSparseArrays")
-	private void innitNumPic() {
+	private void initNumPic() {
 		numPic = new HashMap<Integer, Integer>();
 		werPic = new HashMap<Integer, Bitmap>();
 		WXTSPic = new HashMap<Integer, Bitmap>();
@@ -485,20 +485,20 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	protected void onDraw(Canvas cvs) {
 		try {
 			
-			seachTempCityID = ltAllCity.get(0)[0];
+			searchTempCityID = ltAllCity.get(0)[0];
 			cvs.drawColor(-1);
 			
 			// tips_net is built in update(), so the dialog is drawn only after update() has run at
 			// least once.
 			if (dialog_request_net == 1 && tips_net != null) {
-				drawReqeustNet(cvs);
+				drawRequestNet(cvs);
 			} else {
-				if (seachTempCityID == null
-						|| at.ht_wt.get(seachTempCityID) == null
-						|| (lt_draw = at.ht_wt.get(seachTempCityID).get("cur")) == null
+				if (searchTempCityID == null
+						|| at.ht_wt.get(searchTempCityID) == null
+						|| (lt_draw = at.ht_wt.get(searchTempCityID).get("cur")) == null
 						|| lt_draw.size() <= 0
 						|| lt_draw.get(0) == null
-						|| at.ht_wt.get(seachTempCityID).get("future") == null) {
+						|| at.ht_wt.get(searchTempCityID).get("future") == null) {
 
 					if (dialog_request_net != 1) {
 						logStr = "6";
@@ -887,7 +887,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	final int msg_net_error = 10001;
 	int dx_1 = 0, dxmove = -999;
 	public int lightningLoopChange;
-	long LoopChangeTame1;
+	long LoopChangeTime1;
 	boolean showDig;
 
 	// One page per city in ltAllCity. The DHView base handles horizontal paging, calls drawView
@@ -1011,7 +1011,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			try {
 				logStr = "8";
 				s_dTemp = ltAllCity.get(s_d)[0];
-				seachTempCityID = s_dTemp;
+				searchTempCityID = s_dTemp;
 				if (s_dTemp == null || at.ht_wt.get(s_dTemp) == null
 						|| (lt_draw = at.ht_wt.get(s_dTemp).get("cur")) == null
 						|| lt_draw.size() <= 0 || lt_draw.get(0) == null
@@ -2034,13 +2034,13 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		private long lastReqTime;
 	}
 
-	public String seachTempCityID;
+	public String searchTempCityID;
 	private String curCity;
 
 	// Consent dialog: a dark veil, a rounded body of dialogmdh between header and button bands,
 	// the wrapped tips_net lines, and two half-width buttons. Example: fh = 1845 gives dialogmdh =
 	// 560 - 280 = 280.
-	private void drawReqeustNet(Canvas canvas) {
+	private void drawRequestNet(Canvas canvas) {
 		paint.setColor(Color.argb(225, 0, 0, 0));
 		canvas.drawRect(0, 0, fw, fh, paint);
 		dialogmdh = 560 * fh / 1845 - 2 * dialogtth;
@@ -2733,7 +2733,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	public void startBgLoopChange() {
 		cancelBgLoopChange();
 		lightningLoopChange = 0;
-		LoopChangeTame1 = 0;
+		LoopChangeTime1 = 0;
 		ttimgbgLoopChange = new TimerTask() {
 			@Override
 			public void run() {
@@ -2743,11 +2743,11 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 							lightningLoopChange++;
 						}
 						if (lightningLoopChange == 5) {
-							if (LoopChangeTame1 == 0) {
-								LoopChangeTame1 = System.currentTimeMillis();
+							if (LoopChangeTime1 == 0) {
+								LoopChangeTime1 = System.currentTimeMillis();
 							}
-							if ((System.currentTimeMillis() - LoopChangeTame1) > 3000) {
-								LoopChangeTame1 = 0;
+							if ((System.currentTimeMillis() - LoopChangeTime1) > 3000) {
+								LoopChangeTime1 = 0;
 								lightningLoopChange = 1;
 							}
 
@@ -3219,7 +3219,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		screenHeiht = dm.heightPixels;
+		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
 	}
 
@@ -3232,12 +3232,12 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 	// The code must be a key of snowPic with five bitmaps, which initSnowPic guarantees for codes
 	// 6, 13..17 and 26..28.
-	public void LoadSnowImage(int wetherID) {
-		bitmap_snows[0] = (Bitmap) snowPic.get(wetherID).get(0);
-		bitmap_snows[1] = (Bitmap) snowPic.get(wetherID).get(1);
-		bitmap_snows[2] = (Bitmap) snowPic.get(wetherID).get(2);
-		bitmap_snows[3] = (Bitmap) snowPic.get(wetherID).get(3);
-		bitmap_snows[4] = (Bitmap) snowPic.get(wetherID).get(4);
+	public void LoadSnowImage(int weatherID) {
+		bitmap_snows[0] = (Bitmap) snowPic.get(weatherID).get(0);
+		bitmap_snows[1] = (Bitmap) snowPic.get(weatherID).get(1);
+		bitmap_snows[2] = (Bitmap) snowPic.get(weatherID).get(2);
+		bitmap_snows[3] = (Bitmap) snowPic.get(weatherID).get(3);
+		bitmap_snows[4] = (Bitmap) snowPic.get(weatherID).get(4);
 	}
 
 	public void addRandomSnow() {
@@ -3250,19 +3250,19 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		// from the largest list to the smallest, and the horizontal drift is random in (-1, 1].
 		for (int i = 0; i < 20; i++) {
 			snowflake_xxl.add(new Snow(bitmap_snows[4], random.nextFloat()
-					* screenWidth, random.nextFloat() * screenHeiht, 4, 1 - random
+					* screenWidth, random.nextFloat() * screenHeight, 4, 1 - random
 					.nextFloat() * 2));
 			snowflake_xl.add(new Snow(bitmap_snows[3], random.nextFloat()
-					* screenWidth, random.nextFloat() * screenHeiht, 3.5f, 1 - random
+					* screenWidth, random.nextFloat() * screenHeight, 3.5f, 1 - random
 					.nextFloat() * 2));
 			snowflake_m.add(new Snow(bitmap_snows[2], random.nextFloat()
-					* screenWidth, random.nextFloat() * screenHeiht, 3, 1 - random
+					* screenWidth, random.nextFloat() * screenHeight, 3, 1 - random
 					.nextFloat() * 2));
 			snowflake_s.add(new Snow(bitmap_snows[1], random.nextFloat()
-					* screenWidth, random.nextFloat() * screenHeiht, 2, 1 - random
+					* screenWidth, random.nextFloat() * screenHeight, 2, 1 - random
 					.nextFloat() * 2));
 			snowflake_l.add(new Snow(bitmap_snows[0], random.nextFloat()
-					* screenWidth, random.nextFloat() * screenHeiht, 2, 1 - random
+					* screenWidth, random.nextFloat() * screenHeight, 2, 1 - random
 					.nextFloat() * 2));
 		}
 	}
@@ -3309,7 +3309,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	// drifting past the left edge is not wrapped.
 	private void SnowDown(Snow s) {
 		if (s.x > screenWidth
-				|| s.y > screenHeiht) {
+				|| s.y > screenHeight) {
 			s.y = 0;
 			s.x = random.nextFloat() * screenWidth;
 		}
