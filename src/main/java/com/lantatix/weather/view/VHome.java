@@ -67,7 +67,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	public AnimView anim;
 	public List<Integer> ltStack;
 	private int cityNum;
-	int i0;
+	int slot;
 	public int curView;
 	public int lastView, dynamicType, dynamicTypeTemp = -1;
 	public int LR;
@@ -807,23 +807,23 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	public void drawHOver(Canvas cvs, int s_c) {
 		paint.clearShadowLayer();
 		paint.setColor(1442840575);
-		i0 = 0;
+		slot = 0;
 		cityNum = 0;
-		while (i0 < ltAllCity.size()) {
+		while (slot < ltAllCity.size()) {
 			if (ltAllCity.size() > 6) {
 				cityNum = 6;
 			} else {
 				cityNum = ltAllCity.size()-1;
 			}
-			if (i0 <= cityNum) {
-				if (i0 == 0) {
+			if (slot <= cityNum) {
+				if (slot == 0) {
 					if(ifFirstScreen){
 						bm = im.getBmId(R.drawable.x_wt_location_s);
 						if (bm != null
 								&& !title.equals("\u5929\u6c14")
 								&& (at.dialog == null || !at.dialog
 										.isShowing())) {
-							cvs.drawBitmap(bm, fw / 2 + i0 * radius * 2
+							cvs.drawBitmap(bm, fw / 2 + slot * radius * 2
 									- radius * cityNum - bm.getWidth() / 2, fh
 									* 116 / 128 + (fh - fh * 116 / 128) / 2
 									- bm.getHeight() / 2, null);
@@ -834,25 +834,25 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								&& !title.equals("\u5929\u6c14")
 								&& (at.dialog == null || !at.dialog
 										.isShowing())) {
-							cvs.drawBitmap(bm, fw / 2 + i0 * radius * 2
+							cvs.drawBitmap(bm, fw / 2 + slot * radius * 2
 									- radius * cityNum - bm.getWidth() / 2, fh
 									* 116 / 128 + (fh - fh * 116 / 128) / 2
 									- bm.getHeight() / 2, null);
 						}
 					}
-				} else if (i0 >= 6) {
+				} else if (slot >= 6) {
 						x_add = im.getBmId(R.drawable.x_zadd_u);
 					cvs.drawBitmap(x_add, (float) (radius * 6.2 * 2
 							+ fw / 2 - radius * 7), fh * 116 / 128
 							+ (fh - fh * 116 / 128) / 2 - x_add.getHeight() / 2, paint);
 				} else {
 						paint.setColor(1442840575);
-					cvs.drawCircle(fw / 2 + i0 * radius * 2 - radius
+					cvs.drawCircle(fw / 2 + slot * radius * 2 - radius
 							* cityNum, fh * 116 / 128 + (fh - fh * 116 / 128)
 							/ 2, radius * 0.5f, paint);
 				}
 			}
-			i0++;
+			slot++;
 		}
 		paint.setColor(-1);
 		// The current page is marked with a white dot, except on the first page (the icon shows
