@@ -1243,7 +1243,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						} else
 							cvs.drawBitmap(req_wea,
 										fw / 2+ dx + fw / 12 +
-							 			fw / 48,(float)(fh * 170/1845) - req_wea.getHeight(), null);
+							 			fw / 48,fh * 170/1845 - req_wea.getHeight(), null);
 
 					}
 
@@ -1321,7 +1321,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								VHistory.drawTextFringe(
 										cvs,
 										"\u7a7a\u6c14 ",
-										Float.valueOf((float) (fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3) - fw / 35),
+										Float.valueOf(fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3 - fw / 35),
 										Float.valueOf(fh * 900 / 1845 + paint.measureText("\u7a7a\u6c14") / 2), paint);
 							}else{
 								logStr = "30";
@@ -1329,14 +1329,14 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								VHistory.drawTextFringe(
 										cvs,
 										"\u7a7a\u6c14 "+strs_cur[9].split(" ")[1],
-										Float.valueOf((float) (fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3) - fw / 35),
+										Float.valueOf(fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3 - fw / 35),
 										Float.valueOf(fh * 900 / 1845 + paint.measureText("\u7a7a\u6c14") / 2), paint);
 							}
 							
 							VHistory.drawTextFringe(
 									cvs,
 									strs_cur[9].split(" ")[0],
-									Float.valueOf((float) (fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3) - fw / 35),
+									Float.valueOf(fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3 - fw / 35),
 									Float.valueOf(fh * 900 / 1845 + paint.measureText("\u7a7a\u6c14")), paint);
 							logStr = "31";
 							paint.setTextAlign(Paint.Align.LEFT);
@@ -1356,12 +1356,12 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								VHistory.drawTextFringe(
 										cvs,
 										"\u98ce\u529b",
-										Float.valueOf((float) (fw / 2 + dx + fw * 25 / 1080 + b_wind_quality.getWidth() * 3) - fw / 48),
+										Float.valueOf(fw / 2 + dx + fw * 25 / 1080 + b_wind_quality.getWidth() * 3 - fw / 48),
 										Float.valueOf(fh * 900 / 1845 + paint.measureText("\u7a7a\u6c14") / 2), paint);
 								VHistory.drawTextFringe(
 										cvs,
 										strTemp,
-										Float.valueOf((float) (fw / 2 + dx + fw * 25 / 1080 + b_wind_quality.getWidth() * 3) - fw / 48),
+										Float.valueOf(fw / 2 + dx + fw * 25 / 1080 + b_wind_quality.getWidth() * 3 - fw / 48),
 										Float.valueOf(fh * 900 / 1845 + paint.measureText("\u7a7a\u6c14")), paint);
 							}else{
 								logStr = "34";
@@ -1529,7 +1529,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								strTemp = "\u6e29\u99a8\u63d0\u793a";
 							cvs.drawBitmap(bm, xWarn
 									+ dx-bm.getWidth()*0.5f,
-									(fh * 260 / 1845) + bm.getHeight() + vintTemp
+									fh * 260 / 1845 + bm.getHeight() + vintTemp
 											* bm.getHeight() * 1.7f, null);
 							vintTemp++;
 						}
@@ -1699,7 +1699,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 							velocityTracker.recycle();
 							velocityTracker = null;
 						}
-						if (tux < (fw / 6)) {
+						if (tux < fw / 6) {
 							if (tuy < fh * 100 / 1845 + bm_speak.getHeight()) {
 								DSound.playTouchSound(at);
 								// Usage is posted at most once per calendar day. The .postS file
@@ -1802,7 +1802,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						}
 
 						if (tux > fw/2 && tux < fw - fw/3 &&
-								tuy > (float)(fh * 150 / 1845 ) - req_wea.getHeight() && (float)tuy <
+								tuy > fh * 150 / 1845 - req_wea.getHeight() && tuy <
 								fh * 200 / 1845 && ifFirstScreen) {
 							DSound.playTouchSound(at);
 							if(at.getNetStatus()){
@@ -1851,13 +1851,13 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 				if (rotateMatrix == null) {
 					rotateMatrix = new Matrix();
 				}
-				rotateMatrix.setTranslate(fw / 2+fw/12+fw/48, (float) (fh * 170/1845)-req_wea.getHeight());
+				rotateMatrix.setTranslate(fw / 2+fw/12+fw/48, fh * 170/1845-req_wea.getHeight());
 				task = new TimerTask() {
 					@Override
 					public void run() {
 						rotateMatrix.postRotate(30, fw / 2  
 								+fw/12+fw/48+req_wea.getWidth() / 2,
-								(float) (fh * 170/1845)-req_wea.getHeight() / 2);
+								fh * 170/1845-req_wea.getHeight() / 2);
 						vcity.postInvalidate();
 					}
 				};
