@@ -143,7 +143,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			this.at = at;
 			this.fw = fw;
 			this.fh = fh;
-			// Must run before line 180, which writes vcity.ifaddLoopImg, and before anything that
+			// Must run before vcity.ifaddLoopImg is set further down, and before anything that
 			// draws or touches vcity.
 			initCity();
 			vhistory = new VHistory(at, fw * 4 / 5, fh * 12 / 128, fw);
