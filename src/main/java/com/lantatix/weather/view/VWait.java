@@ -48,15 +48,15 @@ public class VWait extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		(canvas).setDrawFilter(PaintUtil.pfd);
-		(canvas).drawColor(0x0);
+		canvas.setDrawFilter(PaintUtil.pfd);
+		canvas.drawColor(0x0);
 		paint.setColor(-1);
 		rectf.set(fw / 2 - totalw / 2, 0, fw / 2 + totalw / 2, totalh);
-		(canvas).drawRoundRect(rectf, r_16, r_16, paint);
-		(canvas).drawBitmap(bm, fw / 2 - bm.getWidth() / 2, totalh / 3 - bm.getHeight() / 2, paint);
+		canvas.drawRoundRect(rectf, r_16, r_16, paint);
+		canvas.drawBitmap(bm, fw / 2 - bm.getWidth() / 2, totalh / 3 - bm.getHeight() / 2, paint);
 		paint.setColor(clr_text_gray);
 		paint.setTextSize(PaintUtil.fontS_3);
-		(canvas).drawText(content, fw / 2 - paint.measureText(content) / 2, totalh * 2 / 3 + PaintUtil.fontHH_3, paint);
+		canvas.drawText(content, fw / 2 - paint.measureText(content) / 2, totalh * 2 / 3 + PaintUtil.fontHH_3, paint);
 	}
 
 }
