@@ -458,30 +458,30 @@ public class VNiceday extends DSView {
 												bm = at.wetherPicMap.get(futurelList.get(i)[5]);
 												// Columns advance with li, starting at 2 because
 												// column 1 holds the current-day icon.
-												canvas.drawBitmap(bm, intTemp1 * (li) - intTemp1 / 2 - bm.getWidth()
+												canvas.drawBitmap(bm, intTemp1 * li - intTemp1 / 2 - bm.getWidth()
 														* 0.5f, weatherT + (weatherB - weatherT) * 0.85f
 														- PaintUtil.fontHH_6 * 0.5f, paint);
 												if (futurelList.get(i)[4].contains("转")) {
 													Logger.d("futurelList.get(i)[DR.future_wt]"+futurelList.get(i)[4].split("转")[0]);
 													paint.setColor(0x33000000);
-													canvas.drawText(futurelList.get(i)[4].split("转")[0], intTemp1 * (li) - intTemp1 / 2
+													canvas.drawText(futurelList.get(i)[4].split("转")[0], intTemp1 * li - intTemp1 / 2
 															- paint.measureText(futurelList.get(i)[4].split("转")[0]) * 0.5f + 3, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f + 3,
 															paint);
 
 													paint.setColor(HZDR.CLR_B1);
-													canvas.drawText(futurelList.get(i)[4].split("转")[0], intTemp1 * (li) - intTemp1 / 2
+													canvas.drawText(futurelList.get(i)[4].split("转")[0], intTemp1 * li - intTemp1 / 2
 															- paint.measureText(futurelList.get(i)[4].split("转")[0]) * 0.5f, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f, paint);
 												}else {
 													paint.setColor(0x33000000);
-													canvas.drawText(futurelList.get(i)[4], intTemp1 * (li) - intTemp1 / 2
+													canvas.drawText(futurelList.get(i)[4], intTemp1 * li - intTemp1 / 2
 															- paint.measureText(futurelList.get(i)[4]) * 0.5f + 3, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f + 3,
 															paint);
 
 													paint.setColor(HZDR.CLR_B1);
-													canvas.drawText(futurelList.get(i)[4], intTemp1 * (li) - intTemp1 / 2
+													canvas.drawText(futurelList.get(i)[4], intTemp1 * li - intTemp1 / 2
 															- paint.measureText(futurelList.get(i)[4]) * 0.5f, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f,
 															paint);
@@ -510,17 +510,17 @@ public class VNiceday extends DSView {
 												furTemStr = futrs[i+6].split("&")[5];
 											}
 											bm = at.wetherPicMap.get(furTem);
-											canvas.drawBitmap(bm, intTemp1 * (li) - intTemp1 / 2 - bm.getWidth()
+											canvas.drawBitmap(bm, intTemp1 * li - intTemp1 / 2 - bm.getWidth()
 													* 0.5f, weatherT + (weatherB - weatherT) * 0.85f
 													- PaintUtil.fontHH_6 * 0.5f, paint);
 											paint.setColor(0x33000000);
-											canvas.drawText(furTemStr, intTemp1 * (li) - intTemp1 / 2
+											canvas.drawText(furTemStr, intTemp1 * li - intTemp1 / 2
 													- paint.measureText(furTemStr) * 0.5f + 3, weatherT
 													+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f + 3,
 													paint);
 
 											paint.setColor(HZDR.CLR_B1);
-											canvas.drawText(furTemStr, intTemp1 * (li) - intTemp1 / 2
+											canvas.drawText(furTemStr, intTemp1 * li - intTemp1 / 2
 													- paint.measureText(furTemStr) * 0.5f, weatherT
 													+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f,
 													paint);
@@ -629,7 +629,7 @@ public class VNiceday extends DSView {
 					tux = event.getX();
 					tuy = event.getY();
 					// Any release resets the button image and clears touch.
-					if ((touch == 1 && tux < fw / 6 || tuy < fh * 10 / 123)) {
+					if (touch == 1 && tux < fw / 6 || tuy < fh * 10 / 123) {
 						bm_back = im.getBmId(R.drawable.x_zzback_n);
 					}
 					touch = -1;
