@@ -272,7 +272,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 				addView(niceday);
 				niceday.layout(fw, 0, fw * 2, fh);
 			}
-			niceday.futurelList = at.ht_wt.get(at.lbsId).get("future");
+			niceday.futureList = at.ht_wt.get(at.lbsId).get("future");
 			niceday.curList = at.ht_wt.get(at.lbsId).get("cur");
 			strTemp = strTemp1.substring(0, strTemp1.indexOf("@_@"));
 			niceday.today = StrUtil.formatTime1(System.currentTimeMillis())

@@ -51,7 +51,7 @@ public class VNiceday extends DSView {
 	int fontS_BIG;
 	ImgMng im = null;
 	WeatherAt at;
-	List<String[]> futurelList, curList;
+	List<String[]> futureList, curList;
 	float windT1,windT2,windT3,windT4;
 	String[] futrs;
 	
@@ -63,13 +63,13 @@ public class VNiceday extends DSView {
 	 * All layout is scaled from a 1080 x 1845 reference screen. Any failure here is only logged,
 	 * leaving the remaining fields at their defaults.
 	 */
-	public VNiceday(WeatherAt at, int fw, int fh, List<String[]> futurelList) {
+	public VNiceday(WeatherAt at, int fw, int fh, List<String[]> futureList) {
 		super(at, fw, fh);
 		try {
 			this.fw = fw;
 			this.fh = fh;
 			this.at=at;
-			this.futurelList = futurelList;
+			this.futureList = futureList;
 			curList = at.ht_wt.get(at.lbsId).get("cur");
 			// paint and paint1 are the same shared PaintUtil.paint object, so every size, color,
 			// alpha and stroke change made here stays on it for later draws.
@@ -450,39 +450,39 @@ public class VNiceday extends DSView {
 									paint.setTextSize(PaintUtil.fontS_5);
 									int li=2;
 									if (isBm) {
-										// More than 5 entries in futurelList are laid out from
+										// More than 5 entries in futureList are laid out from
 										// column 2 on. Otherwise the 6 entries futrs[7..12] are
 										// used, also from column 2.
-										if (futurelList.size()>5) {
-											for (int i = 0; i < futurelList.size(); i++) {
-												bm = at.wetherPicMap.get(futurelList.get(i)[5]);
+										if (futureList.size()>5) {
+											for (int i = 0; i < futureList.size(); i++) {
+												bm = at.wetherPicMap.get(futureList.get(i)[5]);
 												// Columns advance with li, starting at 2 because
 												// column 1 holds the current-day icon.
 												canvas.drawBitmap(bm, intTemp1 * li - intTemp1 / 2 - bm.getWidth()
 														* 0.5f, weatherT + (weatherB - weatherT) * 0.85f
 														- PaintUtil.fontHH_6 * 0.5f, paint);
-												if (futurelList.get(i)[4].contains("转")) {
-													Logger.d("futurelList.get(i)[DR.future_wt]"+futurelList.get(i)[4].split("转")[0]);
+												if (futureList.get(i)[4].contains("转")) {
+													Logger.d("futureList.get(i)[DR.future_wt]"+futureList.get(i)[4].split("转")[0]);
 													paint.setColor(0x33000000);
-													canvas.drawText(futurelList.get(i)[4].split("转")[0], intTemp1 * li - intTemp1 / 2
-															- paint.measureText(futurelList.get(i)[4].split("转")[0]) * 0.5f + 3, weatherT
+													canvas.drawText(futureList.get(i)[4].split("转")[0], intTemp1 * li - intTemp1 / 2
+															- paint.measureText(futureList.get(i)[4].split("转")[0]) * 0.5f + 3, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f + 3,
 															paint);
 
 													paint.setColor(HZDR.CLR_B1);
-													canvas.drawText(futurelList.get(i)[4].split("转")[0], intTemp1 * li - intTemp1 / 2
-															- paint.measureText(futurelList.get(i)[4].split("转")[0]) * 0.5f, weatherT
+													canvas.drawText(futureList.get(i)[4].split("转")[0], intTemp1 * li - intTemp1 / 2
+															- paint.measureText(futureList.get(i)[4].split("转")[0]) * 0.5f, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f, paint);
 												}else {
 													paint.setColor(0x33000000);
-													canvas.drawText(futurelList.get(i)[4], intTemp1 * li - intTemp1 / 2
-															- paint.measureText(futurelList.get(i)[4]) * 0.5f + 3, weatherT
+													canvas.drawText(futureList.get(i)[4], intTemp1 * li - intTemp1 / 2
+															- paint.measureText(futureList.get(i)[4]) * 0.5f + 3, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f + 3,
 															paint);
 
 													paint.setColor(HZDR.CLR_B1);
-													canvas.drawText(futurelList.get(i)[4], intTemp1 * li - intTemp1 / 2
-															- paint.measureText(futurelList.get(i)[4]) * 0.5f, weatherT
+													canvas.drawText(futureList.get(i)[4], intTemp1 * li - intTemp1 / 2
+															- paint.measureText(futureList.get(i)[4]) * 0.5f, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f,
 															paint);
 												}
