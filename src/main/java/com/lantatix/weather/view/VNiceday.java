@@ -38,7 +38,7 @@ public class VNiceday extends DSView {
 	int radius20, intTemp, intTemp1, intTemp2, intTemp3, intTemp4, intTemp41, intTemp5, intMin = 0, intMax = 0,
 			fw, fh;
 	float stripWL, stripWR;
-	String strTem, strTemp, selstrTemp, strTempT, isChangeT;
+	String strTem, strTemp, selstrTemp, strTempT, todayMD;
 	String today, today1;
 
 	float floatTemp, weatherT, weatherB, temperatureT, temperatureB, windT, windB;
@@ -337,12 +337,12 @@ public class VNiceday extends DSView {
 									// The current time string with "-" turned into "." and
 									// everything up to the first "." dropped. It is compared
 									// lexically with the column labels.
-									isChangeT = StrUtil.formatTime1(System.currentTimeMillis()).replace("-", ".");
-									isChangeT = isChangeT.substring(isChangeT.indexOf(".")+1);
+									todayMD = StrUtil.formatTime1(System.currentTimeMillis()).replace("-", ".");
+									todayMD = todayMD.substring(todayMD.indexOf(".")+1);
 
 									// today1 takes the Chinese weekday name of the current date,
 									// with 0 mapped to Sunday.
-									if (!strTemp.equals(today1)&& isChangeT.compareTo(strTemp)>=0) {
+									if (!strTemp.equals(today1)&& todayMD.compareTo(strTemp)>=0) {
 										if (today2 == 0) {
 											today1 = "周日";
 										}
@@ -365,7 +365,7 @@ public class VNiceday extends DSView {
 											today1 = "周六";
 										}
 									}
-									if (isChangeT.compareTo(strTemp)>0) {
+									if (todayMD.compareTo(strTemp)>0) {
 										// 找到今天所在的列
 										for ( int temp=1; temp < 8; temp++) {
 											strTempT = strsTemp1[temp].split("_")[0];
@@ -393,7 +393,7 @@ public class VNiceday extends DSView {
 										}
 
 									}
-									if (strTemp.equals("今天")||isChangeT.compareTo(strsTemp1[1].split("_")[0])==0) {
+									if (strTemp.equals("今天")||todayMD.compareTo(strsTemp1[1].split("_")[0])==0) {
 
 									}else {
 										if (intTemp<num) {
@@ -536,10 +536,10 @@ public class VNiceday extends DSView {
 									if (!maxstrTemp.equals("--")) {
 										// ----------------------最高气温连线----------------------
 										intTemp4 = Math.abs(Integer.parseInt(maxstrTemp) - intMin);// 作为系数做位移
-										int tepBmH = im.getBmAsset("tmp_h.png").getHeight();
+										int tmpBmH = im.getBmAsset("tmp_h.png").getHeight();
 										// Half of the band height plus the marker bitmap height is
 										// the vertical span for the temperature line.
-										int rect_bm = (int) (rectf.bottom + tepBmH - rectf.top) * 1 / 2;
+										int rect_bm = (int) (rectf.bottom + tmpBmH - rectf.top) * 1 / 2;
 
 										// Integer division: rect_bm / intTemp3 is truncated before
 										// halving. For example, 200 / 15 = 13, giving 6 px per
