@@ -963,13 +963,13 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 		/**
 		 * Jumps the pager to page s_d at once. With ifto set, the home data is reloaded, but only
-		 * while the activity's current view is 0.
+		 * while the activity's current view is v_home.
 		 */
 		public void toScrollTo(int s_d, boolean ifto) {
 			moveing = true;
 			scrollTo(fw * s_d, 0);
 			if (ifto) {
-				if(at.curview == 0){
+				if(at.curview == at.v_home){
 					at.vhome.update(0, "");
 				}
 			}
@@ -1040,7 +1040,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								nodata = 1;
 							} else {
 								paint.setColor(-1);
-								if (at.curview == 0) {
+								if (at.curview == at.v_home) {
 									if (!lbsPage) {
 										if (title != null && !title.equals("")) {
 											paint.setTextSize(PaintUtil.fontS_1);
@@ -2396,9 +2396,9 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			if (lt_draw != null && lt_draw.size() > 0) {
 				strs = lt_draw.get(0);
 				if (strs != null && strs.length == 13 && strs[6].length()>0) {
-					// Message 6 is re-armed at the end with a 20 s delay, so it is removed first
+					// The stopAnimation message is re-armed at the end with a 20 s delay, so it is removed first
 					// to keep only one pending.
-					at.handler.removeMessages(6);
+					at.handler.removeMessages(at.stopAnimation);
 					if ("00,".contains(strs[6])) {
 						isSnow = false;
 						isCloudy = false;
@@ -2537,7 +2537,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						loop_indexWarn = 1;
 						startImgWarn();
 					}
-					at.handler.sendEmptyMessageDelayed(6, 20000);
+					at.handler.sendEmptyMessageDelayed(at.stopAnimation, 20000);
 				}
 			}
 		} catch (Exception e) {
@@ -2671,12 +2671,12 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	TimerTask ttimgIt;
 	int itloop = -2;
 
-	// Message 7 fires after 19 s through at.handler, which is set up elsewhere. The dots cycle
+	// The stopUpdate message fires after 19 s through at.handler, which is set up elsewhere. The dots cycle
 	// once per second; the first tick only moves from -2 to 0.
 	public void startIt() {
 		if (at.handler != null) {
-			at.handler.removeMessages(7);
-			at.handler.sendEmptyMessageDelayed(7, 19000);
+			at.handler.removeMessages(at.stopUpdate);
+			at.handler.sendEmptyMessageDelayed(at.stopUpdate, 19000);
 		}
 		at.ifcallbackInfo = false;
 		vcity.ifcallbackInfo = false;
@@ -2714,7 +2714,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	public void cancelIt() {
 		updateStr = "";
 		itloop = -2;
-		at.handler.removeMessages(7);
+		at.handler.removeMessages(at.stopUpdate);
 		if (at.weatherRequestList != null) {
 			at.weatherRequestList.clear();
 			at.weatherRequestList = null;
