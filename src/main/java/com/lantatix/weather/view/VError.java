@@ -29,7 +29,7 @@ public class VError extends View {
 	int ttotalh, r, r_16;
 	String titleStr, contents;
 	ShapeDrawable sdLeft, sdRight;
-	float flag; // 1 重试---设置  其他 重试---取消
+	int flag; // 1 重试---设置  其他 重试---取消
 	DCallback cb;
 	Paint paint;
 	int divideDistance;
