@@ -21,7 +21,7 @@ public class VWait extends View {
 	RectF rectf;
 	int r_16;
 	String content;
-	int totalh, totalw, flag;
+	int totalh, totalw, resId;
 	int clr_text_gray = 0xff656d78;
 	ImgMng im;
 
@@ -34,7 +34,7 @@ public class VWait extends View {
 		fh = h;
 		fw = w;
 		content = txt;
-		flag = res;
+		resId = res;
 		im = ImgMng.getInstance(ctx);
 		bm = im.getBmId(res);
 		paint = PaintUtil.paint;
