@@ -165,7 +165,7 @@ public class VWarning extends View {
         boolean tb = true;
         try {
             switch (event.getAction()) {
-                case android.view.MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_UP:
                     // Any release closes the overlay; the parent is assumed to be a VHome, and
                     // otherwise the cast fails and is logged.
                     if (this.getParent() != null) {
