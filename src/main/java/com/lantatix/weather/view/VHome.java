@@ -554,9 +554,9 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 					}
 					// The dynamicType values chosen in addLoopImg select the layer set: 1 scrolls
 					// horizontally, 2 uses a rotating matrix, 3 drops vertically, 5 drops
-					// vertically with a lightning overlay. The vcity.ifnodata flag is true only
+					// vertically with a lightning overlay. The vcity.ifdata flag is true only
 					// while the page has data.
-					if (dynamicType == 1 && vcity.ifnodata) {
+					if (dynamicType == 1 && vcity.ifdata) {
 						logStr = "2";
 						if (bm_bg_d1 != null) {
 							// bg_dx tells which of the two leapfrogging copies are on screen: 1
@@ -597,11 +597,11 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 							cvs.drawBitmap(bm_bg_d5, 0, 0, vPaint);
 						}
 
-					} else if (dynamicType == 2 && vcity.ifnodata) {
+					} else if (dynamicType == 2 && vcity.ifdata) {
 						if (bm_bg_d1 != null && matrix != null) {
 							cvs.drawBitmap(bm_bg_d1, matrix, null);
 						}
-					} else if (dynamicType == 3 && vcity.ifnodata) {
+					} else if (dynamicType == 3 && vcity.ifdata) {
 						if (bm_bg_d1 != null) {
 							if (bg_dx == 1) {
 								cvs.drawBitmap(bm_bg_d1, 0, bg_dxadd, null);
@@ -626,7 +626,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								cvs.drawBitmap(bm_bg_d2, 0, bg_dxaddtquick, paint);
 							}
 						}
-					} else if(dynamicType == 5 && vcity.ifnodata){
+					} else if(dynamicType == 5 && vcity.ifdata){
 						if (bm_bg_d1 != null) {
 							if (bg_dx == 1) {
 								cvs.drawBitmap(bm_bg_d1, 0, bg_dxadd, null);
@@ -657,7 +657,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 					paint.setAlpha(255);
 
-					if (vcity.ifnodata) {
+					if (vcity.ifdata) {
 						paint.setColor(-3618616);
 						cvs.drawLine(0, fh * 116 / 128, fw, fh * 116 / 128,
 								paint);
@@ -696,7 +696,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						} catch (Exception e) {
 						}
 					}
-					if (dialog_request_net != 1 && vcity.ifnodata) {
+					if (dialog_request_net != 1 && vcity.ifdata) {
 						if (touch == 1)
 							paint.setColor(1728053247);
 						else
@@ -710,7 +710,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 					logStr = "4";
 
 
-					if (vcity.ifnodata) {
+					if (vcity.ifdata) {
 						drawHOver(cvs, vcity.s_c);
 					}
 					logStr = "5";
@@ -897,7 +897,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		public int daysNum = -1;
 		int daysNumTemp = -1;
 		public boolean weekendInfo;
-		boolean ifnodata = true;
+		boolean ifdata = true;
 		private boolean ifnodataT = true;
 		/**
 		 * Every size below derives from the screen: text from density, positions from fractions of
@@ -1024,7 +1024,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								|| (at.dialog != null && !at.dialog.isShowing())) {
 							cancelIt();
 							cancelBg();
-							ifnodata = false;
+							ifdata = false;
 							ifnodataT = true;
 							// nodata < 1 means the page was just changed in onComplete (which sets
 							// it to -1). In that case one reload from the cache file is tried
@@ -1065,7 +1065,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 					}
 				} else {
 					logStr = "9";
-					ifnodata = true;
+					ifdata = true;
 					ifnodataT = true;
 					if ((lt_draw = at.ht_wt.get(s_dTemp).get("cur")) != null
 							&& lt_draw.size() > 0 && lt_draw.get(0) != null) {
