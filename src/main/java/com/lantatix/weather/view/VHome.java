@@ -261,7 +261,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	}
 
 
-	// Runs only when the .goodFutureDay file exists. strTemp1 must already hold its content
+	// Runs only when the .goodFutureDay file exists. goodFutureDay must already hold its content
 	// (update() reads it) and must contain "@_@"; otherwise substring throws and nothing here
 	// catches it. The part before "@_@" is read as "start_end" dates.
 	public void initNiceDay() {
@@ -274,7 +274,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			}
 			niceday.futureList = at.ht_wt.get(at.lbsId).get("future");
 			niceday.curList = at.ht_wt.get(at.lbsId).get("cur");
-			strTemp = strTemp1.substring(0, strTemp1.indexOf("@_@"));
+			strTemp = goodFutureDay.substring(0, goodFutureDay.indexOf("@_@"));
 			niceday.today = StrUtil.formatTime1(System.currentTimeMillis())
 					.replace("-", ".");
 			niceday.today1 = niceday.today;
@@ -289,7 +289,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			// inclusive.
 			if (strTemp.split("_")[0].compareTo(niceday.today) <= 0
 					&& strTemp.split("_")[1].compareTo(niceday.today) >= 0)
-				niceday.update(strTemp1);
+				niceday.update(goodFutureDay);
 		}
 	}
 
@@ -2220,7 +2220,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			setFocusable(true);
 			setFocusableInTouchMode(true);
 			requestFocus();
-			strTemp1 = fu.read(DataMng.getFilePath(at) + ".goodFutureDay");
+			goodFutureDay = fu.read(DataMng.getFilePath(at) + ".goodFutureDay");
 			futureState = 0;
 			strTemp = fu.read(DataMng.getFilePath(at) + ".cityHistory");
 			if (FileUtil.isExists(DataMng.getFilePath(at) + ".curCity") != null) {
@@ -2382,7 +2382,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	List<String[]> lt_draw, lt_warn;
 	private String curMaxTemp;
 	public String strTemp;
-	public String strTemp1;
+	public String goodFutureDay;
 	private boolean isGoodWea;
 
 	// Selects the background from the weather code in field 6 of the current record. The code is
