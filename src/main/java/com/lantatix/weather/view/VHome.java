@@ -67,7 +67,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	public AnimView anim;
 	public List<Integer> ltStack;
 	private int cityNum;
-	int i0;
+	int slot;
 	public int curView;
 	public int lastView, dynamicType, dynamicTypeTemp = -1;
 	public int LR;
@@ -76,7 +76,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	private int dx = 1;
 	public int touch, touchTemp;
 	private float screenWidth;
-	private float screenHeiht;
+	private float screenHeight;
 	public int dialog_request_net, dialogtth, dialogbth, dialog_th,
 			dialog_bh, dialog_ch, dialog_h;
 	public int future_s_c;
@@ -143,7 +143,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			this.at = at;
 			this.fw = fw;
 			this.fh = fh;
-			// Must run before line 180, which writes vcity.ifaddLoopImg, and before anything that
+			// Must run before vcity.ifaddLoopImg is set further down, and before anything that
 			// draws or touches vcity.
 			initCity();
 			vhistory = new VHistory(at, fw * 4 / 5, fh * 12 / 128, fw);
@@ -169,7 +169,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			initSnowPic();
 
 			// Screen metrics must be known before addRandomSnow scatters flakes across screenWidth
-			// x screenHeiht.
+			// x screenHeight.
 			getViewSize(at);
 			cloudy1 = im.getBmId(R.drawable.yjjc_h_a2);
 			cloudy2 = im.getBmId(R.drawable.yjjc_h_a3);
@@ -184,7 +184,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			future_s_c = 2;
 			dynamicType = 0;
 			// Also fills werPic and WXTSPic, which drawDetail and drawTips look up by integer key.
-			innitNumPic();
+			initNumPic();
 			dialog_th = fh / 16;
 			dialog_bh = (int) (dialog_th * 1.25f);
 			dialog_ch = fh / 32;
@@ -255,13 +255,13 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			vcity = new VCity(at, fw, fh);
 			addView(vcity);
 			vcity.layout(0, 0, fw, fh * 116 / 128);
-			lastView = 30;
+			lastView = DR.V_CITY;
 		}
 		Logger.d("vcity.getLeft()::" + vcity.getLeft());
 	}
 
 
-	// Runs only when the .goodFutureDay file exists. strTemp1 must already hold its content
+	// Runs only when the .goodFutureDay file exists. goodFutureDay must already hold its content
 	// (update() reads it) and must contain "@_@"; otherwise substring throws and nothing here
 	// catches it. The part before "@_@" is read as "start_end" dates.
 	public void initNiceDay() {
@@ -272,9 +272,9 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 				addView(niceday);
 				niceday.layout(fw, 0, fw * 2, fh);
 			}
-			niceday.futurelList = at.ht_wt.get(at.lbsId).get("future");
+			niceday.futureList = at.ht_wt.get(at.lbsId).get("future");
 			niceday.curList = at.ht_wt.get(at.lbsId).get("cur");
-			strTemp = strTemp1.substring(0, strTemp1.indexOf("@_@"));
+			strTemp = goodFutureDay.substring(0, goodFutureDay.indexOf("@_@"));
 			niceday.today = StrUtil.formatTime1(System.currentTimeMillis())
 					.replace("-", ".");
 			niceday.today1 = niceday.today;
@@ -289,7 +289,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			// inclusive.
 			if (strTemp.split("_")[0].compareTo(niceday.today) <= 0
 					&& strTemp.split("_")[1].compareTo(niceday.today) >= 0)
-				niceday.update(strTemp1);
+				niceday.update(goodFutureDay);
 		}
 	}
 
@@ -303,10 +303,10 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			vHistoryCity.layout(fw, 0, fw * 2, fh);
 		} else {
 			if (!at.isKeyUp) {
-				if (curView == 31) {
-					if (LR == 30) {
+				if (curView == DR.V_HISTORY) {
+					if (LR == DR.v_L_to_R) {
 						vHistoryCity.layout(fw, 0, fw * 2, fh);
-					} else if (LR == 31) {
+					} else if (LR == DR.v_R_to_L) {
 						vHistoryCity.layout(0, 0, fw, fh);
 					}
 				} else {
@@ -328,10 +328,10 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			vsearch.layout(fw, 0, fw * 2, fh);
 		} else {
 			if (!at.isKeyUp) {
-				if (curView == 33) {
-					if (LR == 30) {
+				if (curView == DR.V_SEARCH) {
+					if (LR == DR.v_L_to_R) {
 						vsearch.layout(fw, 0, fw * 2, fh);
-					} else if (LR == 31) {
+					} else if (LR == DR.v_R_to_L) {
 						vsearch.layout(0, 0, fw, fh);
 					}
 				} else {
@@ -363,7 +363,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 							public void showToast(String des, int type) {
 								at.toast.showTst(des);
 								if (type == 0) {
-									if (lastView == 35) {
+									if (lastView == DR.V_FEEDBACK) {
 										pressBack(-1);
 									}
 								}
@@ -384,7 +384,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 							@Override
 							public void onClickFunction() {
-								at.chgtoView(31, 37, 36);
+								at.chgtoView(DR.v_R_to_L, DR.V_ABOUT, DR.V_FUNCTION);
 							}
 
 							@Override
@@ -418,13 +418,13 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		} else {
 			int v1 = ltStack.get(ltStack.size() - 1);
 			int v2 = ltStack.get(ltStack.size() - 2);
-			at.chgtoView(30, v1, v2);
+			at.chgtoView(DR.v_L_to_R, v1, v2);
 			Logger.i("pressBack  v1 = " + v1 + "  v2 = " + v2);
 		}
 	}
 
 	@SuppressLint("UseSparseArrays")
-	private void innitNumPic() {
+	private void initNumPic() {
 		numPic = new HashMap<Integer, Integer>();
 		werPic = new HashMap<Integer, Bitmap>();
 		WXTSPic = new HashMap<Integer, Bitmap>();
@@ -485,20 +485,20 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	protected void onDraw(Canvas cvs) {
 		try {
 			
-			seachTempCityID = ltAllCity.get(0)[0];
+			searchTempCityID = ltAllCity.get(0)[0];
 			cvs.drawColor(-1);
 			
 			// tips_net is built in update(), so the dialog is drawn only after update() has run at
 			// least once.
 			if (dialog_request_net == 1 && tips_net != null) {
-				drawReqeustNet(cvs);
+				drawRequestNet(cvs);
 			} else {
-				if (seachTempCityID == null
-						|| at.ht_wt.get(seachTempCityID) == null
-						|| (lt_draw = at.ht_wt.get(seachTempCityID).get("cur")) == null
+				if (searchTempCityID == null
+						|| at.ht_wt.get(searchTempCityID) == null
+						|| (lt_draw = at.ht_wt.get(searchTempCityID).get("cur")) == null
 						|| lt_draw.size() <= 0
 						|| lt_draw.get(0) == null
-						|| at.ht_wt.get(seachTempCityID).get("future") == null) {
+						|| at.ht_wt.get(searchTempCityID).get("future") == null) {
 
 					if (dialog_request_net != 1) {
 						logStr = "6";
@@ -554,9 +554,9 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 					}
 					// The dynamicType values chosen in addLoopImg select the layer set: 1 scrolls
 					// horizontally, 2 uses a rotating matrix, 3 drops vertically, 5 drops
-					// vertically with a lightning overlay. The vcity.ifnodata flag is true only
+					// vertically with a lightning overlay. The vcity.ifdata flag is true only
 					// while the page has data.
-					if (dynamicType == 1 && vcity.ifnodata) {
+					if (dynamicType == 1 && vcity.ifdata) {
 						logStr = "2";
 						if (bm_bg_d1 != null) {
 							// bg_dx tells which of the two leapfrogging copies are on screen: 1
@@ -597,11 +597,11 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 							cvs.drawBitmap(bm_bg_d5, 0, 0, vPaint);
 						}
 
-					} else if (dynamicType == 2 && vcity.ifnodata) {
+					} else if (dynamicType == 2 && vcity.ifdata) {
 						if (bm_bg_d1 != null && matrix != null) {
 							cvs.drawBitmap(bm_bg_d1, matrix, null);
 						}
-					} else if (dynamicType == 3 && vcity.ifnodata) {
+					} else if (dynamicType == 3 && vcity.ifdata) {
 						if (bm_bg_d1 != null) {
 							if (bg_dx == 1) {
 								cvs.drawBitmap(bm_bg_d1, 0, bg_dxadd, null);
@@ -626,7 +626,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								cvs.drawBitmap(bm_bg_d2, 0, bg_dxaddtquick, paint);
 							}
 						}
-					} else if(dynamicType == 5 && vcity.ifnodata){
+					} else if(dynamicType == 5 && vcity.ifdata){
 						if (bm_bg_d1 != null) {
 							if (bg_dx == 1) {
 								cvs.drawBitmap(bm_bg_d1, 0, bg_dxadd, null);
@@ -657,7 +657,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 					paint.setAlpha(255);
 
-					if (vcity.ifnodata) {
+					if (vcity.ifdata) {
 						paint.setColor(-3618616);
 						cvs.drawLine(0, fh * 116 / 128, fw, fh * 116 / 128,
 								paint);
@@ -696,7 +696,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						} catch (Exception e) {
 						}
 					}
-					if (dialog_request_net != 1 && vcity.ifnodata) {
+					if (dialog_request_net != 1 && vcity.ifdata) {
 						if (touch == 1)
 							paint.setColor(1728053247);
 						else
@@ -710,7 +710,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 					logStr = "4";
 
 
-					if (vcity.ifnodata) {
+					if (vcity.ifdata) {
 						drawHOver(cvs, vcity.s_c);
 					}
 					logStr = "5";
@@ -744,9 +744,9 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	// Draws a header only for settings-type views 34..37. View 37 uses the flat gradient and the
 	// others the rounded one.
 	public void drawTitleBar(Canvas canvas) {
-		if (lastView == 34 || lastView == 37 || lastView == 35
-				|| lastView == 36) {
-			if (lastView == 37) {
+		if (lastView == DR.V_SET || lastView == DR.V_ABOUT || lastView == DR.V_FEEDBACK
+				|| lastView == DR.V_FUNCTION) {
+			if (lastView == DR.V_ABOUT) {
 				btmDrawable2.setBounds(0, 0, fw, tth);
 				btmDrawable2.draw(canvas);
 			} else {
@@ -758,14 +758,14 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 			paint.setColor(DR.CLR_B1);
 			paint.setTextSize(PaintUtil.fontS_3);
-			if (lastView == 34) {
+			if (lastView == DR.V_SET) {
 				canvas.drawText("\u8bbe\u7f6e", fw * 0.5f - paint.measureText("\u8bbe\u7f6e")
 						* 0.5f, tth / 2 + PaintUtil.fontHH_3, paint);
-			} else if (lastView == 37) {
+			} else if (lastView == DR.V_ABOUT) {
 				canvas.drawText("\u5173\u4e8e\u4ea7\u54c1",
 						fw * 0.5f - paint.measureText("\u5173\u4e8e\u4ea7\u54c1") * 0.5f, tth / 2
 								+ PaintUtil.fontHH_3, paint);
-			} else if (lastView == 35) {
+			} else if (lastView == DR.V_FEEDBACK) {
 				canvas.drawText("\u95ee\u9898\u53cd\u9988",
 						fw * 0.5f - paint.measureText("\u5173\u4e8e\u4ea7\u54c1") * 0.5f, tth / 2
 								+ PaintUtil.fontHH_3, paint);
@@ -776,7 +776,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 				// an earlier call before the feedback header draws.
 				canvas.drawBitmap(send, fw - 60 * fw / 1080 - send.getWidth(),
 						(tth - back.getHeight()) * 0.5f, paint);
-			} else if (lastView == 36) {
+			} else if (lastView == DR.V_FUNCTION) {
 				canvas.drawText("\u529f\u80fd\u4ecb\u7ecd",
 						fw * 0.5f - paint.measureText("\u5173\u4e8e\u4ea7\u54c1") * 0.5f, tth / 2
 								+ PaintUtil.fontHH_3, paint);
@@ -807,23 +807,23 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	public void drawHOver(Canvas cvs, int s_c) {
 		paint.clearShadowLayer();
 		paint.setColor(1442840575);
-		i0 = 0;
+		slot = 0;
 		cityNum = 0;
-		while (i0 < ltAllCity.size()) {
+		while (slot < ltAllCity.size()) {
 			if (ltAllCity.size() > 6) {
 				cityNum = 6;
 			} else {
 				cityNum = ltAllCity.size()-1;
 			}
-			if (i0 <= cityNum) {
-				if (i0 == 0) {
+			if (slot <= cityNum) {
+				if (slot == 0) {
 					if(ifFirstScreen){
 						bm = im.getBmId(R.drawable.x_wt_location_s);
 						if (bm != null
 								&& !title.equals("\u5929\u6c14")
 								&& (at.dialog == null || !at.dialog
 										.isShowing())) {
-							cvs.drawBitmap(bm, fw / 2 + i0 * radius * 2
+							cvs.drawBitmap(bm, fw / 2 + slot * radius * 2
 									- radius * cityNum - bm.getWidth() / 2, fh
 									* 116 / 128 + (fh - fh * 116 / 128) / 2
 									- bm.getHeight() / 2, null);
@@ -834,25 +834,25 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								&& !title.equals("\u5929\u6c14")
 								&& (at.dialog == null || !at.dialog
 										.isShowing())) {
-							cvs.drawBitmap(bm, fw / 2 + i0 * radius * 2
+							cvs.drawBitmap(bm, fw / 2 + slot * radius * 2
 									- radius * cityNum - bm.getWidth() / 2, fh
 									* 116 / 128 + (fh - fh * 116 / 128) / 2
 									- bm.getHeight() / 2, null);
 						}
 					}
-				} else if (i0 >= 6) {
+				} else if (slot >= 6) {
 						x_add = im.getBmId(R.drawable.x_zadd_u);
 					cvs.drawBitmap(x_add, (float) (radius * 6.2 * 2
 							+ fw / 2 - radius * 7), fh * 116 / 128
 							+ (fh - fh * 116 / 128) / 2 - x_add.getHeight() / 2, paint);
 				} else {
 						paint.setColor(1442840575);
-					cvs.drawCircle(fw / 2 + i0 * radius * 2 - radius
+					cvs.drawCircle(fw / 2 + slot * radius * 2 - radius
 							* cityNum, fh * 116 / 128 + (fh - fh * 116 / 128)
 							/ 2, radius * 0.5f, paint);
 				}
 			}
-			i0++;
+			slot++;
 		}
 		paint.setColor(-1);
 		// The current page is marked with a white dot, except on the first page (the icon shows
@@ -887,7 +887,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	final int msg_net_error = 10001;
 	int dx_1 = 0, dxmove = -999;
 	public int lightningLoopChange;
-	long LoopChangeTame1;
+	long LoopChangeTime1;
 	boolean showDig;
 
 	// One page per city in ltAllCity. The DHView base handles horizontal paging, calls drawView
@@ -897,7 +897,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		public int daysNum = -1;
 		int daysNumTemp = -1;
 		public boolean weekendInfo;
-		boolean ifnodata = true;
+		boolean ifdata = true;
 		private boolean ifnodataT = true;
 		/**
 		 * Every size below derives from the screen: text from density, positions from fractions of
@@ -963,13 +963,13 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 		/**
 		 * Jumps the pager to page s_d at once. With ifto set, the home data is reloaded, but only
-		 * while the activity's current view is 0.
+		 * while the activity's current view is v_home.
 		 */
 		public void toScrollTo(int s_d, boolean ifto) {
 			moving = true;
 			scrollTo(fw * s_d, 0);
 			if (ifto) {
-				if(at.curview == 0){
+				if(at.curview == at.v_home){
 					at.vhome.update(0, "");
 				}
 			}
@@ -1011,7 +1011,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			try {
 				logStr = "8";
 				s_dTemp = ltAllCity.get(s_d)[0];
-				seachTempCityID = s_dTemp;
+				searchTempCityID = s_dTemp;
 				if (s_dTemp == null || at.ht_wt.get(s_dTemp) == null
 						|| (lt_draw = at.ht_wt.get(s_dTemp).get("cur")) == null
 						|| lt_draw.size() <= 0 || lt_draw.get(0) == null
@@ -1024,7 +1024,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								|| (at.dialog != null && !at.dialog.isShowing())) {
 							cancelIt();
 							cancelBg();
-							ifnodata = false;
+							ifdata = false;
 							ifnodataT = true;
 							// nodata < 1 means the page was just changed in onComplete (which sets
 							// it to -1). In that case one reload from the cache file is tried
@@ -1040,7 +1040,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								nodata = 1;
 							} else {
 								paint.setColor(-1);
-								if (at.curview == 0) {
+								if (at.curview == at.v_home) {
 									if (!lbsPage) {
 										if (title != null && !title.equals("")) {
 											paint.setTextSize(PaintUtil.fontS_1);
@@ -1065,7 +1065,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 					}
 				} else {
 					logStr = "9";
-					ifnodata = true;
+					ifdata = true;
 					ifnodataT = true;
 					if ((lt_draw = at.ht_wt.get(s_dTemp).get("cur")) != null
 							&& lt_draw.size() > 0 && lt_draw.get(0) != null) {
@@ -1243,7 +1243,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						} else
 							cvs.drawBitmap(req_wea,
 										fw / 2+ dx + fw / 12 +
-							 			fw / 48,(float)(fh * 170/1845) - req_wea.getHeight(), null);
+							 			fw / 48,fh * 170/1845 - req_wea.getHeight(), null);
 
 					}
 
@@ -1321,7 +1321,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								VHistory.drawTextFringe(
 										cvs,
 										"\u7a7a\u6c14 ",
-										Float.valueOf((float) (fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3) - fw / 35),
+										Float.valueOf(fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3 - fw / 35),
 										Float.valueOf(fh * 900 / 1845 + paint.measureText("\u7a7a\u6c14") / 2), paint);
 							}else{
 								logStr = "30";
@@ -1329,14 +1329,14 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								VHistory.drawTextFringe(
 										cvs,
 										"\u7a7a\u6c14 "+strs_cur[9].split(" ")[1],
-										Float.valueOf((float) (fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3) - fw / 35),
+										Float.valueOf(fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3 - fw / 35),
 										Float.valueOf(fh * 900 / 1845 + paint.measureText("\u7a7a\u6c14") / 2), paint);
 							}
 							
 							VHistory.drawTextFringe(
 									cvs,
 									strs_cur[9].split(" ")[0],
-									Float.valueOf((float) (fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3) - fw / 35),
+									Float.valueOf(fw / 2 + dx + fw * 10 / 1080 + b_air_quality.getWidth() * 3 - fw / 35),
 									Float.valueOf(fh * 900 / 1845 + paint.measureText("\u7a7a\u6c14")), paint);
 							logStr = "31";
 							paint.setTextAlign(Paint.Align.LEFT);
@@ -1356,12 +1356,12 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								VHistory.drawTextFringe(
 										cvs,
 										"\u98ce\u529b",
-										Float.valueOf((float) (fw / 2 + dx + fw * 25 / 1080 + b_wind_quality.getWidth() * 3) - fw / 48),
+										Float.valueOf(fw / 2 + dx + fw * 25 / 1080 + b_wind_quality.getWidth() * 3 - fw / 48),
 										Float.valueOf(fh * 900 / 1845 + paint.measureText("\u7a7a\u6c14") / 2), paint);
 								VHistory.drawTextFringe(
 										cvs,
 										strTemp,
-										Float.valueOf((float) (fw / 2 + dx + fw * 25 / 1080 + b_wind_quality.getWidth() * 3) - fw / 48),
+										Float.valueOf(fw / 2 + dx + fw * 25 / 1080 + b_wind_quality.getWidth() * 3 - fw / 48),
 										Float.valueOf(fh * 900 / 1845 + paint.measureText("\u7a7a\u6c14")), paint);
 							}else{
 								logStr = "34";
@@ -1529,7 +1529,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 								strTemp = "\u6e29\u99a8\u63d0\u793a";
 							cvs.drawBitmap(bm, xWarn
 									+ dx-bm.getWidth()*0.5f,
-									(fh * 260 / 1845) + bm.getHeight() + vintTemp
+									fh * 260 / 1845 + bm.getHeight() + vintTemp
 											* bm.getHeight() * 1.7f, null);
 							vintTemp++;
 						}
@@ -1699,7 +1699,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 							velocityTracker.recycle();
 							velocityTracker = null;
 						}
-						if (tux < (fw / 6)) {
+						if (tux < fw / 6) {
 							if (tuy < fh * 100 / 1845 + bm_speak.getHeight()) {
 								DSound.playTouchSound(at);
 								// Usage is posted at most once per calendar day. The .postS file
@@ -1802,7 +1802,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						}
 
 						if (tux > fw/2 && tux < fw - fw/3 &&
-								tuy > (float)(fh * 150 / 1845 ) - req_wea.getHeight() && (float)tuy <
+								tuy > fh * 150 / 1845 - req_wea.getHeight() && tuy <
 								fh * 200 / 1845 && ifFirstScreen) {
 							DSound.playTouchSound(at);
 							if(at.getNetStatus()){
@@ -1851,13 +1851,13 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 				if (rotateMatrix == null) {
 					rotateMatrix = new Matrix();
 				}
-				rotateMatrix.setTranslate(fw / 2+fw/12+fw/48, (float) (fh * 170/1845)-req_wea.getHeight());
+				rotateMatrix.setTranslate(fw / 2+fw/12+fw/48, fh * 170/1845-req_wea.getHeight());
 				task = new TimerTask() {
 					@Override
 					public void run() {
 						rotateMatrix.postRotate(30, fw / 2  
 								+fw/12+fw/48+req_wea.getWidth() / 2,
-								(float) (fh * 170/1845)-req_wea.getHeight() / 2);
+								fh * 170/1845-req_wea.getHeight() / 2);
 						vcity.postInvalidate();
 					}
 				};
@@ -2034,13 +2034,13 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		private long lastReqTime;
 	}
 
-	public String seachTempCityID;
+	public String searchTempCityID;
 	private String curCity;
 
 	// Consent dialog: a dark veil, a rounded body of dialogmdh between header and button bands,
 	// the wrapped tips_net lines, and two half-width buttons. Example: fh = 1845 gives dialogmdh =
 	// 560 - 280 = 280.
-	private void drawReqeustNet(Canvas canvas) {
+	private void drawRequestNet(Canvas canvas) {
 		paint.setColor(Color.argb(225, 0, 0, 0));
 		canvas.drawRect(0, 0, fw, fh, paint);
 		dialogmdh = 560 * fh / 1845 - 2 * dialogtth;
@@ -2137,7 +2137,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 					}
 				} else if (tdy < fh * 10 / 128) {
 					if (tdx < fw / 6) {
-						if (curView == 34 || curView == 35 || curView == 36) {
+						if (curView == DR.V_SET || curView == DR.V_FEEDBACK || curView == DR.V_FUNCTION) {
 							touch = 1;
 						}
 					} else if (tdx > fw * 5 / 6 && ifFirstScreen) {
@@ -2159,23 +2159,23 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 				// or 35, it goes to 34. On home, the bottom-right opens the city list, the
 				// bottom-left (first page, a valid 9-character lbsId, good weather flag) opens the
 				// recommendation, and the top-right opens settings.
-				if (curView == 34) {
-					at.chgtoView(30, 34, 30);
-				} else if (curView != 37 && curView != 35) {
-					if (curView == 36) {
-						at.chgtoView(30, curView, 37);
+				if (curView == DR.V_SET) {
+					at.chgtoView(DR.v_L_to_R, DR.V_SET, DR.V_CITY);
+				} else if (curView != DR.V_ABOUT && curView != DR.V_FEEDBACK) {
+					if (curView == DR.V_FUNCTION) {
+						at.chgtoView(DR.v_L_to_R, curView, DR.V_ABOUT);
 					} else if (tux > fw * 4 / 5 && tuy > fh * 116 / 128) {
 						DSound.playTouchSound(at);
 						if (tts != null) {
 							tts.stop();
 						}
 						cancelBg();
-						at.chgtoView(31, 30, 31);
+						at.chgtoView(DR.v_R_to_L, DR.V_CITY, DR.V_HISTORY);
 					} else if (ifFirstScreen && at.lbsId != null
 							&& !at.lbsId.equals("NA") && at.lbsId.length() == 9
 							&& isGoodWea && tux < fw / 3 && tuy > fh * 116 / 128) {
 						DSound.playTouchSound(at);
-						at.chgtoView(31, 30, 32);
+						at.chgtoView(DR.v_R_to_L, DR.V_CITY, DR.V_NICEDAY);
 					} else if (tuy < fh * 10 / 128 && tux > fw * 5 / 6) {
 						Logger.i("-----\u8df3\u8f6c\u8bbe\u7f6e\u9875\u9762");
 						if (ifFirstScreen) {
@@ -2186,7 +2186,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						}
 					}
 				} else {
-					at.chgtoView(30, curView, 34);
+					at.chgtoView(DR.v_L_to_R, curView, DR.V_SET);
 				}
 				touch = -1;
 				break;
@@ -2220,7 +2220,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			setFocusable(true);
 			setFocusableInTouchMode(true);
 			requestFocus();
-			strTemp1 = fu.read(DataMng.getFilePath(at) + ".goodFutureDay");
+			goodFutureDay = fu.read(DataMng.getFilePath(at) + ".goodFutureDay");
 			futureState = 0;
 			strTemp = fu.read(DataMng.getFilePath(at) + ".cityHistory");
 			if (FileUtil.isExists(DataMng.getFilePath(at) + ".curCity") != null) {
@@ -2382,7 +2382,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	List<String[]> lt_draw, lt_warn;
 	private String curMaxTemp;
 	public String strTemp;
-	public String strTemp1;
+	public String goodFutureDay;
 	private boolean isGoodWea;
 
 	// Selects the background from the weather code in field 6 of the current record. The code is
@@ -2396,9 +2396,9 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 			if (lt_draw != null && lt_draw.size() > 0) {
 				strs = lt_draw.get(0);
 				if (strs != null && strs.length == 13 && strs[6].length()>0) {
-					// Message 6 is re-armed at the end with a 20 s delay, so it is removed first
+					// The stopAnimation message is re-armed at the end with a 20 s delay, so it is removed first
 					// to keep only one pending.
-					at.handler.removeMessages(6);
+					at.handler.removeMessages(at.stopAnimation);
 					if ("00,".contains(strs[6])) {
 						isSnow = false;
 						isCloudy = false;
@@ -2537,7 +2537,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						loop_indexWarn = 1;
 						startImgWarn();
 					}
-					at.handler.sendEmptyMessageDelayed(6, 20000);
+					at.handler.sendEmptyMessageDelayed(at.stopAnimation, 20000);
 				}
 			}
 		} catch (Exception e) {
@@ -2671,12 +2671,12 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	TimerTask ttimgIt;
 	int itloop = -2;
 
-	// Message 7 fires after 19 s through at.handler, which is set up elsewhere. The dots cycle
+	// The stopUpdate message fires after 19 s through at.handler, which is set up elsewhere. The dots cycle
 	// once per second; the first tick only moves from -2 to 0.
 	public void startIt() {
 		if (at.handler != null) {
-			at.handler.removeMessages(7);
-			at.handler.sendEmptyMessageDelayed(7, 19000);
+			at.handler.removeMessages(at.stopUpdate);
+			at.handler.sendEmptyMessageDelayed(at.stopUpdate, 19000);
 		}
 		at.ifcallbackInfo = false;
 		vcity.ifcallbackInfo = false;
@@ -2714,7 +2714,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	public void cancelIt() {
 		updateStr = "";
 		itloop = -2;
-		at.handler.removeMessages(7);
+		at.handler.removeMessages(at.stopUpdate);
 		if (at.weatherRequestList != null) {
 			at.weatherRequestList.clear();
 			at.weatherRequestList = null;
@@ -2733,7 +2733,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	public void startBgLoopChange() {
 		cancelBgLoopChange();
 		lightningLoopChange = 0;
-		LoopChangeTame1 = 0;
+		LoopChangeTime1 = 0;
 		ttimgbgLoopChange = new TimerTask() {
 			@Override
 			public void run() {
@@ -2743,11 +2743,11 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 							lightningLoopChange++;
 						}
 						if (lightningLoopChange == 5) {
-							if (LoopChangeTame1 == 0) {
-								LoopChangeTame1 = System.currentTimeMillis();
+							if (LoopChangeTime1 == 0) {
+								LoopChangeTime1 = System.currentTimeMillis();
 							}
-							if ((System.currentTimeMillis() - LoopChangeTame1) > 3000) {
-								LoopChangeTame1 = 0;
+							if ((System.currentTimeMillis() - LoopChangeTime1) > 3000) {
+								LoopChangeTime1 = 0;
 								lightningLoopChange = 1;
 							}
 
@@ -3219,7 +3219,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		screenHeiht = dm.heightPixels;
+		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
 	}
 
@@ -3232,12 +3232,12 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 
 	// The code must be a key of snowPic with five bitmaps, which initSnowPic guarantees for codes
 	// 6, 13..17 and 26..28.
-	public void LoadSnowImage(int wetherID) {
-		bitmap_snows[0] = (Bitmap) snowPic.get(wetherID).get(0);
-		bitmap_snows[1] = (Bitmap) snowPic.get(wetherID).get(1);
-		bitmap_snows[2] = (Bitmap) snowPic.get(wetherID).get(2);
-		bitmap_snows[3] = (Bitmap) snowPic.get(wetherID).get(3);
-		bitmap_snows[4] = (Bitmap) snowPic.get(wetherID).get(4);
+	public void LoadSnowImage(int weatherID) {
+		bitmap_snows[0] = (Bitmap) snowPic.get(weatherID).get(0);
+		bitmap_snows[1] = (Bitmap) snowPic.get(weatherID).get(1);
+		bitmap_snows[2] = (Bitmap) snowPic.get(weatherID).get(2);
+		bitmap_snows[3] = (Bitmap) snowPic.get(weatherID).get(3);
+		bitmap_snows[4] = (Bitmap) snowPic.get(weatherID).get(4);
 	}
 
 	public void addRandomSnow() {
@@ -3250,19 +3250,19 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 		// from the largest list to the smallest, and the horizontal drift is random in (-1, 1].
 		for (int i = 0; i < 20; i++) {
 			snowflake_xxl.add(new Snow(bitmap_snows[4], random.nextFloat()
-					* screenWidth, random.nextFloat() * screenHeiht, 4, 1 - random
+					* screenWidth, random.nextFloat() * screenHeight, 4, 1 - random
 					.nextFloat() * 2));
 			snowflake_xl.add(new Snow(bitmap_snows[3], random.nextFloat()
-					* screenWidth, random.nextFloat() * screenHeiht, 3.5f, 1 - random
+					* screenWidth, random.nextFloat() * screenHeight, 3.5f, 1 - random
 					.nextFloat() * 2));
 			snowflake_m.add(new Snow(bitmap_snows[2], random.nextFloat()
-					* screenWidth, random.nextFloat() * screenHeiht, 3, 1 - random
+					* screenWidth, random.nextFloat() * screenHeight, 3, 1 - random
 					.nextFloat() * 2));
 			snowflake_s.add(new Snow(bitmap_snows[1], random.nextFloat()
-					* screenWidth, random.nextFloat() * screenHeiht, 2, 1 - random
+					* screenWidth, random.nextFloat() * screenHeight, 2, 1 - random
 					.nextFloat() * 2));
 			snowflake_l.add(new Snow(bitmap_snows[0], random.nextFloat()
-					* screenWidth, random.nextFloat() * screenHeiht, 2, 1 - random
+					* screenWidth, random.nextFloat() * screenHeight, 2, 1 - random
 					.nextFloat() * 2));
 		}
 	}
@@ -3309,7 +3309,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 	// drifting past the left edge is not wrapped.
 	private void SnowDown(Snow s) {
 		if (s.x > screenWidth
-				|| s.y > screenHeiht) {
+				|| s.y > screenHeight) {
 			s.y = 0;
 			s.x = random.nextFloat() * screenWidth;
 		}

@@ -38,7 +38,7 @@ public class VNiceday extends DSView {
 	int radius20, intTemp, intTemp1, intTemp2, intTemp3, intTemp4, intTemp41, intTemp5, intMin = 0, intMax = 0,
 			fw, fh;
 	float stripWL, stripWR;
-	String strTem, strTemp, selstrTemp, strTempT, isChangeT;
+	String strTem, strTemp, selstrTemp, strTempT, todayMD;
 	String today, today1;
 
 	float floatTemp, weatherT, weatherB, temperatureT, temperatureB, windT, windB;
@@ -51,7 +51,7 @@ public class VNiceday extends DSView {
 	int fontS_BIG;
 	ImgMng im = null;
 	WeatherAt at;
-	List<String[]> futurelList, curList;
+	List<String[]> futureList, curList;
 	float windT1,windT2,windT3,windT4;
 	String[] futrs;
 	
@@ -63,13 +63,13 @@ public class VNiceday extends DSView {
 	 * All layout is scaled from a 1080 x 1845 reference screen. Any failure here is only logged,
 	 * leaving the remaining fields at their defaults.
 	 */
-	public VNiceday(WeatherAt at, int fw, int fh, List<String[]> futurelList) {
+	public VNiceday(WeatherAt at, int fw, int fh, List<String[]> futureList) {
 		super(at, fw, fh);
 		try {
 			this.fw = fw;
 			this.fh = fh;
 			this.at=at;
-			this.futurelList = futurelList;
+			this.futureList = futureList;
 			curList = at.ht_wt.get(at.lbsId).get("cur");
 			// paint and paint1 are the same shared PaintUtil.paint object, so every size, color,
 			// alpha and stroke change made here stays on it for later draws.
@@ -337,12 +337,12 @@ public class VNiceday extends DSView {
 									// The current time string with "-" turned into "." and
 									// everything up to the first "." dropped. It is compared
 									// lexically with the column labels.
-									isChangeT = StrUtil.formatTime1(System.currentTimeMillis()).replace("-", ".");
-									isChangeT = isChangeT.substring(isChangeT.indexOf(".")+1);
+									todayMD = StrUtil.formatTime1(System.currentTimeMillis()).replace("-", ".");
+									todayMD = todayMD.substring(todayMD.indexOf(".")+1);
 
 									// today1 takes the Chinese weekday name of the current date,
 									// with 0 mapped to Sunday.
-									if (!strTemp.equals(today1)&& isChangeT.compareTo(strTemp)>=0) {
+									if (!strTemp.equals(today1)&& todayMD.compareTo(strTemp)>=0) {
 										if (today2 == 0) {
 											today1 = "周日";
 										}
@@ -365,7 +365,7 @@ public class VNiceday extends DSView {
 											today1 = "周六";
 										}
 									}
-									if (isChangeT.compareTo(strTemp)>0) {
+									if (todayMD.compareTo(strTemp)>0) {
 										// 找到今天所在的列
 										for ( int temp=1; temp < 8; temp++) {
 											strTempT = strsTemp1[temp].split("_")[0];
@@ -393,7 +393,7 @@ public class VNiceday extends DSView {
 										}
 
 									}
-									if (strTemp.equals("今天")||isChangeT.compareTo(strsTemp1[1].split("_")[0])==0) {
+									if (strTemp.equals("今天")||todayMD.compareTo(strsTemp1[1].split("_")[0])==0) {
 
 									}else {
 										if (intTemp<num) {
@@ -450,39 +450,39 @@ public class VNiceday extends DSView {
 									paint.setTextSize(PaintUtil.fontS_5);
 									int li=2;
 									if (isBm) {
-										// More than 5 entries in futurelList are laid out from
+										// More than 5 entries in futureList are laid out from
 										// column 2 on. Otherwise the 6 entries futrs[7..12] are
 										// used, also from column 2.
-										if (futurelList.size()>5) {
-											for (int i = 0; i < futurelList.size(); i++) {
-												bm = at.wetherPicMap.get(futurelList.get(i)[5]);
+										if (futureList.size()>5) {
+											for (int i = 0; i < futureList.size(); i++) {
+												bm = at.wetherPicMap.get(futureList.get(i)[5]);
 												// Columns advance with li, starting at 2 because
 												// column 1 holds the current-day icon.
-												canvas.drawBitmap(bm, intTemp1 * (li) - intTemp1 / 2 - bm.getWidth()
+												canvas.drawBitmap(bm, intTemp1 * li - intTemp1 / 2 - bm.getWidth()
 														* 0.5f, weatherT + (weatherB - weatherT) * 0.85f
 														- PaintUtil.fontHH_6 * 0.5f, paint);
-												if (futurelList.get(i)[4].contains("转")) {
-													Logger.d("futurelList.get(i)[DR.future_wt]"+futurelList.get(i)[4].split("转")[0]);
+												if (futureList.get(i)[4].contains("转")) {
+													Logger.d("futureList.get(i)[DR.future_wt]"+futureList.get(i)[4].split("转")[0]);
 													paint.setColor(0x33000000);
-													canvas.drawText(futurelList.get(i)[4].split("转")[0], intTemp1 * (li) - intTemp1 / 2
-															- paint.measureText(futurelList.get(i)[4].split("转")[0]) * 0.5f + 3, weatherT
+													canvas.drawText(futureList.get(i)[4].split("转")[0], intTemp1 * li - intTemp1 / 2
+															- paint.measureText(futureList.get(i)[4].split("转")[0]) * 0.5f + 3, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f + 3,
 															paint);
 
 													paint.setColor(HZDR.CLR_B1);
-													canvas.drawText(futurelList.get(i)[4].split("转")[0], intTemp1 * (li) - intTemp1 / 2
-															- paint.measureText(futurelList.get(i)[4].split("转")[0]) * 0.5f, weatherT
+													canvas.drawText(futureList.get(i)[4].split("转")[0], intTemp1 * li - intTemp1 / 2
+															- paint.measureText(futureList.get(i)[4].split("转")[0]) * 0.5f, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f, paint);
 												}else {
 													paint.setColor(0x33000000);
-													canvas.drawText(futurelList.get(i)[4], intTemp1 * (li) - intTemp1 / 2
-															- paint.measureText(futurelList.get(i)[4]) * 0.5f + 3, weatherT
+													canvas.drawText(futureList.get(i)[4], intTemp1 * li - intTemp1 / 2
+															- paint.measureText(futureList.get(i)[4]) * 0.5f + 3, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f + 3,
 															paint);
 
 													paint.setColor(HZDR.CLR_B1);
-													canvas.drawText(futurelList.get(i)[4], intTemp1 * (li) - intTemp1 / 2
-															- paint.measureText(futurelList.get(i)[4]) * 0.5f, weatherT
+													canvas.drawText(futureList.get(i)[4], intTemp1 * li - intTemp1 / 2
+															- paint.measureText(futureList.get(i)[4]) * 0.5f, weatherT
 															+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f,
 															paint);
 												}
@@ -510,17 +510,17 @@ public class VNiceday extends DSView {
 												furTemStr = futrs[i+6].split("&")[5];
 											}
 											bm = at.wetherPicMap.get(furTem);
-											canvas.drawBitmap(bm, intTemp1 * (li) - intTemp1 / 2 - bm.getWidth()
+											canvas.drawBitmap(bm, intTemp1 * li - intTemp1 / 2 - bm.getWidth()
 													* 0.5f, weatherT + (weatherB - weatherT) * 0.85f
 													- PaintUtil.fontHH_6 * 0.5f, paint);
 											paint.setColor(0x33000000);
-											canvas.drawText(furTemStr, intTemp1 * (li) - intTemp1 / 2
+											canvas.drawText(furTemStr, intTemp1 * li - intTemp1 / 2
 													- paint.measureText(furTemStr) * 0.5f + 3, weatherT
 													+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f + 3,
 													paint);
 
 											paint.setColor(HZDR.CLR_B1);
-											canvas.drawText(furTemStr, intTemp1 * (li) - intTemp1 / 2
+											canvas.drawText(furTemStr, intTemp1 * li - intTemp1 / 2
 													- paint.measureText(furTemStr) * 0.5f, weatherT
 													+ (weatherB - weatherT) * 1.05f - PaintUtil.fontHH_6 * 0.5f,
 													paint);
@@ -536,10 +536,10 @@ public class VNiceday extends DSView {
 									if (!maxstrTemp.equals("--")) {
 										// ----------------------最高气温连线----------------------
 										intTemp4 = Math.abs(Integer.parseInt(maxstrTemp) - intMin);// 作为系数做位移
-										int tepBmH = im.getBmAsset("tmp_h.png").getHeight();
+										int tmpBmH = im.getBmAsset("tmp_h.png").getHeight();
 										// Half of the band height plus the marker bitmap height is
 										// the vertical span for the temperature line.
-										int rect_bm = (int) (rectf.bottom + tepBmH - rectf.top) * 1 / 2;
+										int rect_bm = (int) (rectf.bottom + tmpBmH - rectf.top) * 1 / 2;
 
 										// Integer division: rect_bm / intTemp3 is truncated before
 										// halving. For example, 200 / 15 = 13, giving 6 px per
@@ -629,7 +629,7 @@ public class VNiceday extends DSView {
 					tux = event.getX();
 					tuy = event.getY();
 					// Any release resets the button image and clears touch.
-					if ((touch == 1 && tux < fw / 6 || tuy < fh * 10 / 123)) {
+					if (touch == 1 && tux < fw / 6 || tuy < fh * 10 / 123) {
 						bm_back = im.getBmId(R.drawable.x_zzback_n);
 					}
 					touch = -1;
