@@ -34,21 +34,21 @@ public class DTimer {
 	 * Reads the system 12/24-hour setting on every call, so a change takes effect at the next
 	 * decode.
 	 */
-	public void decodeCalendar(Calendar seconds) {
+	public void decodeCalendar(Calendar cal) {
 		strTimeFormat = Settings.System.getString(
 				contentResolver, Settings.System.TIME_12_24);
 		// Any value other than "24", including an unset setting, falls through to 12-hour format.
-		if ((strTimeFormat) != null && strTimeFormat.equals("24"))
+		if (strTimeFormat != null && strTimeFormat.equals("24"))
 		{
 			Logger.i("使用24小时格式");
 			mTimer12 = "0";
-			mTimer = String.format("%02d:%02d", seconds.get(Calendar.HOUR_OF_DAY),
-					seconds.get(Calendar.MINUTE));
+			mTimer = String.format("%02d:%02d", cal.get(Calendar.HOUR_OF_DAY),
+					cal.get(Calendar.MINUTE));
 		} else {
 			Logger.i("使用12小时格式");
 			mTimer12 = "1";
 			ampm = "AM";
-			mTimer = String.format("%02d", seconds.get(Calendar.HOUR_OF_DAY));
+			mTimer = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
 			// Hour 12 stays 12 and becomes PM; hour 0 stays "00" with AM.
 			if (Integer.valueOf(mTimer) == 12) {
 				ampm = "PM";
@@ -59,12 +59,12 @@ public class DTimer {
 				int tmp = Integer.valueOf(mTimer) - 12;
 				mTimer = tmp < 10 ? "0" + tmp : tmp + "";
 			}
-			mTimer += ":" + String.format("%02d", seconds.get(Calendar.MINUTE));
+			mTimer += ":" + String.format("%02d", cal.get(Calendar.MINUTE));
 		}
-		mDate = String.format("%02d月%02d日", seconds.get(Calendar.MONTH) + 1,
-				seconds.get(Calendar.DAY_OF_MONTH))
-				+ " " + mWeekdayStr[seconds.get(Calendar.DAY_OF_WEEK) - 1];
-		lunar.decode(seconds);
+		mDate = String.format("%02d月%02d日", cal.get(Calendar.MONTH) + 1,
+				cal.get(Calendar.DAY_OF_MONTH))
+				+ " " + mWeekdayStr[cal.get(Calendar.DAY_OF_WEEK) - 1];
+		lunar.decode(cal);
 		mLunar = lunar.toStringCustom();
 	}
 
