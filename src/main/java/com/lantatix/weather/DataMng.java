@@ -570,8 +570,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                 // 删除插件
                 Logger.i("widget 删除");
                 widgetEnabled = false;
-                handler.removeMessages(1000);
-                handler.removeMessages(1001);
+                handler.removeMessages(update_timer);
+                handler.removeMessages(update_wt);
             } else if ("b_query_widget_strat".equals(action)) {
                 ctx.sendBroadcast(new Intent("b_widget_enabled"));
                 if (wg != null) {
@@ -934,7 +934,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 	public void destory() {
 		try {
 			if (handler != null) {
-				handler.removeMessages(200);
+				handler.removeMessages(req_loc_timer_out);
 			}
 			if (lbs != null) {
 				lbs.destroy();
@@ -1060,10 +1060,10 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					}
 					Logger.i("init OK");
 					// A result has arrived, so the pending message 201 is dropped.
-					handler.removeMessages(201);
+					handler.removeMessages(req_weather_timer_out);
 					if (weather != null) {
 						// Success clears any retry (what=300) that an earlier failed fetch queued.
-						handler.removeMessages(300);
+						handler.removeMessages(showToast);
 						// The "r" (19 slots) and "d" (27 slots) arrays are pre-filled with "" so
 						// that later lookups never read null. A new fetch for the same city
 						// replaces both arrays.
@@ -1139,7 +1139,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						// On failure, a retry for this city is queued as what=300 after 3000 ms.
 						// Meanwhile the last saved arguments are replayed from file.
 						Message msg = new Message();
-						msg.what = 300;
+						msg.what = showToast;
 						msg.obj = _cityId;
 						handler.sendMessageDelayed(msg, 3000);
 
@@ -3090,7 +3090,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
         try {
             // A location result has arrived, so the pending 200 timeout, which would cancel the
             // location request, is dropped.
-            handler.removeMessages(200);
+            handler.removeMessages(req_loc_timer_out);
             Logger.i("sendLocation()tag:" + tag);
             // With neither a city nor a district, the request is re-broadcast instead of reporting
             // success.
@@ -3144,19 +3144,19 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case req_loc_lbsId:
                 Intent it1 = new Intent("b_req_loc_lbsId");
                 it1.putExtra("name", (String) msg.obj);
                 ctx.sendBroadcast(it1);
                 break;
             // Location timeout: stops the pending location lookup before announcing the failure.
-            case 200:
+            case req_loc_timer_out:
                 if (lbs != null) {
                     lbs.removeLocation();
                 }
                 ctx.sendBroadcast(new Intent("b_req_loc_timeout"));
                 break;
-            case 201:
+            case req_weather_timer_out:
                 ctx.sendBroadcast(new Intent("b_weather_loc_timeout"));
                 break;
             case showToast:
@@ -3460,9 +3460,9 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                     handler = new Handler(this);
                 }
                 if (handler != null) {
-                    handler.removeMessages(1000);
+                    handler.removeMessages(update_timer);
                     // A delay of 0 becomes a 15 s wait rather than an immediate tick.
-                    handler.sendEmptyMessageDelayed(1000, (delay <= 0) ? 15000 : delay);
+                    handler.sendEmptyMessageDelayed(update_timer, (delay <= 0) ? 15000 : delay);
                 }
             }
         } catch (Exception e) {
@@ -3480,8 +3480,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             }
             if (handler != null) {
                 Logger.i("更新天气");
-                handler.removeMessages(1001);
-                handler.sendEmptyMessage(1001);
+                handler.removeMessages(update_wt);
+                handler.sendEmptyMessage(update_wt);
             }
         } catch (Exception e) {
             Logger.e("sendWtMsg()=" + e.toString());
