@@ -618,7 +618,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             } else if ("b_weather_widget_update".equals(action)) {
                 // 更新天气1
                 weatherLong = System.currentTimeMillis();
-                ii = 0;
+                step = 0;
                 try {
                     type = intent.getStringExtra("type");
                     if (type != null && "lbsNew".equals(type)) {// 字符串对比用equals()
@@ -627,34 +627,34 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                         if (infos != null && wg != null) {
                             Logger
                                     .i("widget,infos.length:" + infos.length);
-                            ii = 1;
+                            step = 1;
                             if (infos[5] != null
                                     && !infos[5].equals(""))// 最低温度
                             {
                                 mintmp = infos[5] + "°";
-                                ii = 3;
+                                step = 3;
                             } else {
                                 mintmp = "--";
-                                ii = 2;
+                                step = 2;
                             }
 
                             if (infos[4] != null
                                     && !infos[4].equals(""))// 最高温度
                             {
                                 maxtmp = infos[4] + "°";
-                                ii = 5;
+                                step = 5;
                             } else {
                                 maxtmp = "--";
-                                ii = 4;
+                                step = 4;
                             }
 
                             if (infos[7] != null) {
                                 nextDay1 = infos[7].split("&");// 明天
-                                ii = 6;
+                                step = 6;
                             }
                             if (infos[8] != null) {
                                 afterDay1 = infos[8].split("&");// 后天
-                                ii = 7;
+                                step = 7;
                             }
 
                             RemoteViews rv = wg.initView4x2(ctx);
@@ -668,41 +668,41 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                             // 的描述
                             rv.setTextViewText(R.id.address, infos[2] + " "
                                     + infos[3]);
-                            ii = 8;
+                            step = 8;
 
                             if (nextDay1[1] != null) {
-                                ii = 9;
+                                step = 9;
                                 rv.setTextViewText(R.id.next_weekday_text, "明天");
                             }
 
                             if (afterDay1[1] != null) {
-                                ii = 10;
+                                step = 10;
                                 rv.setTextViewText(R.id.after_next_weekday_text,
                                         "后天");
                             }
 
-                            ii = 11;
+                            step = 11;
                             if (infos[16] != null && infos[16].length() > 0
                                     && nextDay1[2] != null
                                     && nextDay1[2].length() > 0
                                     && afterDay1[2] != null
                                     && afterDay1[2].length() > 0) {
 
-                                ii = 12;
+                                step = 12;
                                 bmName1 = infos[16];
-                                ii = 121;
+                                step = 121;
                                 bmName2 = nextDay1[2];
-                                ii = 122;
+                                step = 122;
                                 bmName3 = afterDay1[2];
-                                ii = 123;
+                                step = 123;
                                 if (bmHM == null) {
-                                    ii = 124;
+                                    step = 124;
                                     getBm(ctx, rv);
                                 } else {
-                                    ii = 125;
+                                    step = 125;
                                     getBm(rv, ctx);
                                 }
-                                ii = 126;
+                                step = 126;
                             }
 
                             wg.pushUpdate(ctx, null, rv);
@@ -713,36 +713,36 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                                 : intent.getStringArrayExtra("weatherInfo"));
                         if (infos != null && wg != null) {
 
-                            ii = 1;
+                            step = 1;
                             if (infos[7] != null
                                     && !infos[7].equals(""))// 最低温度
                             {
                                 mintmp = infos[7] + "°";
-                                ii = 3;
+                                step = 3;
                             } else {
                                 mintmp = "--";
-                                ii = 2;
+                                step = 2;
                             }
                             if (infos[6] != null
                                     && !infos[6].equals(""))// 最高温度
                             {
                                 maxtmp = infos[6] + "°";
-                                ii = 5;
+                                step = 5;
                             } else {
                                 maxtmp = "--";
-                                ii = 4;
+                                step = 4;
                             }
 
                             if (infos.length >= 15 && infos[14] != null) {
                                 nextDay1 = infos[14].split("&");// 明天天气信息
-                                ii = 6;
+                                step = 6;
                                 if (infos.length >= 16 && infos[15] != null) {
                                     afterDay1 = infos[15].split("&");// 后天天气信息
-                                    ii = 7;
+                                    step = 7;
                                 }
                             } else if (infos.length >= 15 && infos[14] != null) {
                                 afterDay1 = infos[14].split("&");
-                                ii = 7;
+                                step = 7;
                             }
 
                             RemoteViews rv = wg.initView4x2(ctx);
@@ -755,42 +755,42 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                             } else {
                                 rv.setTextViewText(R.id.address, "");
                             }
-                            ii = 8;
+                            step = 8;
 
                             if (nextDay1[0] != null) {
-                                ii = 9;
+                                step = 9;
                                 rv.setTextViewText(R.id.next_weekday_text, "明天");
                             }
                             if (afterDay1[0] != null) {
-                                ii = 10;
+                                step = 10;
                                 rv.setTextViewText(R.id.after_next_weekday_text,
                                         "后天");
                             }
-                            ii = 11;
+                            step = 11;
                             if (infos[2] != null && infos[2].length() > 0) {
-                                ii = 12;
+                                step = 12;
                                 bmName1 = infos[2];
                                 if (nextDay1.length >= 2
                                         && nextDay1[1] != null
                                         && nextDay1[1].length() > 0) {
-                                    ii = 121;
+                                    step = 121;
                                     bmName2 = nextDay1[1];
                                 }
                                 if (afterDay1.length >= 2
                                         && afterDay1[1] != null
                                         && afterDay1[1].length() > 0) {
-                                    ii = 122;
+                                    step = 122;
                                     bmName3 = afterDay1[1];
                                 }
-                                ii = 123;
+                                step = 123;
                                 if (bmHM == null) {
-                                    ii = 124;
+                                    step = 124;
                                     getBm(ctx, rv);
                                 } else {
-                                    ii = 125;
+                                    step = 125;
                                     getBm(rv, ctx);
                                 }
-                                ii = 126;
+                                step = 126;
                             }
 
                             wg.pushUpdate(ctx, null, rv);
@@ -798,7 +798,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                         Logger.i("2天气信息更新");
                     }
                 } catch (Exception e) {
-                    Logger.e("DR.b_weather_update:" + ii + "_" + e.toString());
+                    Logger.e("DR.b_weather_update:" + step + "_" + e.toString());
                 }
 
             } else if ("com.lantatix.weather.widget.b_launch_clock".equals(action)) {
@@ -850,7 +850,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             }
         }
     };
-    int ii;
+    int step;
     ArrayList<String> cityList;
     LaunchServiceWeather ls;
     LBS_baidu lbs;
