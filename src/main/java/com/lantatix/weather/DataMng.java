@@ -1316,7 +1316,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			{
 			    // Field 3 of the comma-separated city file is taken as the name; if the file is
 			    // missing, the name left from an earlier call is used.
-			    cityName = (fu.read(getFilePath(ctx) + _cityId).split(","))[3];
+			    cityName = fu.read(getFilePath(ctx) + _cityId).split(",")[3];
 			}
 			// With the flag set, values is a full forecast row and each element is reformatted in
 			// place, so a caller that reuses the array after this call sees the edited strings,
@@ -1704,9 +1704,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 
 					    readData1 = values[1] + "今日夜间" + values[14] + values[5] + values[7] + "、" + values[8] + "、" + tempReminder
 					    + values[3] + wxts + weaRead + "," + nextDaysString;
-					    String tempCityString = cityName + "、" + values[1] + "、夜间" + values[14] + values[5] + values[7] + "、" + values[8]
+					    readDate_city = cityName + "、" + values[1] + "、夜间" + values[14] + values[5] + values[7] + "、" + values[8]
 					    + "、" + tempReminder + values[3] + wxts + weaRead + "、" + nextDaysString;
-					    readDate_city = tempCityString;
 					}
 			    } else
 			    {
@@ -1720,7 +1719,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					// contains, so a null values[2] would already have thrown.
 					if ((values[2].contains("转")) && (values[2] != null))
 					{
-					    isNightWeatherString = ((values[2]).split("转"))[1].trim();
+					    isNightWeatherString = values[2].split("转")[1].trim();
 					} else
 					{
 					    isNightWeatherString = values[14];
@@ -1882,7 +1881,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			    String wxts_city = "";
 			    // 获取当前的天气信息
 			    String weatherInfos[] = getWeatherInfo(ctx, values[0]);
-			    if ((hz.dodo.FileUtil.isExists(getFilePath(ctx) + _cityId + "T")) != null)
+			    if (hz.dodo.FileUtil.isExists(getFilePath(ctx) + _cityId + "T") != null)
 			    {
 				String pool = fu.read(getFilePath(ctx) + _cityId + "T");
 				minDateTimeString_city = pool.split("&")[1].trim();
@@ -2017,7 +2016,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						}
 
 						//当前城市
-						if (_cityId.equals(getCityId()) && (hz.dodo.FileUtil.isExists(getFilePath(ctx) + ".readData")) != null)
+						if (_cityId.equals(getCityId()) && hz.dodo.FileUtil.isExists(getFilePath(ctx) + ".readData") != null)
 						{
 							//删除当前城市的播报文件
 						    hz.dodo.FileUtil.delete(new File(getFilePath(ctx) + ".readData"));
@@ -3010,8 +3009,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             ntf.defaults = Notification.DEFAULT_SOUND;
             String appname = ctx.getResources().getString(R.string.app_name);
             Intent it = new Intent(ctx, actClass);
-            PendingIntent localPendingIntent = PendingIntent.getActivity(ctx, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
-            ntf.contentIntent = localPendingIntent;
+            ntf.contentIntent = PendingIntent.getActivity(ctx, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
             ntf = Notification.Builder.recoverBuilder(ctx, ntf).setContentTitle(appname).setContentText(txt + "").build();
             nm.notify(appname, R.string.app_name, ntf);
         } catch (Exception e) {
