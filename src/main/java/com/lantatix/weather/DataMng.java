@@ -931,7 +931,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 	 * Tears down the handler messages, the location client, the receiver, the alarm and the hourly
 	 * timer. Any failure is logged, and the restart broadcast is still sent afterwards.
 	 */
-	public void destory() {
+	public void destroy() {
 		try {
 			if (handler != null) {
 				handler.removeMessages(req_loc_timer_out);
@@ -942,7 +942,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			ctx.unregisterReceiver(receiver);
 			// The intent must match the one that was scheduled (same action, request code 0),
 			// otherwise the alarm is not cancelled.
-			cancleAlarm(ctx, "b_weather_request");
+			cancelAlarm(ctx, "b_weather_request");
 			cancelRepeat();
 		} catch (Exception e) {
 			postLog.post(1, "error=destory", "");
@@ -997,7 +997,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 	/**
 	 * Returns true whenever no exception was thrown, whether or not an alarm was actually pending.
 	 */
-	private boolean cancleAlarm(Context ctx, String action) {
+	private boolean cancelAlarm(Context ctx, String action) {
 		boolean isLoop = false;
 		try {
 			Intent it = new Intent(action);
@@ -1507,10 +1507,10 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			    // 天气预测
 			    String weaRead = "";
 			    // 未来两天的预报
-			    String weather_tow_days_after = sequece[8];
+			    String weather_two_days_after = sequece[8];
 			    String weather_next_day_after = sequece[7];
 			    String[] weathers_one_days_after = weather_next_day_after.split("&");
-			    String[] weathers_two_days_after = weather_tow_days_after.split("&");
+			    String[] weathers_two_days_after = weather_two_days_after.split("&");
 			    if (values[14].equals("晴"))
 			    {
 					// 天气晴好
@@ -1711,7 +1711,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			    {
 					String nextDaysString;
 					String tempReminderString;
-					String isNightWeatherString;
+					String nightWeatherString;
 					nextDaysString = "";
 					tempReminderString = "";
 
@@ -1719,10 +1719,10 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					// contains, so a null values[2] would already have thrown.
 					if ((values[2].contains("转")) && (values[2] != null))
 					{
-					    isNightWeatherString = values[2].split("转")[1].trim();
+					    nightWeatherString = values[2].split("转")[1].trim();
 					} else
 					{
-					    isNightWeatherString = values[14];
+					    nightWeatherString = values[14];
 					}
 
 					// Hour 14 fits neither slice here and falls to the evening branch, the same as
@@ -1739,7 +1739,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						tmpCity = cityName + "、" + values[1] + "、白天到夜间" + values[14];
 					    } else
 					    {
-						if (values[14].equals(isNightWeatherString))
+						if (values[14].equals(nightWeatherString))
 						{
 						    readData1 = "今天下午到夜间" + values[14];
 						} else
@@ -1747,12 +1747,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						    readData1 = "今天下午" + values[14] + ",夜间" + WeatherParseUtil.parseWeather(values[17], Constants.Language.ZH_CN);
 						}
 
-						if (values[14].equals(isNightWeatherString))
+						if (values[14].equals(nightWeatherString))
 						{
 						    tmpCity = cityName + "、" + values[1] + "、白天到夜间" + values[14];
 						} else
 						{
-						    tmpCity = cityName + "、" + values[1] + "、白天" + values[14] + ",夜间" + isNightWeatherString;
+						    tmpCity = cityName + "、" + values[1] + "、白天" + values[14] + ",夜间" + nightWeatherString;
 						}
 
 					    }
@@ -1774,7 +1774,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						tmpCity = cityName + "、" + values[1] + "、白天到夜间" + values[14];
 					    } else
 					    {
-						if (values[14].equals(isNightWeatherString))
+						if (values[14].equals(nightWeatherString))
 						{
 						    readData1 = "今天下午到夜间" + values[14];
 						} else
@@ -1782,12 +1782,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						    readData1 = "今天下午" + values[14] + ",夜间" + WeatherParseUtil.parseWeather(values[17], Constants.Language.ZH_CN);
 						}
 
-						if (values[14].equals(isNightWeatherString))
+						if (values[14].equals(nightWeatherString))
 						{
 						    tmpCity = cityName + "、" + values[1] + "、白天到夜间" + values[14];
 						} else
 						{
-						    tmpCity = cityName + "、" + values[1] + "、白天" + values[14] + ",夜间" + isNightWeatherString;
+						    tmpCity = cityName + "、" + values[1] + "、白天" + values[14] + ",夜间" + nightWeatherString;
 						}
 					    }
 
@@ -1877,14 +1877,14 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			    }
 			} else
 			{
-			    String minDateTimeString_city = "";
+			    String maxTmp_city = "";
 			    String wxts_city = "";
 			    // 获取当前的天气信息
 			    String weatherInfos[] = getWeatherInfo(ctx, values[0]);
 			    if (hz.dodo.FileUtil.isExists(getFilePath(ctx) + _cityId + "T") != null)
 			    {
 				String pool = fu.read(getFilePath(ctx) + _cityId + "T");
-				minDateTimeString_city = pool.split("&")[1].trim();
+				maxTmp_city = pool.split("&")[1].trim();
 			    }
 			    // 播报文件两小时内更新过则不再处理
 			    if (Math.abs(System.currentTimeMillis() - hz.dodo.FileUtil.fileLastModify(getFilePath(ctx) + ".readData" + _cityId)) <= 2 * 1000 * 60 * 60)
@@ -2035,7 +2035,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 								readData1 = "今日夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 								readDate_city = cityName + "," + "夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
-						} else if (sequece2[6].equals("") && minDateTimeString_city.equals(""))
+						} else if (sequece2[6].equals("") && maxTmp_city.equals(""))
 						{
 							if (sequece2[4].equals(sequece2[5]))
 							{
@@ -2083,22 +2083,22 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						{
 							if (sequece2[4].equals(sequece2[5]))
 							{
-								readData1 = "今日" + sequece2[4] + "," + "最高温度" + minDateTimeString_city.replace("-", "零下") + "度" + "," + "最低温度"
+								readData1 = "今日" + sequece2[4] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							else
 							{
-								readData1 = "今日白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + minDateTimeString_city.replace("-", "零下") + "度" + "," + "最低温度"
+								readData1 = "今日白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							if (sequece2[4].equals(sequece2[5]))
 							{
-								readDate_city = cityName + "," + "," + sequece2[4] + "," + "最高温度" + minDateTimeString_city.replace("-", "零下") + "度" + "," + "最低温度"
+								readDate_city = cityName + "," + "," + sequece2[4] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							else
 							{
-								readDate_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + minDateTimeString_city.replace("-", "零下") + "度" + "," + "最低温度"
+								readDate_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 						}
@@ -2229,12 +2229,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			if (hz.dodo.FileUtil.isExists(getFilePath(ctx) + cityId) != null) {
 				String weatherdayOfdata = fu
 						.read(getFilePath(ctx) + cityId).split(",")[0].trim();
-				String curWeather = StrUtil
+				String curDate = StrUtil
 						.formatTime1(System.currentTimeMillis()).replaceAll(
 								"-", "");
 				// The boolean passed to WriteReadFile is true when no file exists yet or the
 				// stored first field (date, dashes removed) equals today's date.
-				if (weatherdayOfdata.equals(curWeather))
+				if (weatherdayOfdata.equals(curDate))
 					WriteReadFile(datasMap.get("r" + cityId), ctx,
 							StrUtil.formatHour(System.currentTimeMillis()),
 							true, cityId);
@@ -3206,8 +3206,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                         }
                         int dayOfdata = getDayOfYear(nextwtInfo[0]);
                         if (today == dayOfdata) {
-                            for (int i0 = 0; i0 < nextwtInfo.length; i0++) {
-                                strb.append(nextwtInfo[i0]).append(",");
+                            for (int j = 0; j < nextwtInfo.length; j++) {
+                                strb.append(nextwtInfo[j]).append(",");
                             }
                             String read = fu.read(getFilePath(ctx) + cityId.trim());
                             if (read != null && !read.equals("")) {

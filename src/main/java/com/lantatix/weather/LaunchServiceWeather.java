@@ -25,7 +25,7 @@ public class LaunchServiceWeather extends Service {
 	@Override
 	public void onDestroy() {
 		DR.isStartService = false;
-		dm.destory();
+		dm.destroy();
 		super.onDestroy();
 	}
 }
