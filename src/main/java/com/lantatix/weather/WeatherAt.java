@@ -710,26 +710,26 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					vhome.vHistoryCity.postInvalidate();
 					vhome.vHistoryCity.del_city = 0;
 					return true;
-				} else if (vhome.lastView == 31) {
+				} else if (vhome.lastView == DR.V_HISTORY) {
 					if (!vhome.vHistoryCity.isShowDeleteDialog) {
-						chgtoView(30, 31, 30);
+						chgtoView(DR.v_L_to_R, DR.V_HISTORY, DR.V_CITY);
 					}
 
 					return true;
-				} else if (vhome.lastView == 32) {
-					chgtoView(30, 32, 30);
+				} else if (vhome.lastView == DR.V_NICEDAY) {
+					chgtoView(DR.v_L_to_R, DR.V_NICEDAY, DR.V_CITY);
 					return true;
-				} else if (vhome.lastView == 33) {
-					chgtoView(30, 33, 31);
+				} else if (vhome.lastView == DR.V_SEARCH) {
+					chgtoView(DR.v_L_to_R, DR.V_SEARCH, DR.V_HISTORY);
 					return true;
-				} else if (vhome.lastView == 34) {
-					chgtoView(30, 34, 31);
+				} else if (vhome.lastView == DR.V_SET) {
+					chgtoView(DR.v_L_to_R, DR.V_SET, DR.V_HISTORY);
 					return true;
-				} else if (vhome.lastView == 37 || vhome.lastView == 35) {
-					chgtoView(30, vhome.lastView, 34);
+				} else if (vhome.lastView == DR.V_ABOUT || vhome.lastView == DR.V_FEEDBACK) {
+					chgtoView(DR.v_L_to_R, vhome.lastView, DR.V_SET);
 					return true;
-				} else if (vhome.lastView == 36) {
-					chgtoView(30, 36, 37);
+				} else if (vhome.lastView == DR.V_FUNCTION) {
+					chgtoView(DR.v_L_to_R, DR.V_FUNCTION, DR.V_ABOUT);
 					return true;
 				} else if (vhome != null && !vhome.ifFirstScreen) {
 					if (vhome != null && vhome.warning_added) {
@@ -740,7 +740,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					}
 					return true;
 				} else {
-					if (vhome.lastView == 30) {
+					if (vhome.lastView == DR.V_CITY) {
 						if (vhome != null && vhome.warning_added) {
 							vhome.removeWarning();
 						} else {
@@ -821,7 +821,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 			if (vhome != null) {
 				while (vhome.ltStack.size() > 1)
 					vhome.pull(vhome.ltStack.get(1));
-				chgtoView(30, vhome.lastView, DR.V_CITY);
+				chgtoView(DR.v_L_to_R, vhome.lastView, DR.V_CITY);
 				vhome.vcity.toScrollTo(0, true);
 			}
 			handler.sendEmptyMessage(v_home);
@@ -922,35 +922,35 @@ public class WeatherAt extends Activity implements Handler.Callback {
 			return true;
 		View v1 = null, v2 = null;
 		switch (msg.arg1) {
-		case 30:
+		case DR.V_CITY:
 			vhome.initCity();
 			v1 = vhome.vcity;
 			break;
-		case 31:
+		case DR.V_HISTORY:
 			vhome.initHistoryCity();
 			v1 = vhome.vHistoryCity;
 			break;
-		case 32:
+		case DR.V_NICEDAY:
 			vhome.initNiceDay();
 			v1 = vhome.niceday;
 			break;
-		case 33:
+		case DR.V_SEARCH:
 			vhome.initSearch();
 			v1 = vhome.vsearch;
 			break;
-		case 34:
+		case DR.V_SET:
 			vhome.initSet();
 			v1 = vhome.vset;
 			break;
-		case 35:
+		case DR.V_FEEDBACK:
 			vhome.initVFeedback();
 			v1 = vhome.vfeedback;
 			break;
-		case 36:
+		case DR.V_FUNCTION:
 			vhome.initVFunction();
 			v1 = vhome.vfunction;
 			break;
-		case 37:
+		case DR.V_ABOUT:
 			vhome.initVAbout();
 			v1 = vhome.vabout;
 			break;
@@ -959,35 +959,35 @@ public class WeatherAt extends Activity implements Handler.Callback {
 		}
 
 		switch (msg.arg2) {
-		case 30:
+		case DR.V_CITY:
 			vhome.initCity();
 			v2 = vhome.vcity;
 			break;
-		case 31:
+		case DR.V_HISTORY:
 			vhome.initHistoryCity();
 			v2 = vhome.vHistoryCity;
 			break;
-		case 32:
+		case DR.V_NICEDAY:
 			vhome.initNiceDay();
 			v2 = vhome.niceday;
 			break;
-		case 33:
+		case DR.V_SEARCH:
 			vhome.initSearch();
 			v2 = vhome.vsearch;
 			break;
-		case 34:
+		case DR.V_SET:
 			vhome.initSet();
 			v2 = vhome.vset;
 			break;
-		case 35:
+		case DR.V_FEEDBACK:
 			vhome.initVFeedback();
 			v2 = vhome.vfeedback;
 			break;
-		case 36:
+		case DR.V_FUNCTION:
 			vhome.initVFunction();
 			v2 = vhome.vfunction;
 			break;
-		case 37:
+		case DR.V_ABOUT:
 			vhome.initVAbout();
 			v2 = vhome.vabout;
 			break;
@@ -998,7 +998,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 		try {
 			switch (msg.what) {
 
-			case 30:
+			case DR.v_L_to_R:
 				vhome.anim.slideLR(new AnimView.Callback() {
 					@Override
 					public void startAnim(View v, int index) {
@@ -1014,7 +1014,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					}
 				}, v1, fw, v2, fw);
 				break;
-			case 31:
+			case DR.v_R_to_L:
 				vhome.anim.slideLR(new AnimView.Callback() {
 					@Override
 					public void startAnim(View v, int index) {
@@ -1121,7 +1121,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 										weatherAddList = null;
 									}
 
-									chgtoView(30, 33, 30);
+									chgtoView(DR.v_L_to_R, DR.V_SEARCH, DR.V_CITY);
 
 									vhome.update(0, "");// 刷新历史城市数据
 
@@ -2210,9 +2210,9 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				msg.arg1 = v1;
 				msg.arg2 = v2;
 				handler.sendMessage(msg);
-				if (LR == 30) {
+				if (LR == DR.v_L_to_R) {
 					vhome.pull(v1);
-				} else if (LR == 31) {
+				} else if (LR == DR.v_R_to_L) {
 					vhome.push(v2);
 				}
 
