@@ -54,7 +54,7 @@ import java.util.Timer;
 
 public class WeatherAt extends Activity implements Handler.Callback {
 
-	public final int	v_home = 0, stopAnimation = 6, stopUpdate = 7, v_history = 11, v_Dilog = 12;
+	public final int	v_home = 0, stopAnimation = 6, stopUpdate = 7, v_history = 11, v_Dialog = 12;
 	final int			v_search = 1, v_set = 3, v_about = 4, v_tohome = 5, v_feedback = 8, v_function = 9,
 			v_niceday = 10, msg_send_success = 10000, msg_net_error = 10001, msg_stop_dialog = 10002,
 			msg_show_toast = 10003, msg_show_toast_count = 10004;
@@ -490,18 +490,18 @@ public class WeatherAt extends Activity implements Handler.Callback {
 	 */
 	private void copyFile(File src, File dest) throws Exception {
 		java.io.FileInputStream input = null;
-		FileOutputStream outstrem = null;
+		FileOutputStream outstream = null;
 		try {
 			input = new java.io.FileInputStream(src);
-			outstrem = new FileOutputStream(dest);
-			outstrem.getChannel().transferFrom(input.getChannel(), 0, input.available());
+			outstream = new FileOutputStream(dest);
+			outstream.getChannel().transferFrom(input.getChannel(), 0, input.available());
 			total = total + 1;
 			String temp = String.format("\ncopy:%s size:%s to: %s complate: %s", src, src.length(), dest, total);
 			Logger.d(temp);
 		} finally {
-			if (outstrem != null) {
-				outstrem.flush();
-				outstrem.close();
+			if (outstream != null) {
+				outstream.flush();
+				outstream.close();
 			}
 			if (input != null) {
 				input.close();
@@ -509,7 +509,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 		}
 	}
 
-	private void innitWeatherPic() {
+	private void initWeatherPic() {
 		wetherPicMap = new HashMap<String, Bitmap>();
 
 		wetherPicMap.put("00", im.getBmId(R.drawable.w_00));
@@ -704,7 +704,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 						vhome.postInvalidate();
 					}
 					return true;
-				} else if (curview == v_Dilog) {
+				} else if (curview == v_Dialog) {
 					curview = v_history;
 					vhome.vHistoryCity.isShowDeleteDialog = false;
 					vhome.vHistoryCity.postInvalidate();
@@ -1060,7 +1060,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					setContentView(vhome);
 				}
 
-				innitWeatherPic();
+				initWeatherPic();
 				break;
 			}
 			case req_location: {
