@@ -496,8 +496,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 			outstream = new FileOutputStream(dest);
 			outstream.getChannel().transferFrom(input.getChannel(), 0, input.available());
 			total = total + 1;
-			String temp = String.format("\ncopy:%s size:%s to: %s complate: %s", src, src.length(), dest, total);
-			Logger.d(temp);
+			Logger.d(String.format("\ncopy:%s size:%s to: %s complate: %s", src, src.length(), dest, total));
 		} finally {
 			if (outstream != null) {
 				outstream.flush();
@@ -1472,9 +1471,9 @@ public class WeatherAt extends Activity implements Handler.Callback {
 								- hz.dodo.FileUtil.fileLastModify(DataMng.getFilePath(this) + ".goodFutureDay"));
 					}
 
-					if (goodWeatherTime > 3600000L || goodWeatherTime == 0 || versionCode - lastVersionCode > 0) // 如果写提示气温时间大于更新时间就从写入的天气数据中查询
+					if (goodWeatherTime > DataMng.re_updata_durtion || goodWeatherTime == 0 || versionCode - lastVersionCode > 0) // 如果写提示气温时间大于更新时间就从写入的天气数据中查询
 					{
-						Logger.w("goodWeatherTime > DataMng.re_updata_durtion:::" + (goodWeatherTime > 3600000L));
+						Logger.w("goodWeatherTime > DataMng.re_updata_durtion:::" + (goodWeatherTime > DataMng.re_updata_durtion));
 						if (wi[4].equals("--") || wi[4].equals("") || wi[4] == null) {
 							wi[4] = "--";
 						}
@@ -1521,8 +1520,6 @@ public class WeatherAt extends Activity implements Handler.Callback {
 
 					}
 				}
-				String curDateTime = curDate;
-				String nextDateTime = nextDateL;
 				List<Integer> listMax = indexWeather.getMax(list);
 				List<Integer> listMin = indexWeather.getMin(list);
 				List<Integer> listMaxWind = indexWeather.getMax(listWind);
@@ -1530,10 +1527,10 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				int intMin = list.get(listMin.get(0));
 				int maxWind = listWind.get(listMaxWind.get(0));
 
-				if (goodWeatherTime > 3600000L || goodWeatherTime == 0 || versionCode - lastVersionCode > 0)
+				if (goodWeatherTime > DataMng.re_updata_durtion || goodWeatherTime == 0 || versionCode - lastVersionCode > 0)
 				{
 					GetGoodWeatherDay(dateTem, dateWind, goodWeatherWeekList, curDate, nextDateL, curDateTem, curDateWind,
-							intMax, intMin, maxWind, curDateTime, nextDateTime);
+							intMax, intMin, maxWind, curDate, nextDateL);
 				}
 				if (wi[19] != null && wi[19].length() > 0) {
 					String[] warns = wi[19].split("&");
