@@ -1067,11 +1067,11 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						// The "r" (19 slots) and "d" (27 slots) arrays are pre-filled with "" so
 						// that later lookups never read null. A new fetch for the same city
 						// replaces both arrays.
-						datasMap.put("r" + _cityId, new String[19]);
+						datasMap.put("r" + _cityId, new String[DR.rd_count]);
 						for (int i = 0; i < datasMap.get("r" + _cityId).length; i++) {
 							datasMap.get("r" + _cityId)[i] = "";
 						}
-						datasMap.put("d" + _cityId, new String[27]);
+						datasMap.put("d" + _cityId, new String[DR.wt_count]);
 						for (int i = 0; i < datasMap.get("d" + _cityId).length; i++) {
 							datasMap.get("d" + _cityId)[i] = "";
 						}
@@ -1894,7 +1894,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			    {
 				// Only a 27-entry record is handled. Entries 6 to 12 are day rows, and the loop
 				// stops at the first row whose 8-character date falls on today.
-				if (weatherInfos != null && weatherInfos.length == 27)
+				if (weatherInfos != null && weatherInfos.length == DR.wt_count)
 				{
 				    String day = null;
 
@@ -3183,7 +3183,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                 StringBuffer strb = new StringBuffer();
                 int today = StrUtil.formatDay(System.currentTimeMillis());
                 String[] weatherInfo = getWeatherInfo(ctx, s[25]);
-                if (weatherInfo == null || weatherInfo.length != 27) {
+                if (weatherInfo == null || weatherInfo.length != DR.wt_count) {
                     return;
                 }
                 // The data is from today, so the original array is forwarded unchanged as

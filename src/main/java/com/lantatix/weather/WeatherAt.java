@@ -1046,7 +1046,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				if (vhome == null) {
 					vhome = new VHome(this, fw, fh);
 					String[] strs = DataMng.getWeatherInfo(this, lbsId);
-					if (strs != null && strs.length == 27) {
+					if (strs != null && strs.length == DR.wt_count) {
 						if ("NA".equals(lbsId))
 							lbsId = strs[25];
 						initWt(strs, ht_wt);
@@ -1106,7 +1106,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				Bundle data = msg.getData();
 				String[] strs = data.getStringArray("weatherInfo");
 				if (strs != null) {
-					if (strs.length >= 27) {
+					if (strs.length >= DR.wt_count) {
 						constraint = true;
 
 						if (weatherAddList == null)
@@ -1252,7 +1252,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 	public void initWt(String[] wi, Hashtable<String, Hashtable<String, List<String[]>>> ht) {
 		int iti = 0;
 		try {
-			if (wi == null || wi.length != 27)
+			if (wi == null || wi.length != DR.wt_count)
 				return;
 			long curtimer = System.currentTimeMillis();
 			if (hz.dodo.FileUtil.isExists(DataMng.getFilePath(this) + wi[25] + "T") != null)
@@ -1298,7 +1298,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					Logger.e("写今日天气=" + e.toString());
 				}
 				iti = 41;
-				String[] curStrs = new String[13];
+				String[] curStrs = new String[DR.cur_count];
 				curStrs[0] = wi[0];
 				curStrs[1] = wi[1];
 				curStrs[2] = wi[2] + "." + wi[3];
@@ -1379,7 +1379,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 							start = 2;
 						for (int i1 = start; i1 < 4 - (2 - start); i1++) {
 							String[] fine = fines[i1].split("#");
-							String[] ht_fine = new String[4];
+							String[] ht_fine = new String[DR.fine_count];
 							ht_fine[0] = fine[4];// 时间
 							if (fine[2].length() > 0 && fine[3].length() > 0) {
 								ht_fine[1] = fine[2] + "/" + fine[3]; // 气温范围
@@ -1403,14 +1403,14 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					iti = 48;
 					String[] fines = wi[6].split("&");
 					if (fines[4] != null && fines[4].length() > 0) {
-						String[] ht_fine_d = new String[4];
+						String[] ht_fine_d = new String[DR.fine_count];
 						ht_fine_d[0] = "白天";// 时间
 						ht_fine_d[1] = fines[6];// 气温范围
 						ht_fine_d[2] = fines[4];// 天气
 						ht_fine_d[3] = fines[2];// 风向
 						fineList.add(ht_fine_d);
 					}
-					String[] ht_fine_n = new String[4];
+					String[] ht_fine_n = new String[DR.fine_count];
 					ht_fine_n[0] = "夜晚";// 时间
 					ht_fine_n[1] = fines[7];// 气温范围
 					ht_fine_n[2] = fines[5];// 天气
@@ -1453,7 +1453,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				int i1;
 				for (i1 = 7; i1 <= 12; i1++) {
 					String[] nextDayStrs = wi[i1].split("&");
-					String[] ht_next = new String[9];
+					String[] ht_next = new String[DR.future_count];
 					ht_next[0] = nextDayStrs[0]; // 20090522
 					ht_next[1] = nextDayStrs[1]; // 周五
 					ht_next[2] = nextDayStrs[6]; // 高温
@@ -1573,7 +1573,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				for (int i = i1; i <= 12; i++) {
 					String[] nextDayStrs = wi[i].split("&");
 					if (i1 == i) {
-						String[] curStrs = new String[13];
+						String[] curStrs = new String[DR.cur_count];
 						curStrs[0] = nextDayStrs[0];
 						curStrs[1] = nextDayStrs[1];
 						curStrs[2] = wi[2] + "." + wi[3];
@@ -1657,7 +1657,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 						curList.add(curStrs);
 						ht_id.put("cur", curList);
 					} else {
-						String[] ht_next = new String[9];
+						String[] ht_next = new String[DR.future_count];
 						ht_next[0] = nextDayStrs[0]; // 20090522
 						ht_next[1] = nextDayStrs[1]; // 周五
 						ht_next[2] = nextDayStrs[6]; // 高温
@@ -1676,7 +1676,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				ArrayList<Integer[]> lt_tips=new ArrayList<Integer[]>();
 				lt_tips.add(tips);
 				ht_Tips.put(wi[25], lt_tips);				
-				if (wts != null && wts.length == 13) {
+				if (wts != null && wts.length == DR.cur_count) {
 					if (DR.lt_rain0.contains(wts[6])) {
 						tips[0] = 1;
 					} else if (DR.lt_rain1.contains(wts[6])) {
@@ -1983,7 +1983,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 	 * 计算未来几天相对今天的温度趋势
 	 */
 	private void initTmpTrend(String cityId, String[] cur, List<String[]> lt) {
-		if (cityId != null && cityId.length() == 9 && cur != null && cur.length == 13 && lt != null && lt.size() > 0) {
+		if (cityId != null && cityId.length() == 9 && cur != null && cur.length == DR.cur_count && lt != null && lt.size() > 0) {
 			try {
 				int todayH = -999;
 				if (cur[4] != null && cur[4].length() > 0 && !cur[4].startsWith("--")) {
@@ -2006,7 +2006,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					int xl = 999;
 					for (int i = 0; i < lt.size(); i++) {
 						String[] strs = lt.get(i);
-						if (strs != null && strs.length == 9) {
+						if (strs != null && strs.length == DR.future_count) {
 							try {
 								int th = Integer.valueOf(strs[2]);
 								if (xh < th) {
@@ -2024,7 +2024,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					Logger.i("xh:" + xh + ", xl:" + xl);
 					for (int i = 0; i < lt.size(); i++) {
 						String[] strs = lt.get(i);
-						if (strs != null && strs.length == 9) {
+						if (strs != null && strs.length == DR.future_count) {
 							int th = Integer.valueOf(strs[2]);
 							int tl = Integer.valueOf(strs[3]);
 							if (xh == th || xl == tl) {
