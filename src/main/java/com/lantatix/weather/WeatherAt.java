@@ -1250,7 +1250,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 	}
 
 	public void initWt(String[] wi, Hashtable<String, Hashtable<String, List<String[]>>> ht) {
-		int iti = 0;
+		int step = 0;
 		try {
 			if (wi == null || wi.length != DR.wt_count)
 				return;
@@ -1259,7 +1259,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				maxtmp = fu.read(DataMng.getFilePath(this) + wi[25] + "T");
 			if (ht == null)
 				ht = new Hashtable<String, Hashtable<String, List<String[]>>>();
-			iti = 1;
+			step = 1;
 			Hashtable<String, List<String[]>> ht_id = ht.get(wi[25]);
 			if (ht_id == null) {
 				ht.put(wi[25], ht_id = new Hashtable<String, List<String[]>>());
@@ -1282,7 +1282,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 			int dayOfdata = DataMng.getDayOfYear(wi[0]);
 			int yearOfdata = DataMng.getYear(wi[0]);
 			if (today <= dayOfdata && curYear <= yearOfdata) {
-				iti = 4;
+				step = 4;
 				int i = curYear - yearOfdata;
 				try {
 					if (Math.abs(i) > 0)
@@ -1297,12 +1297,12 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				} catch (Exception e) {
 					Logger.e("写今日天气=" + e.toString());
 				}
-				iti = 41;
+				step = 41;
 				String[] curStrs = new String[DR.cur_count];
 				curStrs[0] = wi[0];
 				curStrs[1] = wi[1];
 				curStrs[2] = wi[2] + "." + wi[3];
-				iti = 42;
+				step = 42;
 				try {
 					if (wi[17] != null && wi[17].length() >= 5
 							&& StrUtil.formatHour(curtimer) - Integer.parseInt(wi[17].substring(0, 2).replace(":", "")) >= 2) {
@@ -1317,7 +1317,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				} catch (Exception e) {
 					Logger.e("InitW() wt_release_time" + e.toString());
 				}
-				iti = 43;
+				step = 43;
 				wi[4] = wi[4].length() > 0 ? wi[4] : maxtmp == null ? "--"
 						: maxtmp.split("&") == null ? "--" : maxtmp.split("&").length < 2 ? "--" : maxtmp.split("&")[1]
 								.trim();
@@ -1328,13 +1328,13 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				curStrs[9] = wi[21];// 湿度
 				curStrs[11] = wi[20];
 				int tmp = 0;
-				iti = 44;
+				step = 44;
 				try {
 					tmp = Integer.valueOf(wi[23]);
 				} catch (Exception e) {
 					Logger.e("解析风力出错=" + e.toString());
 				}
-				iti = 45;
+				step = 45;
 				curStrs[7] = tmp > 0 ? tmp + "" : "";
 				curStrs[12] = wi[22];
 				if (hz.dodo.FileUtil.isExists(DataMng.getFilePath(this) + wi[25]) != null) {
@@ -1368,10 +1368,10 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				} else {
 					curStrs[10] = "";
 				}
-				iti = 46;
+				step = 46;
 				curList.add(curStrs);
 				if (wi[24] != null && wi[24].length() > 0) {
-					iti = 47;
+					step = 47;
 					String[] fines = wi[24].split("&");
 					try {
 						int start = 1;
@@ -1400,7 +1400,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 						Logger.e("InitW() wt_Forecast" + e.toString());
 					}
 				} else {
-					iti = 48;
+					step = 48;
 					String[] fines = wi[6].split("&");
 					if (fines[4] != null && fines[4].length() > 0) {
 						String[] ht_fine_d = new String[DR.fine_count];
@@ -1418,7 +1418,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					fineList.add(ht_fine_n);
 				}
 
-				iti = 49;
+				step = 49;
 				// 获取未来几天的天气信息
 				wind = new StringBuffer();
 				weekWind = new StringBuffer();
@@ -1547,7 +1547,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					}
 				}
 			} else {
-				iti = 3;
+				step = 3;
 				int i1;
 				for (i1 = 7; i1 <= 12; i1++) {
 					try {
@@ -1669,7 +1669,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					}
 				}
 			}
-			iti = 5;
+			step = 5;
 			if (curList != null && curList.size() > 0) {
 				String[] wts = curList.get(0);
 				Integer[] tips=new Integer[3];				
@@ -1726,13 +1726,13 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				}
 			}
 			
-			iti = 6;
+			step = 6;
 			if (curList != null && curList.size() > 0)
 				initTmpTrend(wi[25], curList.get(0), futureList);
 			if (vhome != null)
 				vhome.postInvalidate();
 		} catch (Exception e) {
-			Logger.e("initWt()=" + iti + " " + e.toString());
+			Logger.e("initWt()=" + step + " " + e.toString());
 		}
 	}
 
