@@ -145,8 +145,8 @@ public class TTSUtil{
 					al2.show(new DDialog.Callback() {
 							
 						@Override
-						public void onClick(int arg0, String tag) {
-							switch (arg0) {
+						public void onClick(int eType, String tag) {
+							switch (eType) {
 							case 1:
 								File folder = Environment.getExternalStoragePublicDirectory(DOWNLOAD_FOLDER_NAME);
 								if(!folder.exists() || !folder.isDirectory()){
