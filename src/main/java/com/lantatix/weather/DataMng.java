@@ -1311,7 +1311,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			// plain ".readData" file that only it writes.
 			String fileName = ".readData" + _cityId;
 			String readData1 = null;
-			String readDate_city = null;
+			String readData_city = null;
 			if (hz.dodo.FileUtil.isExists(getFilePath(ctx) + _cityId) != null)
 			{
 			    // Field 3 of the comma-separated city file is taken as the name; if the file is
@@ -1594,7 +1594,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    	 }
 					    }
 					    readData1 = "今天天气" + values[1] + values[14] + "、" + values[5] + values[6] + "、" + values[8] + values[3] + wxts + "、" + weaRead;
-					    readDate_city = cityName + "、" + values[1] + values[14] + "、" + values[5] + values[6] + "、" + values[8] + values[3] + wxts + "、" + weaRead;
+					    readData_city = cityName + "、" + values[1] + values[14] + "、" + values[5] + values[6] + "、" + values[8] + values[3] + wxts + "、" + weaRead;
 					} else if (hour >= 8 && hour < 12)
 					{
 					    String tempString = "今天";
@@ -1614,7 +1614,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    {
 						tempCityString = cityName + "、" + values[1] + "、上午" + values[14] + "、下午" + hear_auto_broadcast[1];
 					    }
-					    readDate_city = tempCityString + (values[5] + values[6]) + "、" + values[8] + wxts + weaRead;
+					    readData_city = tempCityString + (values[5] + values[6]) + "、" + values[8] + wxts + weaRead;
 					} else if (hour >= 12 && hour < 14)
 					{
 					    String tempString = "今天";
@@ -1636,7 +1636,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    {
 						tempCityString = cityName + "、" + values[1] + "、下午" + hear_auto_broadcast[1] + "、夜间" + hear_auto_broadcast_morrow[1];
 					    }
-					    readDate_city = tempCityString + (values[5] + values[6]) + "、" + values[8] + wxts + weaRead;
+					    readData_city = tempCityString + (values[5] + values[6]) + "、" + values[8] + wxts + weaRead;
 					} else if (hour >= 14 && hour < 18)
 					{
 					    String tempString = "今天";
@@ -1658,7 +1658,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    {
 						tempCityString = cityName + "、" + values[1] + "、下午" + values[14] + "、夜间" + hear_auto_broadcast[1];
 					    }
-					    readDate_city = tempCityString + (values[5] + values[7]) + "、" + values[8] + wxts + weaRead;
+					    readData_city = tempCityString + (values[5] + values[7]) + "、" + values[8] + wxts + weaRead;
 					} else if (hour >= 18 || hour < 5)
 					{
 					    String nextDays = sequece[7];
@@ -1704,7 +1704,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 
 					    readData1 = values[1] + "今日夜间" + values[14] + values[5] + values[7] + "、" + values[8] + "、" + tempReminder
 					    + values[3] + wxts + weaRead + "," + nextDaysString;
-					    readDate_city = cityName + "、" + values[1] + "、夜间" + values[14] + values[5] + values[7] + "、" + values[8]
+					    readData_city = cityName + "、" + values[1] + "、夜间" + values[14] + values[5] + values[7] + "、" + values[8]
 					    + "、" + tempReminder + values[3] + wxts + weaRead + "、" + nextDaysString;
 					}
 			    } else
@@ -1761,7 +1761,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 							    + "、" + tempReminderString + values[3] + wxts
 							    + weaRead + "," + nextDaysString;
 
-					    readDate_city = tmpCity + values[5] + values[6]
+					    readData_city = tmpCity + values[5] + values[6]
 						    + "、" + values[8] + "、" + tempReminderString + values[3] + wxts + weaRead
 						    + "," + nextDaysString;
 					} else if (hour > 14 && hour < 18)
@@ -1795,7 +1795,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						    + "、" + tempReminderString + values[3] + wxts + weaRead
 						    + "," + nextDaysString;
 
-					    readDate_city = tmpCity + values[5] + values[7]
+					    readData_city = tmpCity + values[5] + values[7]
 						    + "、" + values[8] + "、" + tempReminderString + values[3] + wxts + weaRead
 						    + "," + nextDaysString;
 					} else
@@ -1855,7 +1855,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 
 					    readData1 += values[1] + values[5] + values[7] + "、"
 						    + tempReminderString + values[3] + wxts + weaRead + "," + nextDaysString;
-					    readDate_city = tmpCity + values[5] + values[7] + "、" + values[8] + "、"
+					    readData_city = tmpCity + values[5] + values[7] + "、" + values[8] + "、"
 						    + tempReminderString + values[3] + wxts + weaRead + "、" + nextDaysString;
 					}
 			    }
@@ -1868,12 +1868,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			    if (_cityId.equals(getCityId()))
 			    {
 					fu.writePublic(ctx, ".readData", readData1);
-					fu.writePublic(ctx, ".readData" + _cityId, readDate_city);
+					fu.writePublic(ctx, ".readData" + _cityId, readData_city);
 					Logger.i("语音播报内容写入完毕：：：" + readData1);
 			    } else
 			    {
-					fu.writePublic(ctx, fileName, readDate_city);
-					Logger.i("语音播报内容写入完毕：：：" + readDate_city);
+					fu.writePublic(ctx, fileName, readData_city);
+					Logger.i("语音播报内容写入完毕：：：" + readData_city);
 			    }
 			} else
 			{
@@ -2033,7 +2033,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						{
 							{
 								readData1 = "今日夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
-								readDate_city = cityName + "," + "夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
+								readData_city = cityName + "," + "夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 						} else if (sequece2[6].equals("") && maxTmp_city.equals(""))
 						{
@@ -2048,11 +2048,11 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 
 							if (sequece2[4].equals(sequece2[5]))
 							{
-								readDate_city = cityName + "," + "," + sequece2[4] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
+								readData_city = cityName + "," + "," + sequece2[4] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							else
 							{
-								readDate_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
+								readData_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 
 						} else if (!sequece2[6].equals(""))
@@ -2070,12 +2070,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 							}
 							if (sequece2[4].equals(sequece2[5]))
 							{
-								readDate_city = cityName + "," + "," + sequece2[4] + "," + "最高温度" + sequece2[6].replace("-", "零下") + "度" + "," + "最低温度"
+								readData_city = cityName + "," + "," + sequece2[4] + "," + "最高温度" + sequece2[6].replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							else
 							{
-								readDate_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + sequece2[6].replace("-", "零下") + "度" + "," + "最低温度"
+								readData_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + sequece2[6].replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 
@@ -2093,12 +2093,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 							}
 							if (sequece2[4].equals(sequece2[5]))
 							{
-								readDate_city = cityName + "," + "," + sequece2[4] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
+								readData_city = cityName + "," + "," + sequece2[4] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							else
 							{
-								readDate_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
+								readData_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 						}
@@ -2110,8 +2110,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 							Logger.i("断网语音播报文件：" + day + "," + readData1);
 						}else
 						{
-							fu.writePublic(ctx, fileName, readDate_city);
-							Logger.i("断网语音播报文件：" + day + "," + readDate_city);
+							fu.writePublic(ctx, fileName, readData_city);
+							Logger.i("断网语音播报文件：" + day + "," + readData_city);
 						}
 					    break;
 					    }
