@@ -570,8 +570,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                 // 删除插件
                 Logger.i("widget 删除");
                 widgetEnabled = false;
-                handler.removeMessages(1000);
-                handler.removeMessages(1001);
+                handler.removeMessages(update_timer);
+                handler.removeMessages(update_wt);
             } else if ("b_query_widget_strat".equals(action)) {
                 ctx.sendBroadcast(new Intent("b_widget_enabled"));
                 if (wg != null) {
@@ -618,7 +618,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             } else if ("b_weather_widget_update".equals(action)) {
                 // 更新天气1
                 weatherLong = System.currentTimeMillis();
-                ii = 0;
+                step = 0;
                 try {
                     type = intent.getStringExtra("type");
                     if (type != null && "lbsNew".equals(type)) {// 字符串对比用equals()
@@ -627,34 +627,34 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                         if (infos != null && wg != null) {
                             Logger
                                     .i("widget,infos.length:" + infos.length);
-                            ii = 1;
+                            step = 1;
                             if (infos[5] != null
                                     && !infos[5].equals(""))// 最低温度
                             {
                                 mintmp = infos[5] + "°";
-                                ii = 3;
+                                step = 3;
                             } else {
                                 mintmp = "--";
-                                ii = 2;
+                                step = 2;
                             }
 
                             if (infos[4] != null
                                     && !infos[4].equals(""))// 最高温度
                             {
                                 maxtmp = infos[4] + "°";
-                                ii = 5;
+                                step = 5;
                             } else {
                                 maxtmp = "--";
-                                ii = 4;
+                                step = 4;
                             }
 
                             if (infos[7] != null) {
                                 nextDay1 = infos[7].split("&");// 明天
-                                ii = 6;
+                                step = 6;
                             }
                             if (infos[8] != null) {
                                 afterDay1 = infos[8].split("&");// 后天
-                                ii = 7;
+                                step = 7;
                             }
 
                             RemoteViews rv = wg.initView4x2(ctx);
@@ -668,41 +668,41 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                             // 的描述
                             rv.setTextViewText(R.id.address, infos[2] + " "
                                     + infos[3]);
-                            ii = 8;
+                            step = 8;
 
                             if (nextDay1[1] != null) {
-                                ii = 9;
+                                step = 9;
                                 rv.setTextViewText(R.id.next_weekday_text, "明天");
                             }
 
                             if (afterDay1[1] != null) {
-                                ii = 10;
+                                step = 10;
                                 rv.setTextViewText(R.id.after_next_weekday_text,
                                         "后天");
                             }
 
-                            ii = 11;
+                            step = 11;
                             if (infos[16] != null && infos[16].length() > 0
                                     && nextDay1[2] != null
                                     && nextDay1[2].length() > 0
                                     && afterDay1[2] != null
                                     && afterDay1[2].length() > 0) {
 
-                                ii = 12;
+                                step = 12;
                                 bmName1 = infos[16];
-                                ii = 121;
+                                step = 121;
                                 bmName2 = nextDay1[2];
-                                ii = 122;
+                                step = 122;
                                 bmName3 = afterDay1[2];
-                                ii = 123;
+                                step = 123;
                                 if (bmHM == null) {
-                                    ii = 124;
+                                    step = 124;
                                     getBm(ctx, rv);
                                 } else {
-                                    ii = 125;
+                                    step = 125;
                                     getBm(rv, ctx);
                                 }
-                                ii = 126;
+                                step = 126;
                             }
 
                             wg.pushUpdate(ctx, null, rv);
@@ -713,36 +713,36 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                                 : intent.getStringArrayExtra("weatherInfo"));
                         if (infos != null && wg != null) {
 
-                            ii = 1;
+                            step = 1;
                             if (infos[7] != null
                                     && !infos[7].equals(""))// 最低温度
                             {
                                 mintmp = infos[7] + "°";
-                                ii = 3;
+                                step = 3;
                             } else {
                                 mintmp = "--";
-                                ii = 2;
+                                step = 2;
                             }
                             if (infos[6] != null
                                     && !infos[6].equals(""))// 最高温度
                             {
                                 maxtmp = infos[6] + "°";
-                                ii = 5;
+                                step = 5;
                             } else {
                                 maxtmp = "--";
-                                ii = 4;
+                                step = 4;
                             }
 
                             if (infos.length >= 15 && infos[14] != null) {
                                 nextDay1 = infos[14].split("&");// 明天天气信息
-                                ii = 6;
+                                step = 6;
                                 if (infos.length >= 16 && infos[15] != null) {
                                     afterDay1 = infos[15].split("&");// 后天天气信息
-                                    ii = 7;
+                                    step = 7;
                                 }
                             } else if (infos.length >= 15 && infos[14] != null) {
                                 afterDay1 = infos[14].split("&");
-                                ii = 7;
+                                step = 7;
                             }
 
                             RemoteViews rv = wg.initView4x2(ctx);
@@ -755,42 +755,42 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                             } else {
                                 rv.setTextViewText(R.id.address, "");
                             }
-                            ii = 8;
+                            step = 8;
 
                             if (nextDay1[0] != null) {
-                                ii = 9;
+                                step = 9;
                                 rv.setTextViewText(R.id.next_weekday_text, "明天");
                             }
                             if (afterDay1[0] != null) {
-                                ii = 10;
+                                step = 10;
                                 rv.setTextViewText(R.id.after_next_weekday_text,
                                         "后天");
                             }
-                            ii = 11;
+                            step = 11;
                             if (infos[2] != null && infos[2].length() > 0) {
-                                ii = 12;
+                                step = 12;
                                 bmName1 = infos[2];
                                 if (nextDay1.length >= 2
                                         && nextDay1[1] != null
                                         && nextDay1[1].length() > 0) {
-                                    ii = 121;
+                                    step = 121;
                                     bmName2 = nextDay1[1];
                                 }
                                 if (afterDay1.length >= 2
                                         && afterDay1[1] != null
                                         && afterDay1[1].length() > 0) {
-                                    ii = 122;
+                                    step = 122;
                                     bmName3 = afterDay1[1];
                                 }
-                                ii = 123;
+                                step = 123;
                                 if (bmHM == null) {
-                                    ii = 124;
+                                    step = 124;
                                     getBm(ctx, rv);
                                 } else {
-                                    ii = 125;
+                                    step = 125;
                                     getBm(rv, ctx);
                                 }
-                                ii = 126;
+                                step = 126;
                             }
 
                             wg.pushUpdate(ctx, null, rv);
@@ -798,7 +798,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                         Logger.i("2天气信息更新");
                     }
                 } catch (Exception e) {
-                    Logger.e("DR.b_weather_update:" + ii + "_" + e.toString());
+                    Logger.e("DR.b_weather_update:" + step + "_" + e.toString());
                 }
 
             } else if ("com.lantatix.weather.widget.b_launch_clock".equals(action)) {
@@ -850,7 +850,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             }
         }
     };
-    int ii;
+    int step;
     ArrayList<String> cityList;
     LaunchServiceWeather ls;
     LBS_baidu lbs;
@@ -931,10 +931,10 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 	 * Tears down the handler messages, the location client, the receiver, the alarm and the hourly
 	 * timer. Any failure is logged, and the restart broadcast is still sent afterwards.
 	 */
-	public void destory() {
+	public void destroy() {
 		try {
 			if (handler != null) {
-				handler.removeMessages(200);
+				handler.removeMessages(req_loc_timer_out);
 			}
 			if (lbs != null) {
 				lbs.destroy();
@@ -942,7 +942,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			ctx.unregisterReceiver(receiver);
 			// The intent must match the one that was scheduled (same action, request code 0),
 			// otherwise the alarm is not cancelled.
-			cancleAlarm(ctx, "b_weather_request");
+			cancelAlarm(ctx, "b_weather_request");
 			cancelRepeat();
 		} catch (Exception e) {
 			postLog.post(1, "error=destory", "");
@@ -997,7 +997,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 	/**
 	 * Returns true whenever no exception was thrown, whether or not an alarm was actually pending.
 	 */
-	private boolean cancleAlarm(Context ctx, String action) {
+	private boolean cancelAlarm(Context ctx, String action) {
 		boolean isLoop = false;
 		try {
 			Intent it = new Intent(action);
@@ -1060,18 +1060,18 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					}
 					Logger.i("init OK");
 					// A result has arrived, so the pending message 201 is dropped.
-					handler.removeMessages(201);
+					handler.removeMessages(req_weather_timer_out);
 					if (weather != null) {
 						// Success clears any retry (what=300) that an earlier failed fetch queued.
-						handler.removeMessages(300);
+						handler.removeMessages(showToast);
 						// The "r" (19 slots) and "d" (27 slots) arrays are pre-filled with "" so
 						// that later lookups never read null. A new fetch for the same city
 						// replaces both arrays.
-						datasMap.put("r" + _cityId, new String[19]);
+						datasMap.put("r" + _cityId, new String[DR.rd_count]);
 						for (int i = 0; i < datasMap.get("r" + _cityId).length; i++) {
 							datasMap.get("r" + _cityId)[i] = "";
 						}
-						datasMap.put("d" + _cityId, new String[27]);
+						datasMap.put("d" + _cityId, new String[DR.wt_count]);
 						for (int i = 0; i < datasMap.get("d" + _cityId).length; i++) {
 							datasMap.get("d" + _cityId)[i] = "";
 						}
@@ -1139,7 +1139,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						// On failure, a retry for this city is queued as what=300 after 3000 ms.
 						// Meanwhile the last saved arguments are replayed from file.
 						Message msg = new Message();
-						msg.what = 300;
+						msg.what = showToast;
 						msg.obj = _cityId;
 						handler.sendMessageDelayed(msg, 3000);
 
@@ -1311,12 +1311,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			// plain ".readData" file that only it writes.
 			String fileName = ".readData" + _cityId;
 			String readData1 = null;
-			String readDate_city = null;
+			String readData_city = null;
 			if (hz.dodo.FileUtil.isExists(getFilePath(ctx) + _cityId) != null)
 			{
 			    // Field 3 of the comma-separated city file is taken as the name; if the file is
 			    // missing, the name left from an earlier call is used.
-			    cityName = (fu.read(getFilePath(ctx) + _cityId).split(","))[3];
+			    cityName = fu.read(getFilePath(ctx) + _cityId).split(",")[3];
 			}
 			// With the flag set, values is a full forecast row and each element is reformatted in
 			// place, so a caller that reuses the array after this call sees the edited strings,
@@ -1507,10 +1507,10 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			    // 天气预测
 			    String weaRead = "";
 			    // 未来两天的预报
-			    String weather_tow_days_after = sequece[8];
+			    String weather_two_days_after = sequece[8];
 			    String weather_next_day_after = sequece[7];
 			    String[] weathers_one_days_after = weather_next_day_after.split("&");
-			    String[] weathers_two_days_after = weather_tow_days_after.split("&");
+			    String[] weathers_two_days_after = weather_two_days_after.split("&");
 			    if (values[14].equals("晴"))
 			    {
 					// 天气晴好
@@ -1594,7 +1594,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    	 }
 					    }
 					    readData1 = "今天天气" + values[1] + values[14] + "、" + values[5] + values[6] + "、" + values[8] + values[3] + wxts + "、" + weaRead;
-					    readDate_city = cityName + "、" + values[1] + values[14] + "、" + values[5] + values[6] + "、" + values[8] + values[3] + wxts + "、" + weaRead;
+					    readData_city = cityName + "、" + values[1] + values[14] + "、" + values[5] + values[6] + "、" + values[8] + values[3] + wxts + "、" + weaRead;
 					} else if (hour >= 8 && hour < 12)
 					{
 					    String tempString = "今天";
@@ -1614,7 +1614,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    {
 						tempCityString = cityName + "、" + values[1] + "、上午" + values[14] + "、下午" + hear_auto_broadcast[1];
 					    }
-					    readDate_city = tempCityString + (values[5] + values[6]) + "、" + values[8] + wxts + weaRead;
+					    readData_city = tempCityString + (values[5] + values[6]) + "、" + values[8] + wxts + weaRead;
 					} else if (hour >= 12 && hour < 14)
 					{
 					    String tempString = "今天";
@@ -1636,7 +1636,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    {
 						tempCityString = cityName + "、" + values[1] + "、下午" + hear_auto_broadcast[1] + "、夜间" + hear_auto_broadcast_morrow[1];
 					    }
-					    readDate_city = tempCityString + (values[5] + values[6]) + "、" + values[8] + wxts + weaRead;
+					    readData_city = tempCityString + (values[5] + values[6]) + "、" + values[8] + wxts + weaRead;
 					} else if (hour >= 14 && hour < 18)
 					{
 					    String tempString = "今天";
@@ -1658,7 +1658,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					    {
 						tempCityString = cityName + "、" + values[1] + "、下午" + values[14] + "、夜间" + hear_auto_broadcast[1];
 					    }
-					    readDate_city = tempCityString + (values[5] + values[7]) + "、" + values[8] + wxts + weaRead;
+					    readData_city = tempCityString + (values[5] + values[7]) + "、" + values[8] + wxts + weaRead;
 					} else if (hour >= 18 || hour < 5)
 					{
 					    String nextDays = sequece[7];
@@ -1704,15 +1704,14 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 
 					    readData1 = values[1] + "今日夜间" + values[14] + values[5] + values[7] + "、" + values[8] + "、" + tempReminder
 					    + values[3] + wxts + weaRead + "," + nextDaysString;
-					    String tempCityString = cityName + "、" + values[1] + "、夜间" + values[14] + values[5] + values[7] + "、" + values[8]
+					    readData_city = cityName + "、" + values[1] + "、夜间" + values[14] + values[5] + values[7] + "、" + values[8]
 					    + "、" + tempReminder + values[3] + wxts + weaRead + "、" + nextDaysString;
-					    readDate_city = tempCityString;
 					}
 			    } else
 			    {
 					String nextDaysString;
 					String tempReminderString;
-					String isNightWeatherString;
+					String nightWeatherString;
 					nextDaysString = "";
 					tempReminderString = "";
 
@@ -1720,10 +1719,10 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 					// contains, so a null values[2] would already have thrown.
 					if ((values[2].contains("转")) && (values[2] != null))
 					{
-					    isNightWeatherString = ((values[2]).split("转"))[1].trim();
+					    nightWeatherString = values[2].split("转")[1].trim();
 					} else
 					{
-					    isNightWeatherString = values[14];
+					    nightWeatherString = values[14];
 					}
 
 					// Hour 14 fits neither slice here and falls to the evening branch, the same as
@@ -1740,7 +1739,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						tmpCity = cityName + "、" + values[1] + "、白天到夜间" + values[14];
 					    } else
 					    {
-						if (values[14].equals(isNightWeatherString))
+						if (values[14].equals(nightWeatherString))
 						{
 						    readData1 = "今天下午到夜间" + values[14];
 						} else
@@ -1748,12 +1747,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						    readData1 = "今天下午" + values[14] + ",夜间" + WeatherParseUtil.parseWeather(values[17], Constants.Language.ZH_CN);
 						}
 
-						if (values[14].equals(isNightWeatherString))
+						if (values[14].equals(nightWeatherString))
 						{
 						    tmpCity = cityName + "、" + values[1] + "、白天到夜间" + values[14];
 						} else
 						{
-						    tmpCity = cityName + "、" + values[1] + "、白天" + values[14] + ",夜间" + isNightWeatherString;
+						    tmpCity = cityName + "、" + values[1] + "、白天" + values[14] + ",夜间" + nightWeatherString;
 						}
 
 					    }
@@ -1762,7 +1761,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 							    + "、" + tempReminderString + values[3] + wxts
 							    + weaRead + "," + nextDaysString;
 
-					    readDate_city = tmpCity + values[5] + values[6]
+					    readData_city = tmpCity + values[5] + values[6]
 						    + "、" + values[8] + "、" + tempReminderString + values[3] + wxts + weaRead
 						    + "," + nextDaysString;
 					} else if (hour > 14 && hour < 18)
@@ -1775,7 +1774,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						tmpCity = cityName + "、" + values[1] + "、白天到夜间" + values[14];
 					    } else
 					    {
-						if (values[14].equals(isNightWeatherString))
+						if (values[14].equals(nightWeatherString))
 						{
 						    readData1 = "今天下午到夜间" + values[14];
 						} else
@@ -1783,12 +1782,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						    readData1 = "今天下午" + values[14] + ",夜间" + WeatherParseUtil.parseWeather(values[17], Constants.Language.ZH_CN);
 						}
 
-						if (values[14].equals(isNightWeatherString))
+						if (values[14].equals(nightWeatherString))
 						{
 						    tmpCity = cityName + "、" + values[1] + "、白天到夜间" + values[14];
 						} else
 						{
-						    tmpCity = cityName + "、" + values[1] + "、白天" + values[14] + ",夜间" + isNightWeatherString;
+						    tmpCity = cityName + "、" + values[1] + "、白天" + values[14] + ",夜间" + nightWeatherString;
 						}
 					    }
 
@@ -1796,7 +1795,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						    + "、" + tempReminderString + values[3] + wxts + weaRead
 						    + "," + nextDaysString;
 
-					    readDate_city = tmpCity + values[5] + values[7]
+					    readData_city = tmpCity + values[5] + values[7]
 						    + "、" + values[8] + "、" + tempReminderString + values[3] + wxts + weaRead
 						    + "," + nextDaysString;
 					} else
@@ -1856,7 +1855,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 
 					    readData1 += values[1] + values[5] + values[7] + "、"
 						    + tempReminderString + values[3] + wxts + weaRead + "," + nextDaysString;
-					    readDate_city = tmpCity + values[5] + values[7] + "、" + values[8] + "、"
+					    readData_city = tmpCity + values[5] + values[7] + "、" + values[8] + "、"
 						    + tempReminderString + values[3] + wxts + weaRead + "、" + nextDaysString;
 					}
 			    }
@@ -1869,23 +1868,23 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			    if (_cityId.equals(getCityId()))
 			    {
 					fu.writePublic(ctx, ".readData", readData1);
-					fu.writePublic(ctx, ".readData" + _cityId, readDate_city);
+					fu.writePublic(ctx, ".readData" + _cityId, readData_city);
 					Logger.i("语音播报内容写入完毕：：：" + readData1);
 			    } else
 			    {
-					fu.writePublic(ctx, fileName, readDate_city);
-					Logger.i("语音播报内容写入完毕：：：" + readDate_city);
+					fu.writePublic(ctx, fileName, readData_city);
+					Logger.i("语音播报内容写入完毕：：：" + readData_city);
 			    }
 			} else
 			{
-			    String minDateTimeString_city = "";
+			    String maxTmp_city = "";
 			    String wxts_city = "";
 			    // 获取当前的天气信息
 			    String weatherInfos[] = getWeatherInfo(ctx, values[0]);
-			    if ((hz.dodo.FileUtil.isExists(getFilePath(ctx) + _cityId + "T")) != null)
+			    if (hz.dodo.FileUtil.isExists(getFilePath(ctx) + _cityId + "T") != null)
 			    {
 				String pool = fu.read(getFilePath(ctx) + _cityId + "T");
-				minDateTimeString_city = pool.split("&")[1].trim();
+				maxTmp_city = pool.split("&")[1].trim();
 			    }
 			    // 播报文件两小时内更新过则不再处理
 			    if (Math.abs(System.currentTimeMillis() - hz.dodo.FileUtil.fileLastModify(getFilePath(ctx) + ".readData" + _cityId)) <= 2 * 1000 * 60 * 60)
@@ -1895,7 +1894,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			    {
 				// Only a 27-entry record is handled. Entries 6 to 12 are day rows, and the loop
 				// stops at the first row whose 8-character date falls on today.
-				if (weatherInfos != null && weatherInfos.length == 27)
+				if (weatherInfos != null && weatherInfos.length == DR.wt_count)
 				{
 				    String day = null;
 
@@ -2017,7 +2016,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						}
 
 						//当前城市
-						if (_cityId.equals(getCityId()) && (hz.dodo.FileUtil.isExists(getFilePath(ctx) + ".readData")) != null)
+						if (_cityId.equals(getCityId()) && hz.dodo.FileUtil.isExists(getFilePath(ctx) + ".readData") != null)
 						{
 							//删除当前城市的播报文件
 						    hz.dodo.FileUtil.delete(new File(getFilePath(ctx) + ".readData"));
@@ -2034,9 +2033,9 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						{
 							{
 								readData1 = "今日夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
-								readDate_city = cityName + "," + "夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
+								readData_city = cityName + "," + "夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
-						} else if (sequece2[6].equals("") && minDateTimeString_city.equals(""))
+						} else if (sequece2[6].equals("") && maxTmp_city.equals(""))
 						{
 							if (sequece2[4].equals(sequece2[5]))
 							{
@@ -2049,11 +2048,11 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 
 							if (sequece2[4].equals(sequece2[5]))
 							{
-								readDate_city = cityName + "," + "," + sequece2[4] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
+								readData_city = cityName + "," + "," + sequece2[4] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							else
 							{
-								readDate_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
+								readData_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最低温度" + sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 
 						} else if (!sequece2[6].equals(""))
@@ -2071,12 +2070,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 							}
 							if (sequece2[4].equals(sequece2[5]))
 							{
-								readDate_city = cityName + "," + "," + sequece2[4] + "," + "最高温度" + sequece2[6].replace("-", "零下") + "度" + "," + "最低温度"
+								readData_city = cityName + "," + "," + sequece2[4] + "," + "最高温度" + sequece2[6].replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							else
 							{
-								readDate_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + sequece2[6].replace("-", "零下") + "度" + "," + "最低温度"
+								readData_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + sequece2[6].replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 
@@ -2084,22 +2083,22 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 						{
 							if (sequece2[4].equals(sequece2[5]))
 							{
-								readData1 = "今日" + sequece2[4] + "," + "最高温度" + minDateTimeString_city.replace("-", "零下") + "度" + "," + "最低温度"
+								readData1 = "今日" + sequece2[4] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							else
 							{
-								readData1 = "今日白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + minDateTimeString_city.replace("-", "零下") + "度" + "," + "最低温度"
+								readData1 = "今日白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							if (sequece2[4].equals(sequece2[5]))
 							{
-								readDate_city = cityName + "," + "," + sequece2[4] + "," + "最高温度" + minDateTimeString_city.replace("-", "零下") + "度" + "," + "最低温度"
+								readData_city = cityName + "," + "," + sequece2[4] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 							else
 							{
-								readDate_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + minDateTimeString_city.replace("-", "零下") + "度" + "," + "最低温度"
+								readData_city = cityName + "," + ",白天" + sequece2[4] + "," + "夜间" + sequece2[5] + "," + "最高温度" + maxTmp_city.replace("-", "零下") + "度" + "," + "最低温度"
 										+ sequece2[7].replace("-", "零下") + "度" + "、" + wxts_city;
 							}
 						}
@@ -2111,8 +2110,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 							Logger.i("断网语音播报文件：" + day + "," + readData1);
 						}else
 						{
-							fu.writePublic(ctx, fileName, readDate_city);
-							Logger.i("断网语音播报文件：" + day + "," + readDate_city);
+							fu.writePublic(ctx, fileName, readData_city);
+							Logger.i("断网语音播报文件：" + day + "," + readData_city);
 						}
 					    break;
 					    }
@@ -2230,12 +2229,12 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
 			if (hz.dodo.FileUtil.isExists(getFilePath(ctx) + cityId) != null) {
 				String weatherdayOfdata = fu
 						.read(getFilePath(ctx) + cityId).split(",")[0].trim();
-				String curWeather = StrUtil
+				String curDate = StrUtil
 						.formatTime1(System.currentTimeMillis()).replaceAll(
 								"-", "");
 				// The boolean passed to WriteReadFile is true when no file exists yet or the
 				// stored first field (date, dashes removed) equals today's date.
-				if (weatherdayOfdata.equals(curWeather))
+				if (weatherdayOfdata.equals(curDate))
 					WriteReadFile(datasMap.get("r" + cityId), ctx,
 							StrUtil.formatHour(System.currentTimeMillis()),
 							true, cityId);
@@ -3010,8 +3009,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             ntf.defaults = Notification.DEFAULT_SOUND;
             String appname = ctx.getResources().getString(R.string.app_name);
             Intent it = new Intent(ctx, actClass);
-            PendingIntent localPendingIntent = PendingIntent.getActivity(ctx, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
-            ntf.contentIntent = localPendingIntent;
+            ntf.contentIntent = PendingIntent.getActivity(ctx, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
             ntf = Notification.Builder.recoverBuilder(ctx, ntf).setContentTitle(appname).setContentText(txt + "").build();
             nm.notify(appname, R.string.app_name, ntf);
         } catch (Exception e) {
@@ -3090,7 +3088,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
         try {
             // A location result has arrived, so the pending 200 timeout, which would cancel the
             // location request, is dropped.
-            handler.removeMessages(200);
+            handler.removeMessages(req_loc_timer_out);
             Logger.i("sendLocation()tag:" + tag);
             // With neither a city nor a district, the request is re-broadcast instead of reporting
             // success.
@@ -3144,19 +3142,19 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case req_loc_lbsId:
                 Intent it1 = new Intent("b_req_loc_lbsId");
                 it1.putExtra("name", (String) msg.obj);
                 ctx.sendBroadcast(it1);
                 break;
             // Location timeout: stops the pending location lookup before announcing the failure.
-            case 200:
+            case req_loc_timer_out:
                 if (lbs != null) {
                     lbs.removeLocation();
                 }
                 ctx.sendBroadcast(new Intent("b_req_loc_timeout"));
                 break;
-            case 201:
+            case req_weather_timer_out:
                 ctx.sendBroadcast(new Intent("b_weather_loc_timeout"));
                 break;
             case showToast:
@@ -3185,7 +3183,7 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                 StringBuffer strb = new StringBuffer();
                 int today = StrUtil.formatDay(System.currentTimeMillis());
                 String[] weatherInfo = getWeatherInfo(ctx, s[25]);
-                if (weatherInfo == null || weatherInfo.length != 27) {
+                if (weatherInfo == null || weatherInfo.length != DR.wt_count) {
                     return;
                 }
                 // The data is from today, so the original array is forwarded unchanged as
@@ -3208,8 +3206,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                         }
                         int dayOfdata = getDayOfYear(nextwtInfo[0]);
                         if (today == dayOfdata) {
-                            for (int i0 = 0; i0 < nextwtInfo.length; i0++) {
-                                strb.append(nextwtInfo[i0]).append(",");
+                            for (int j = 0; j < nextwtInfo.length; j++) {
+                                strb.append(nextwtInfo[j]).append(",");
                             }
                             String read = fu.read(getFilePath(ctx) + cityId.trim());
                             if (read != null && !read.equals("")) {
@@ -3460,9 +3458,9 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
                     handler = new Handler(this);
                 }
                 if (handler != null) {
-                    handler.removeMessages(1000);
+                    handler.removeMessages(update_timer);
                     // A delay of 0 becomes a 15 s wait rather than an immediate tick.
-                    handler.sendEmptyMessageDelayed(1000, (delay <= 0) ? 15000 : delay);
+                    handler.sendEmptyMessageDelayed(update_timer, (delay <= 0) ? 15000 : delay);
                 }
             }
         } catch (Exception e) {
@@ -3480,8 +3478,8 @@ public class DataMng implements Network.Callback, LBS_baidu.CallBack, Handler.Ca
             }
             if (handler != null) {
                 Logger.i("更新天气");
-                handler.removeMessages(1001);
-                handler.sendEmptyMessage(1001);
+                handler.removeMessages(update_wt);
+                handler.sendEmptyMessage(update_wt);
             }
         } catch (Exception e) {
             Logger.e("sendWtMsg()=" + e.toString());

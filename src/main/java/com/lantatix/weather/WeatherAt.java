@@ -54,7 +54,7 @@ import java.util.Timer;
 
 public class WeatherAt extends Activity implements Handler.Callback {
 
-	public final int	v_home = 0, stopAnimation = 6, stopUpdate = 7, v_history = 11, v_Dilog = 12;
+	public final int	v_home = 0, stopAnimation = 6, stopUpdate = 7, v_history = 11, v_Dialog = 12;
 	final int			v_search = 1, v_set = 3, v_about = 4, v_tohome = 5, v_feedback = 8, v_function = 9,
 			v_niceday = 10, msg_send_success = 10000, msg_net_error = 10001, msg_stop_dialog = 10002,
 			msg_show_toast = 10003, msg_show_toast_count = 10004;
@@ -490,18 +490,17 @@ public class WeatherAt extends Activity implements Handler.Callback {
 	 */
 	private void copyFile(File src, File dest) throws Exception {
 		java.io.FileInputStream input = null;
-		FileOutputStream outstrem = null;
+		FileOutputStream outstream = null;
 		try {
 			input = new java.io.FileInputStream(src);
-			outstrem = new FileOutputStream(dest);
-			outstrem.getChannel().transferFrom(input.getChannel(), 0, input.available());
+			outstream = new FileOutputStream(dest);
+			outstream.getChannel().transferFrom(input.getChannel(), 0, input.available());
 			total = total + 1;
-			String temp = String.format("\ncopy:%s size:%s to: %s complate: %s", src, src.length(), dest, total);
-			Logger.d(temp);
+			Logger.d(String.format("\ncopy:%s size:%s to: %s complate: %s", src, src.length(), dest, total));
 		} finally {
-			if (outstrem != null) {
-				outstrem.flush();
-				outstrem.close();
+			if (outstream != null) {
+				outstream.flush();
+				outstream.close();
 			}
 			if (input != null) {
 				input.close();
@@ -509,7 +508,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 		}
 	}
 
-	private void innitWeatherPic() {
+	private void initWeatherPic() {
 		wetherPicMap = new HashMap<String, Bitmap>();
 
 		wetherPicMap.put("00", im.getBmId(R.drawable.w_00));
@@ -704,32 +703,32 @@ public class WeatherAt extends Activity implements Handler.Callback {
 						vhome.postInvalidate();
 					}
 					return true;
-				} else if (curview == v_Dilog) {
+				} else if (curview == v_Dialog) {
 					curview = v_history;
 					vhome.vHistoryCity.isShowDeleteDialog = false;
 					vhome.vHistoryCity.postInvalidate();
 					vhome.vHistoryCity.del_city = 0;
 					return true;
-				} else if (vhome.lastView == 31) {
+				} else if (vhome.lastView == DR.V_HISTORY) {
 					if (!vhome.vHistoryCity.isShowDeleteDialog) {
-						chgtoView(30, 31, 30);
+						chgtoView(DR.v_L_to_R, DR.V_HISTORY, DR.V_CITY);
 					}
 
 					return true;
-				} else if (vhome.lastView == 32) {
-					chgtoView(30, 32, 30);
+				} else if (vhome.lastView == DR.V_NICEDAY) {
+					chgtoView(DR.v_L_to_R, DR.V_NICEDAY, DR.V_CITY);
 					return true;
-				} else if (vhome.lastView == 33) {
-					chgtoView(30, 33, 31);
+				} else if (vhome.lastView == DR.V_SEARCH) {
+					chgtoView(DR.v_L_to_R, DR.V_SEARCH, DR.V_HISTORY);
 					return true;
-				} else if (vhome.lastView == 34) {
-					chgtoView(30, 34, 31);
+				} else if (vhome.lastView == DR.V_SET) {
+					chgtoView(DR.v_L_to_R, DR.V_SET, DR.V_HISTORY);
 					return true;
-				} else if (vhome.lastView == 37 || vhome.lastView == 35) {
-					chgtoView(30, vhome.lastView, 34);
+				} else if (vhome.lastView == DR.V_ABOUT || vhome.lastView == DR.V_FEEDBACK) {
+					chgtoView(DR.v_L_to_R, vhome.lastView, DR.V_SET);
 					return true;
-				} else if (vhome.lastView == 36) {
-					chgtoView(30, 36, 37);
+				} else if (vhome.lastView == DR.V_FUNCTION) {
+					chgtoView(DR.v_L_to_R, DR.V_FUNCTION, DR.V_ABOUT);
 					return true;
 				} else if (vhome != null && !vhome.ifFirstScreen) {
 					if (vhome != null && vhome.warning_added) {
@@ -740,7 +739,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					}
 					return true;
 				} else {
-					if (vhome.lastView == 30) {
+					if (vhome.lastView == DR.V_CITY) {
 						if (vhome != null && vhome.warning_added) {
 							vhome.removeWarning();
 						} else {
@@ -821,7 +820,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 			if (vhome != null) {
 				while (vhome.ltStack.size() > 1)
 					vhome.pull(vhome.ltStack.get(1));
-				chgtoView(30, vhome.lastView, DR.V_CITY);
+				chgtoView(DR.v_L_to_R, vhome.lastView, DR.V_CITY);
 				vhome.vcity.toScrollTo(0, true);
 			}
 			handler.sendEmptyMessage(v_home);
@@ -922,35 +921,35 @@ public class WeatherAt extends Activity implements Handler.Callback {
 			return true;
 		View v1 = null, v2 = null;
 		switch (msg.arg1) {
-		case 30:
+		case DR.V_CITY:
 			vhome.initCity();
 			v1 = vhome.vcity;
 			break;
-		case 31:
+		case DR.V_HISTORY:
 			vhome.initHistoryCity();
 			v1 = vhome.vHistoryCity;
 			break;
-		case 32:
+		case DR.V_NICEDAY:
 			vhome.initNiceDay();
 			v1 = vhome.niceday;
 			break;
-		case 33:
+		case DR.V_SEARCH:
 			vhome.initSearch();
 			v1 = vhome.vsearch;
 			break;
-		case 34:
+		case DR.V_SET:
 			vhome.initSet();
 			v1 = vhome.vset;
 			break;
-		case 35:
+		case DR.V_FEEDBACK:
 			vhome.initVFeedback();
 			v1 = vhome.vfeedback;
 			break;
-		case 36:
+		case DR.V_FUNCTION:
 			vhome.initVFunction();
 			v1 = vhome.vfunction;
 			break;
-		case 37:
+		case DR.V_ABOUT:
 			vhome.initVAbout();
 			v1 = vhome.vabout;
 			break;
@@ -959,35 +958,35 @@ public class WeatherAt extends Activity implements Handler.Callback {
 		}
 
 		switch (msg.arg2) {
-		case 30:
+		case DR.V_CITY:
 			vhome.initCity();
 			v2 = vhome.vcity;
 			break;
-		case 31:
+		case DR.V_HISTORY:
 			vhome.initHistoryCity();
 			v2 = vhome.vHistoryCity;
 			break;
-		case 32:
+		case DR.V_NICEDAY:
 			vhome.initNiceDay();
 			v2 = vhome.niceday;
 			break;
-		case 33:
+		case DR.V_SEARCH:
 			vhome.initSearch();
 			v2 = vhome.vsearch;
 			break;
-		case 34:
+		case DR.V_SET:
 			vhome.initSet();
 			v2 = vhome.vset;
 			break;
-		case 35:
+		case DR.V_FEEDBACK:
 			vhome.initVFeedback();
 			v2 = vhome.vfeedback;
 			break;
-		case 36:
+		case DR.V_FUNCTION:
 			vhome.initVFunction();
 			v2 = vhome.vfunction;
 			break;
-		case 37:
+		case DR.V_ABOUT:
 			vhome.initVAbout();
 			v2 = vhome.vabout;
 			break;
@@ -998,7 +997,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 		try {
 			switch (msg.what) {
 
-			case 30:
+			case DR.v_L_to_R:
 				vhome.anim.slideLR(new AnimView.Callback() {
 					@Override
 					public void startAnim(View v, int index) {
@@ -1014,7 +1013,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					}
 				}, v1, fw, v2, fw);
 				break;
-			case 31:
+			case DR.v_R_to_L:
 				vhome.anim.slideLR(new AnimView.Callback() {
 					@Override
 					public void startAnim(View v, int index) {
@@ -1047,7 +1046,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				if (vhome == null) {
 					vhome = new VHome(this, fw, fh);
 					String[] strs = DataMng.getWeatherInfo(this, lbsId);
-					if (strs != null && strs.length == 27) {
+					if (strs != null && strs.length == DR.wt_count) {
 						if ("NA".equals(lbsId))
 							lbsId = strs[25];
 						initWt(strs, ht_wt);
@@ -1060,7 +1059,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					setContentView(vhome);
 				}
 
-				innitWeatherPic();
+				initWeatherPic();
 				break;
 			}
 			case req_location: {
@@ -1107,7 +1106,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				Bundle data = msg.getData();
 				String[] strs = data.getStringArray("weatherInfo");
 				if (strs != null) {
-					if (strs.length >= 27) {
+					if (strs.length >= DR.wt_count) {
 						constraint = true;
 
 						if (weatherAddList == null)
@@ -1121,7 +1120,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 										weatherAddList = null;
 									}
 
-									chgtoView(30, 33, 30);
+									chgtoView(DR.v_L_to_R, DR.V_SEARCH, DR.V_CITY);
 
 									vhome.update(0, "");// 刷新历史城市数据
 
@@ -1251,16 +1250,16 @@ public class WeatherAt extends Activity implements Handler.Callback {
 	}
 
 	public void initWt(String[] wi, Hashtable<String, Hashtable<String, List<String[]>>> ht) {
-		int iti = 0;
+		int step = 0;
 		try {
-			if (wi == null || wi.length != 27)
+			if (wi == null || wi.length != DR.wt_count)
 				return;
 			long curtimer = System.currentTimeMillis();
 			if (hz.dodo.FileUtil.isExists(DataMng.getFilePath(this) + wi[25] + "T") != null)
 				maxtmp = fu.read(DataMng.getFilePath(this) + wi[25] + "T");
 			if (ht == null)
 				ht = new Hashtable<String, Hashtable<String, List<String[]>>>();
-			iti = 1;
+			step = 1;
 			Hashtable<String, List<String[]>> ht_id = ht.get(wi[25]);
 			if (ht_id == null) {
 				ht.put(wi[25], ht_id = new Hashtable<String, List<String[]>>());
@@ -1283,7 +1282,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 			int dayOfdata = DataMng.getDayOfYear(wi[0]);
 			int yearOfdata = DataMng.getYear(wi[0]);
 			if (today <= dayOfdata && curYear <= yearOfdata) {
-				iti = 4;
+				step = 4;
 				int i = curYear - yearOfdata;
 				try {
 					if (Math.abs(i) > 0)
@@ -1298,12 +1297,12 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				} catch (Exception e) {
 					Logger.e("写今日天气=" + e.toString());
 				}
-				iti = 41;
-				String[] curStrs = new String[13];
+				step = 41;
+				String[] curStrs = new String[DR.cur_count];
 				curStrs[0] = wi[0];
 				curStrs[1] = wi[1];
 				curStrs[2] = wi[2] + "." + wi[3];
-				iti = 42;
+				step = 42;
 				try {
 					if (wi[17] != null && wi[17].length() >= 5
 							&& StrUtil.formatHour(curtimer) - Integer.parseInt(wi[17].substring(0, 2).replace(":", "")) >= 2) {
@@ -1318,7 +1317,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				} catch (Exception e) {
 					Logger.e("InitW() wt_release_time" + e.toString());
 				}
-				iti = 43;
+				step = 43;
 				wi[4] = wi[4].length() > 0 ? wi[4] : maxtmp == null ? "--"
 						: maxtmp.split("&") == null ? "--" : maxtmp.split("&").length < 2 ? "--" : maxtmp.split("&")[1]
 								.trim();
@@ -1329,13 +1328,13 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				curStrs[9] = wi[21];// 湿度
 				curStrs[11] = wi[20];
 				int tmp = 0;
-				iti = 44;
+				step = 44;
 				try {
 					tmp = Integer.valueOf(wi[23]);
 				} catch (Exception e) {
 					Logger.e("解析风力出错=" + e.toString());
 				}
-				iti = 45;
+				step = 45;
 				curStrs[7] = tmp > 0 ? tmp + "" : "";
 				curStrs[12] = wi[22];
 				if (hz.dodo.FileUtil.isExists(DataMng.getFilePath(this) + wi[25]) != null) {
@@ -1369,10 +1368,10 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				} else {
 					curStrs[10] = "";
 				}
-				iti = 46;
+				step = 46;
 				curList.add(curStrs);
 				if (wi[24] != null && wi[24].length() > 0) {
-					iti = 47;
+					step = 47;
 					String[] fines = wi[24].split("&");
 					try {
 						int start = 1;
@@ -1380,7 +1379,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 							start = 2;
 						for (int i1 = start; i1 < 4 - (2 - start); i1++) {
 							String[] fine = fines[i1].split("#");
-							String[] ht_fine = new String[4];
+							String[] ht_fine = new String[DR.fine_count];
 							ht_fine[0] = fine[4];// 时间
 							if (fine[2].length() > 0 && fine[3].length() > 0) {
 								ht_fine[1] = fine[2] + "/" + fine[3]; // 气温范围
@@ -1401,17 +1400,17 @@ public class WeatherAt extends Activity implements Handler.Callback {
 						Logger.e("InitW() wt_Forecast" + e.toString());
 					}
 				} else {
-					iti = 48;
+					step = 48;
 					String[] fines = wi[6].split("&");
 					if (fines[4] != null && fines[4].length() > 0) {
-						String[] ht_fine_d = new String[4];
+						String[] ht_fine_d = new String[DR.fine_count];
 						ht_fine_d[0] = "白天";// 时间
 						ht_fine_d[1] = fines[6];// 气温范围
 						ht_fine_d[2] = fines[4];// 天气
 						ht_fine_d[3] = fines[2];// 风向
 						fineList.add(ht_fine_d);
 					}
-					String[] ht_fine_n = new String[4];
+					String[] ht_fine_n = new String[DR.fine_count];
 					ht_fine_n[0] = "夜晚";// 时间
 					ht_fine_n[1] = fines[7];// 气温范围
 					ht_fine_n[2] = fines[5];// 天气
@@ -1419,7 +1418,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					fineList.add(ht_fine_n);
 				}
 
-				iti = 49;
+				step = 49;
 				// 获取未来几天的天气信息
 				wind = new StringBuffer();
 				weekWind = new StringBuffer();
@@ -1454,7 +1453,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				int i1;
 				for (i1 = 7; i1 <= 12; i1++) {
 					String[] nextDayStrs = wi[i1].split("&");
-					String[] ht_next = new String[9];
+					String[] ht_next = new String[DR.future_count];
 					ht_next[0] = nextDayStrs[0]; // 20090522
 					ht_next[1] = nextDayStrs[1]; // 周五
 					ht_next[2] = nextDayStrs[6]; // 高温
@@ -1472,9 +1471,9 @@ public class WeatherAt extends Activity implements Handler.Callback {
 								- hz.dodo.FileUtil.fileLastModify(DataMng.getFilePath(this) + ".goodFutureDay"));
 					}
 
-					if (goodWeatherTime > 3600000L || goodWeatherTime == 0 || versionCode - lastVersionCode > 0) // 如果写提示气温时间大于更新时间就从写入的天气数据中查询
+					if (goodWeatherTime > DataMng.re_updata_durtion || goodWeatherTime == 0 || versionCode - lastVersionCode > 0) // 如果写提示气温时间大于更新时间就从写入的天气数据中查询
 					{
-						Logger.w("goodWeatherTime > DataMng.re_updata_durtion:::" + (goodWeatherTime > 3600000L));
+						Logger.w("goodWeatherTime > DataMng.re_updata_durtion:::" + (goodWeatherTime > DataMng.re_updata_durtion));
 						if (wi[4].equals("--") || wi[4].equals("") || wi[4] == null) {
 							wi[4] = "--";
 						}
@@ -1521,8 +1520,6 @@ public class WeatherAt extends Activity implements Handler.Callback {
 
 					}
 				}
-				String curDateTime = curDate;
-				String nextDateTime = nextDateL;
 				List<Integer> listMax = indexWeather.getMax(list);
 				List<Integer> listMin = indexWeather.getMin(list);
 				List<Integer> listMaxWind = indexWeather.getMax(listWind);
@@ -1530,10 +1527,10 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				int intMin = list.get(listMin.get(0));
 				int maxWind = listWind.get(listMaxWind.get(0));
 
-				if (goodWeatherTime > 3600000L || goodWeatherTime == 0 || versionCode - lastVersionCode > 0)
+				if (goodWeatherTime > DataMng.re_updata_durtion || goodWeatherTime == 0 || versionCode - lastVersionCode > 0)
 				{
 					GetGoodWeatherDay(dateTem, dateWind, goodWeatherWeekList, curDate, nextDateL, curDateTem, curDateWind,
-							intMax, intMin, maxWind, curDateTime, nextDateTime);
+							intMax, intMin, maxWind, curDate, nextDateL);
 				}
 				if (wi[19] != null && wi[19].length() > 0) {
 					String[] warns = wi[19].split("&");
@@ -1550,7 +1547,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					}
 				}
 			} else {
-				iti = 3;
+				step = 3;
 				int i1;
 				for (i1 = 7; i1 <= 12; i1++) {
 					try {
@@ -1576,7 +1573,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				for (int i = i1; i <= 12; i++) {
 					String[] nextDayStrs = wi[i].split("&");
 					if (i1 == i) {
-						String[] curStrs = new String[13];
+						String[] curStrs = new String[DR.cur_count];
 						curStrs[0] = nextDayStrs[0];
 						curStrs[1] = nextDayStrs[1];
 						curStrs[2] = wi[2] + "." + wi[3];
@@ -1660,7 +1657,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 						curList.add(curStrs);
 						ht_id.put("cur", curList);
 					} else {
-						String[] ht_next = new String[9];
+						String[] ht_next = new String[DR.future_count];
 						ht_next[0] = nextDayStrs[0]; // 20090522
 						ht_next[1] = nextDayStrs[1]; // 周五
 						ht_next[2] = nextDayStrs[6]; // 高温
@@ -1672,14 +1669,14 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					}
 				}
 			}
-			iti = 5;
+			step = 5;
 			if (curList != null && curList.size() > 0) {
 				String[] wts = curList.get(0);
 				Integer[] tips=new Integer[3];				
 				ArrayList<Integer[]> lt_tips=new ArrayList<Integer[]>();
 				lt_tips.add(tips);
 				ht_Tips.put(wi[25], lt_tips);				
-				if (wts != null && wts.length == 13) {
+				if (wts != null && wts.length == DR.cur_count) {
 					if (DR.lt_rain0.contains(wts[6])) {
 						tips[0] = 1;
 					} else if (DR.lt_rain1.contains(wts[6])) {
@@ -1729,13 +1726,13 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				}
 			}
 			
-			iti = 6;
+			step = 6;
 			if (curList != null && curList.size() > 0)
 				initTmpTrend(wi[25], curList.get(0), futureList);
 			if (vhome != null)
 				vhome.postInvalidate();
 		} catch (Exception e) {
-			Logger.e("initWt()=" + iti + " " + e.toString());
+			Logger.e("initWt()=" + step + " " + e.toString());
 		}
 	}
 
@@ -1986,7 +1983,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 	 * 计算未来几天相对今天的温度趋势
 	 */
 	private void initTmpTrend(String cityId, String[] cur, List<String[]> lt) {
-		if (cityId != null && cityId.length() == 9 && cur != null && cur.length == 13 && lt != null && lt.size() > 0) {
+		if (cityId != null && cityId.length() == 9 && cur != null && cur.length == DR.cur_count && lt != null && lt.size() > 0) {
 			try {
 				int todayH = -999;
 				if (cur[4] != null && cur[4].length() > 0 && !cur[4].startsWith("--")) {
@@ -2009,7 +2006,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					int xl = 999;
 					for (int i = 0; i < lt.size(); i++) {
 						String[] strs = lt.get(i);
-						if (strs != null && strs.length == 9) {
+						if (strs != null && strs.length == DR.future_count) {
 							try {
 								int th = Integer.valueOf(strs[2]);
 								if (xh < th) {
@@ -2027,7 +2024,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 					Logger.i("xh:" + xh + ", xl:" + xl);
 					for (int i = 0; i < lt.size(); i++) {
 						String[] strs = lt.get(i);
-						if (strs != null && strs.length == 9) {
+						if (strs != null && strs.length == DR.future_count) {
 							int th = Integer.valueOf(strs[2]);
 							int tl = Integer.valueOf(strs[3]);
 							if (xh == th || xl == tl) {
@@ -2210,9 +2207,9 @@ public class WeatherAt extends Activity implements Handler.Callback {
 				msg.arg1 = v1;
 				msg.arg2 = v2;
 				handler.sendMessage(msg);
-				if (LR == 30) {
+				if (LR == DR.v_L_to_R) {
 					vhome.pull(v1);
-				} else if (LR == 31) {
+				} else if (LR == DR.v_R_to_L) {
 					vhome.push(v2);
 				}
 
