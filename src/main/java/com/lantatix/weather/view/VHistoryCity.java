@@ -185,7 +185,7 @@ public class VHistoryCity extends DSView implements GestureDetector.OnGestureLis
 					- dialogmdh / 2 - dialogtth, fw / 2 + dialogw / 2, topy
 					+ fh / 2 - dialogmdh / 2);
 			drawDialog(canvas);
-			at.curview = at.v_Dilog;
+			at.curview = at.v_Dialog;
 		}
 	}
 
