@@ -62,7 +62,7 @@ public class VWarning extends View {
         super(context);
     }
 
-    public void destory() {
+    public void destroy() {
         this.destroyDrawingCache();
     }
 
