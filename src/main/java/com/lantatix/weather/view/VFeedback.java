@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -108,7 +109,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 			shaderPaint = new Paint();
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(fw - marginLR, fh);
-			contentEdit = new DEdit(at, null, 1, fw, fh);
+			contentEdit = new DEdit(at, null, EditorInfo.IME_ACTION_NONE, fw, fh);
 			contentEdit.setLayoutParams(params);
 			contentEdit.setBackgroundColor(Color.TRANSPARENT);
 			contentEdit.setTextColor(DR.CLR_F2);
@@ -153,7 +154,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback {
 			// 2*marginB above the divider to leave room for the counter.
 			contentEdit.layout(marginLR / 3, yy + at.vhome.tth, vw - marginLR / 2, yy + parth_2 - marginB * 2 + at.vhome.tth);
 
-			telEdit = new DEdit(at, null, 1, fw, fh);
+			telEdit = new DEdit(at, null, EditorInfo.IME_ACTION_NONE, fw, fh);
 			telEdit.setLayoutParams(params);
 			telEdit.setBackgroundColor(Color.TRANSPARENT);
 			telEdit.setTextColor(DR.CLR_F2);

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 
 import com.lantatix.weather.DEdit;
@@ -52,7 +53,7 @@ public class VSEdit extends LinearLayout implements DEdit.Callback{
 
             rectf = new RectF(0, 0, vw, vh);
             paint = PaintUtil.paint;
-            dedit = new DEdit(at, this, 3, editw, edith);
+            dedit = new DEdit(at, this, EditorInfo.IME_ACTION_SEARCH, editw, edith);
             setTextCursor(dedit);
             dedit.setTextColor(HZDR.CLR_B1);
             // The alpha byte is zero, so the edit background is transparent and the rounded shadow
