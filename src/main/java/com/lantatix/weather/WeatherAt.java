@@ -318,7 +318,7 @@ public class WeatherAt extends Activity implements Handler.Callback {
 	public int			radius;
 	int					radius1, intTemp, intTemp1;
 	public List<String>	weatherAddList, weatherRequestList;
-	public HashMap<String, Bitmap>	wetherPicMap;
+	public HashMap<String, Bitmap>	weatherPicMap;
 	long				fileUpdateTime	= 0;
 
 	@Override
@@ -509,41 +509,41 @@ public class WeatherAt extends Activity implements Handler.Callback {
 	}
 
 	private void initWeatherPic() {
-		wetherPicMap = new HashMap<String, Bitmap>();
+		weatherPicMap = new HashMap<String, Bitmap>();
 
-		wetherPicMap.put("00", im.getBmId(R.drawable.w_00));
-		wetherPicMap.put("01", im.getBmId(R.drawable.w_01));
-		wetherPicMap.put("02", im.getBmId(R.drawable.w_02));
-		wetherPicMap.put("03", im.getBmId(R.drawable.w_03));
-		wetherPicMap.put("04", im.getBmId(R.drawable.w_04));
-		wetherPicMap.put("05", im.getBmId(R.drawable.w_05));
-		wetherPicMap.put("06", im.getBmId(R.drawable.w_06));
-		wetherPicMap.put("07", im.getBmId(R.drawable.w_07));
-		wetherPicMap.put("08", im.getBmId(R.drawable.w_08));
-		wetherPicMap.put("09", im.getBmId(R.drawable.w_09));
-		wetherPicMap.put("10", im.getBmId(R.drawable.w_10));
-		wetherPicMap.put("11", im.getBmId(R.drawable.w_11));
-		wetherPicMap.put("12", im.getBmId(R.drawable.w_12));
-		wetherPicMap.put("13", im.getBmId(R.drawable.w_13));
-		wetherPicMap.put("14", im.getBmId(R.drawable.w_14));
-		wetherPicMap.put("15", im.getBmId(R.drawable.w_15));
-		wetherPicMap.put("16", im.getBmId(R.drawable.w_16));
-		wetherPicMap.put("17", im.getBmId(R.drawable.w_17));
-		wetherPicMap.put("18", im.getBmId(R.drawable.w_18));
-		wetherPicMap.put("19", im.getBmId(R.drawable.w_19));
-		wetherPicMap.put("20", im.getBmId(R.drawable.w_20));
-		wetherPicMap.put("21", im.getBmId(R.drawable.w_21));
-		wetherPicMap.put("22", im.getBmId(R.drawable.w_22));
-		wetherPicMap.put("23", im.getBmId(R.drawable.w_23));
-		wetherPicMap.put("24", im.getBmId(R.drawable.w_24));
-		wetherPicMap.put("25", im.getBmId(R.drawable.w_25));
-		wetherPicMap.put("26", im.getBmId(R.drawable.w_26));
-		wetherPicMap.put("27", im.getBmId(R.drawable.w_27));
-		wetherPicMap.put("28", im.getBmId(R.drawable.w_28));
-		wetherPicMap.put("29", im.getBmId(R.drawable.w_29));
-		wetherPicMap.put("30", im.getBmId(R.drawable.w_30));
-		wetherPicMap.put("31", im.getBmId(R.drawable.w_31));
-		wetherPicMap.put("53", im.getBmId(R.drawable.w_53));
+		weatherPicMap.put("00", im.getBmId(R.drawable.w_00));
+		weatherPicMap.put("01", im.getBmId(R.drawable.w_01));
+		weatherPicMap.put("02", im.getBmId(R.drawable.w_02));
+		weatherPicMap.put("03", im.getBmId(R.drawable.w_03));
+		weatherPicMap.put("04", im.getBmId(R.drawable.w_04));
+		weatherPicMap.put("05", im.getBmId(R.drawable.w_05));
+		weatherPicMap.put("06", im.getBmId(R.drawable.w_06));
+		weatherPicMap.put("07", im.getBmId(R.drawable.w_07));
+		weatherPicMap.put("08", im.getBmId(R.drawable.w_08));
+		weatherPicMap.put("09", im.getBmId(R.drawable.w_09));
+		weatherPicMap.put("10", im.getBmId(R.drawable.w_10));
+		weatherPicMap.put("11", im.getBmId(R.drawable.w_11));
+		weatherPicMap.put("12", im.getBmId(R.drawable.w_12));
+		weatherPicMap.put("13", im.getBmId(R.drawable.w_13));
+		weatherPicMap.put("14", im.getBmId(R.drawable.w_14));
+		weatherPicMap.put("15", im.getBmId(R.drawable.w_15));
+		weatherPicMap.put("16", im.getBmId(R.drawable.w_16));
+		weatherPicMap.put("17", im.getBmId(R.drawable.w_17));
+		weatherPicMap.put("18", im.getBmId(R.drawable.w_18));
+		weatherPicMap.put("19", im.getBmId(R.drawable.w_19));
+		weatherPicMap.put("20", im.getBmId(R.drawable.w_20));
+		weatherPicMap.put("21", im.getBmId(R.drawable.w_21));
+		weatherPicMap.put("22", im.getBmId(R.drawable.w_22));
+		weatherPicMap.put("23", im.getBmId(R.drawable.w_23));
+		weatherPicMap.put("24", im.getBmId(R.drawable.w_24));
+		weatherPicMap.put("25", im.getBmId(R.drawable.w_25));
+		weatherPicMap.put("26", im.getBmId(R.drawable.w_26));
+		weatherPicMap.put("27", im.getBmId(R.drawable.w_27));
+		weatherPicMap.put("28", im.getBmId(R.drawable.w_28));
+		weatherPicMap.put("29", im.getBmId(R.drawable.w_29));
+		weatherPicMap.put("30", im.getBmId(R.drawable.w_30));
+		weatherPicMap.put("31", im.getBmId(R.drawable.w_31));
+		weatherPicMap.put("53", im.getBmId(R.drawable.w_53));
 	}
 
 	public void stratService() {

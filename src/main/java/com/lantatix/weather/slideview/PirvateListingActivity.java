@@ -166,7 +166,7 @@ AdapterView.OnItemClickListener,GestureDetector.OnGestureListener{
 						String curTimer=cityWeather.get(strs[0]).split("#")[2];
 						String weather=cityWeather.get(strs[0]).split("#")[3];			
 						MessageBean item = new MessageBean();
-						bm=at.wetherPicMap.get(weatherId);
+						bm=at.weatherPicMap.get(weatherId);
 						item.iconRes=bm;
 						item.title=cityName;
 						item.msg=weather;

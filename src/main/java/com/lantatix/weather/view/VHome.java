@@ -1456,7 +1456,7 @@ public class VHome extends RelativeLayout implements TTSUtil.CallBack {
 						cvs.drawText(lt_future.get(i)[1], fw*65/1080 + dx, fh*960/1845
 								+ itemH * (i + 1), paint);
 						if (lt_future.get(i)[5]!=null&&lt_future.get(i)[5].length()>0&&
-								(bm = at.wetherPicMap.get(lt_future.get(i)[5])) != null) {
+								(bm = at.weatherPicMap.get(lt_future.get(i)[5])) != null) {
 							cvs.drawBitmap(bm, fw / 2 + dx - bm.getWidth() * 0.5f, fh * 940 / 1845
 									+ itemH * (i + 1) - bm.getHeight() * 0.5f, paint);
 						}

@@ -166,7 +166,7 @@ public class VNiceday extends DSView {
 								}
 							} else {
 								// 获取天气图片
-								if ((bmTemp = at.wetherPicMap.get(strsTemp1[0])) != null) {
+								if ((bmTemp = at.weatherPicMap.get(strsTemp1[0])) != null) {
 									canvas.drawBitmap(bmTemp, fw * 390 / 1080 - bmTemp.getWidth() / 2,
 											fh * 270 / 1845, null);
 								}
@@ -440,7 +440,7 @@ public class VNiceday extends DSView {
 
 									// ----------------------绘制天气图标
 									// ----------------------
-									bm = at.wetherPicMap.get(curList.get(0)[6]);
+									bm = at.weatherPicMap.get(curList.get(0)[6]);
 									if (isBm) {
 										canvas.drawBitmap(bm, intTemp1 * intTemp - intTemp1 / 2 - bm.getWidth()
 												* 0.5f, weatherT + (weatherB - weatherT) * 0.85f - PaintUtil.fontHH_6
@@ -455,7 +455,7 @@ public class VNiceday extends DSView {
 										// used, also from column 2.
 										if (futureList.size()>5) {
 											for (int i = 0; i < futureList.size(); i++) {
-												bm = at.wetherPicMap.get(futureList.get(i)[5]);
+												bm = at.weatherPicMap.get(futureList.get(i)[5]);
 												// Columns advance with li, starting at 2 because
 												// column 1 holds the current-day icon.
 												canvas.drawBitmap(bm, intTemp1 * li - intTemp1 / 2 - bm.getWidth()
@@ -509,7 +509,7 @@ public class VNiceday extends DSView {
 												//晚上
 												furTemStr = futrs[i+6].split("&")[5];
 											}
-											bm = at.wetherPicMap.get(furTem);
+											bm = at.weatherPicMap.get(furTem);
 											canvas.drawBitmap(bm, intTemp1 * li - intTemp1 / 2 - bm.getWidth()
 													* 0.5f, weatherT + (weatherB - weatherT) * 0.85f
 													- PaintUtil.fontHH_6 * 0.5f, paint);

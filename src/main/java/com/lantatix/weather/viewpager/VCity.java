@@ -694,7 +694,7 @@ public class VCity extends View {
 				}
 				/** 云 */
 				if (lt_future.get(i)[5]!= null && lt_future.get(i)[5].length() > 0) {
-					bm = at.wetherPicMap.get(lt_future.get(i)[5]);
+					bm = at.weatherPicMap.get(lt_future.get(i)[5]);
 					if (bm != null) {
 						cvs.drawBitmap(bm, fw - 310 * fw / 1080 + bm.getWidth() * 0.5f, 110 * fh / 1845 + itemH * (i + 1) - itemH, paint);
 					}
